@@ -1,0 +1,37 @@
+package com.zalnolor.YAX.biz;
+
+import com.zalnolor.YAX.beans.UpdateBean;
+import com.zalnolor.YAX.configs.MethodConfigs;
+import com.zalnolor.YAX.configs.TApplication;
+import com.zalnolor.baseproject.bean.BaseBean;
+import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.biz.SystemBiz;
+import com.zalnolor.baseproject.util.NetUtil;
+
+import java.util.HashMap;
+
+/**
+ * 软件更新相关业务
+ * 
+ */
+public class SoftUpdateBiz {
+
+	/**
+	 * 软件更新
+	 * 
+	 * @param versionName
+	 * @return
+	 */
+	public static ResponseBean SoftUpdate(String versionName) {
+		HashMap<String, String> map = SystemBiz
+				.getPostHeadMap(MethodConfigs.METHOD_SOFT_UPDATE);
+		map.put(MethodConfigs.ATTRIBUTE_SOFT_UPDATE_VERSION_CODE, versionName);
+		ResponseBean response = SystemBiz.sendPost(TApplication.context,
+				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+		if (NetUtil.checkSuccess(response)) {
+			BaseBean.setResponseObject(TApplication.context, response,
+					UpdateBean.class);
+		} 
+		return response;
+	}
+}

@@ -1,0 +1,59 @@
+package com.zalnolor.baseproject.bean;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ListBean extends BaseBean {
+    private static final long serialVersionUID = -2244381413323684472L;
+
+    private Class<? extends BaseBean> clazz;
+    private ArrayList<? extends BaseBean> modelList;
+
+    public ListBean(String content, Class<? extends BaseBean> clazz) throws JSONException {
+        this.clazz = clazz;
+        // clazz must be set first, because init passes it to toModelList.
+        init(content);
+    }
+
+    public ListBean(String content, Class<? extends BaseBean> clazz, String key) throws JSONException {
+        this.clazz = clazz;
+        init(content, key);
+    }
+
+    public ArrayList<? extends BaseBean> getModelList() {
+        return modelList;
+    }
+
+    /**
+     * On a parse error, modelList stays null instead of being an empty list.
+     */
+    @Override
+    public void init(String content) {
+        try {
+            modelList = toModelList(content, clazz);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void init(String content, String key) throws JSONException {
+        modelList = toModelList(content, clazz);
+    }
+
+    @Override
+    protected void init(JSONObject object) throws JSONException {
+
+    }
+
+    public void setModelList(ArrayList<? extends BaseBean> modelList) {
+        this.modelList = modelList;
+    }
+
+    @Override
+    public String toString() {
+        return "ListBean [clazz=" + clazz + ", modelList=" + modelList + "]";
+    }
+
+}
