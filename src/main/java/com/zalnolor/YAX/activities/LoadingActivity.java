@@ -225,7 +225,7 @@ public class LoadingActivity extends BaseActivity {
         final String password = SpUtil.getSpUtil(this, ResourceUtil.getString(TApplication.context, R.string.sp_user_info), 0)
                 .getSPValue(ResourceUtil.getString(this, R.string.sp_password), "");
         if (TextUtils.isEmpty(userName) | TextUtils.isEmpty(password)) {
-            IntentUtil.startActivityAndFinish(LoadingActivity.this, LoginActivity.class);
+            handler.sendEmptyMessage(GO_GUIDE);
         }else {
             toLogin(userName,password);
         }

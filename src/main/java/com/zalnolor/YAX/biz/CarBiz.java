@@ -10,6 +10,7 @@ import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.baseproject.bean.BaseBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.biz.SystemBiz;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.util.NetUtil;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIdex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
         }
@@ -37,7 +38,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIndex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
         }
@@ -50,7 +51,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_COMPANY_ID, companyID);
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_BEGIN_TIME, alertBeginTime);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
         }
@@ -62,7 +63,7 @@ public class CarBiz {
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_GET_CAR_COUNT_BY_USER_ID);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_COUNT_BY_STATUS_GPS_USERID, gpsUserId);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, CarCountByStatusBean.class);
         }
@@ -76,7 +77,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_LOCUS_INFO_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_LOCUS_INFO_END_TIME, endTime);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarLocusBean.class);
         }
@@ -90,7 +91,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_STATUS_CHANGE_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_STATUS_CHANGE_END_TIME, endTime);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarStatusChangeBean.class);
         }
@@ -102,7 +103,7 @@ public class CarBiz {
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_GET_CAR_THREAD_BY_CAR_ID);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_ID, carID);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, CarThreadBean.class);
         }
@@ -115,7 +116,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_COMPANY_ID, companyID);
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE, alarmType);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
         }
@@ -129,7 +130,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIndex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
         }
@@ -143,7 +144,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIndex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
         }
@@ -157,7 +158,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_REPORT_COM_ALARM_QUERIES_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_REPORT_COM_ALARM_QUERIES_END_TIME, endTime);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
         }
@@ -171,7 +172,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_BEGIN_TIME, alertBeginTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_ID, carId);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, AlarmInfoBean.class);
         }
@@ -185,7 +186,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_BEGIN_TIME, alertBeginTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_IDS, carId);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
         }
@@ -197,7 +198,7 @@ public class CarBiz {
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_REPORT_COM_ALARM_QUERIES_BY_CAR_ID);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_ID, carId);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
         }
@@ -212,7 +213,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_END_TIME, endTime);
         responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
-                "http://203.0.113.10:27005/GpsDataService.asmx");
+                ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
         }

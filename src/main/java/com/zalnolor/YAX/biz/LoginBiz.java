@@ -6,6 +6,7 @@ import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.baseproject.bean.BaseBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.biz.SystemBiz;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.util.NetUtil;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class LoginBiz {
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_USERNAME, userName);
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_PASSWORD, password);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 	}
 	/**
 	 * 注册

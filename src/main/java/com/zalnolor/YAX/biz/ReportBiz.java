@@ -13,6 +13,7 @@ import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.baseproject.bean.BaseBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.biz.SystemBiz;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.util.FileUtil;
 import com.zalnolor.baseproject.util.NetUtil;
 
@@ -39,7 +40,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE_VALUE,alertTypeValue);
 		map.put(MethodConfigs.ATTRIBUTE_CAR_ID,carID);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 	
 	}
 	
@@ -51,7 +52,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_COMPANY_ID, companyID);
 		map.put(MethodConfigs.ATTRIBUTE_E_DATE, eTime);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObjectList(TApplication.context, response,
 					AlarmNumberBean.class);
@@ -73,7 +74,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_BEGIN_TIME, bTime);
 		map.put(MethodConfigs.ATTRIBUTE_END_TIME, eTime);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObjectList(TApplication.context, response,
@@ -95,7 +96,7 @@ public class ReportBiz {
 				.getPostHeadMap(MethodConfigs.METHOD_GET_CAR_REPORT_BY_USER_ID);
 		map.put(MethodConfigs.ATTRIBUTE_USER_ID, userId);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,
@@ -123,7 +124,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE_VALUE,alertTypeValue);
 		map.put(MethodConfigs.ATTRIBUTE_CAR_ID,carID);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 	}
 
 	
@@ -136,7 +137,7 @@ public class ReportBiz {
 		HashMap<String, String> map = SystemBiz
 				.getPostHeadMap(MethodConfigs.METHOD_SYS_FEED_BACK_INFO);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObjectList(TApplication.context, response,
@@ -162,7 +163,7 @@ public class ReportBiz {
 		}catch(Exception e){
 		}
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.20:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.UPLOAD_PIC_API_URL);
 	}
 
 

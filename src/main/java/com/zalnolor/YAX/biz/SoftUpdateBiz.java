@@ -6,6 +6,7 @@ import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.baseproject.bean.BaseBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.biz.SystemBiz;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.util.NetUtil;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class SoftUpdateBiz {
 				.getPostHeadMap(MethodConfigs.METHOD_SOFT_UPDATE);
 		map.put(MethodConfigs.ATTRIBUTE_SOFT_UPDATE_VERSION_CODE, versionName);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, "http://203.0.113.10:27005/GpsDataService.asmx");
+				20000, map, ServerConfigs.SERVER_API_URL);
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,
 					UpdateBean.class);

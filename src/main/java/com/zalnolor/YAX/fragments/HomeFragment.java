@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment {
             double latitude = carThreadBean.getLatitude();
             double longitude = carThreadBean.getLongitude();
             String carMark = carThreadBean.getCarMark();
-            String speed = carThreadBean.getSpeed2();
+            String speed = String.valueOf(carThreadBean.getSpeed2());
             int flag = carThreadBean.getFlag();
             int angle = carThreadBean.getAngle();
 

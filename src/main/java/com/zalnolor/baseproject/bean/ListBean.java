@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListBean extends BaseBean {
+public class ListBean<T extends BaseBean> extends BaseBean {
     private static final long serialVersionUID = -2244381413323684472L;
 
     private Class<? extends BaseBean> clazz;
-    private ArrayList<? extends BaseBean> modelList;
+    private ArrayList<T> modelList;
 
     public ListBean(String content, Class<? extends BaseBean> clazz) throws JSONException {
         this.clazz = clazz;
@@ -22,7 +22,7 @@ public class ListBean extends BaseBean {
         init(content, key);
     }
 
-    public ArrayList<? extends BaseBean> getModelList() {
+    public ArrayList<T> getModelList() {
         return modelList;
     }
 
@@ -32,14 +32,14 @@ public class ListBean extends BaseBean {
     @Override
     public void init(String content) {
         try {
-            modelList = toModelList(content, clazz);
+            modelList = (ArrayList<T>) toModelList(content, clazz);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     protected void init(String content, String key) throws JSONException {
-        modelList = toModelList(content, clazz);
+        modelList = (ArrayList<T>) toModelList(content, clazz);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ListBean extends BaseBean {
 
     }
 
-    public void setModelList(ArrayList<? extends BaseBean> modelList) {
+    public void setModelList(ArrayList<T> modelList) {
         this.modelList = modelList;
     }
 

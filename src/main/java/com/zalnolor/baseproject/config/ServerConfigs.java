@@ -9,8 +9,8 @@ public class ServerConfigs {
     //服务器请求超时时间
     public static final int SERVER_CONNECT_TIMEOUT = 20000;
     //服务器接口地址
-    public static final String SERVER_API_URL = "http://203.0.113.10:27005/GpsDataService.asmx";
-    public static final String UPLOAD_PIC_API_URL = "http://203.0.113.11:27005/GpsDataService.asmx";
+    public static final String SERVER_API_URL = System.getProperty("yax.server.url", "http://203.0.113.10:27005/GpsDataService.asmx");
+    public static final String UPLOAD_PIC_API_URL = System.getProperty("yax.upload.url", "http://203.0.113.20:27005/GpsDataService.asmx");
     public static final String SERVER_ACCOUNT_KEY = "Account";
     public static final String SERVER_TIME_KEY = "Time";
     public static final String SERVER_SIGN_KEY = "Sign";

@@ -298,7 +298,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
     }
 
     public void getAllOffline() {
-        RequestExecutor.addTask(new BaseTask<ListBean, CarThreadBean>() {
+        RequestExecutor.addTask(new BaseTask<ListBean>() {
             @Override
             public ResponseBean sendRequest() {
                 ResponseBean responseBean = new ResponseBean();
@@ -324,7 +324,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
     }
 
     public void getCarThread(String carid) {
-        RequestExecutor.addTask(new BaseTask<CarThreadBean, CarThreadBean>() {
+        RequestExecutor.addTask(new BaseTask<CarThreadBean>() {
             @Override
             public ResponseBean sendRequest() {
                 ResponseBean responseBean = new ResponseBean();
@@ -385,7 +385,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
     }
 
     public void getOffline() {
-        RequestExecutor.addTask(new BaseTask<ListBean, CarThreadBean>() {
+        RequestExecutor.addTask(new BaseTask<ListBean>() {
             @Override
             public ResponseBean sendRequest() {
                 ResponseBean responseBean = new ResponseBean();

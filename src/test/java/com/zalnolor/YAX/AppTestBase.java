@@ -1,0 +1,69 @@
+package com.zalnolor.YAX;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalnolor.YAX.biz.LoginBiz;
+import com.zalnolor.YAX.configs.TApplication;
+import com.zalnolor.YAX.database.DataBaseManager;
+import com.zalnolor.YAX.beans.UserInfoBean;
+import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.stubserver.StubServer;
+import com.zalnolor.stubserver.StubStore;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Starts the replacement backend for the app and waits for the app's background tasks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.startForApp();
+    }
+
+    protected static StubStore store() {
+        return server.store();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in time");
+    }
+
+    /** Logs the demo user in through the app's LoginBiz and opens its database, as the login screen does. */
+    protected static UserInfoBean loginDemoUser() {
+        ResponseBean response = LoginBiz.onLogin(StubStore.DEMO_USER_NAME,
+                com.zalnolor.baseproject.util.EncryptUtil.md5Encrypt(StubStore.DEMO_USER_PASSWORD));
+        assertTrue(response.getMessage(), response.isSuccess());
+        TApplication.userInfoBean = (UserInfoBean) response.getData();
+        DataBaseManager.createDataBase(String.valueOf(TApplication.userInfoBean.getUserID()));
+        return TApplication.userInfoBean;
+    }
+
+    protected static <T extends View> T view(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+}
