@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -237,7 +238,8 @@ public class StubServer {
                 if (g == null || !g.password.equalsIgnoreCase(p.get("Password"))) {
                     return fail("监控平台账号或密码错误");
                 }
-                if (u.bindings.containsKey(g.id) && !refresh) {
+                // a binding whose saved password went stale (601) is renewed: BindActivity offers exactly that
+                if (u.bindings.containsKey(g.id) && !refresh && g.password.equalsIgnoreCase(u.bindings.get(g.id))) {
                     return fail("该监控平台账号已绑定");
                 }
                 store.bind(u, g.id, p.get("Password"), refresh);
@@ -296,7 +298,8 @@ public class StubServer {
                 final int gps = num(p.get("CompanyID"));
                 final Date day = dayStart(begin(p.get("AlertBeginTime")));
                 final Date dayEnd = new Date(day.getTime() + 86400000L - 1);
-                return ok(alarmList(a -> gpsOf(a) == gps && in(a.start, day, dayEnd)));
+                List<Object> list = alarmList(a -> gpsOf(a) == gps && in(a.start, day, dayEnd));
+                return list.isEmpty() ? reply("888", "暂无报警数据", list) : ok(list);
             }
             case "ReportComAlarmQueriesNew2": {
                 final int gps = num(p.get("UserID"));
@@ -322,7 +325,9 @@ public class StubServer {
             case "ReportComAlarmQueriesByCarIDAndAlarmTypeNew2": {
                 final int carId = num(p.get("CarID")), type = num(p.get("AlarmType"));
                 final Date from = begin(p.get("BeginTime")), to = end(p.get("EndTime"));
-                return ok(alarmList(a -> a.carId == carId && a.typeId == type && in(a.start, from, to)));
+                // AlarmType 0 is the reports' "全部报警" (all report types)
+                return ok(alarmList(a -> a.carId == carId && (type == 0 ? Arrays.stream(REPORT_TYPES).anyMatch(t -> t == a.typeId)
+                        : a.typeId == type) && in(a.start, from, to)));
             }
             case "GetCarReportByUserIDNew": {
                 Map<Integer, Integer> n = new HashMap<Integer, Integer>();
@@ -361,7 +366,7 @@ public class StubServer {
                                 "CameraAlarmCount", get(n, 128), "UnSafetyCount", get(n, 256), "TotalAlarmCount", total));
                     }
                 }
-                return ok(list);
+                return list.isEmpty() ? reply("888", "暂无报警数据", list) : ok(list);
             }
             case "SysFeedBackInfo": {
                 List<Object> list = new ArrayList<Object>();

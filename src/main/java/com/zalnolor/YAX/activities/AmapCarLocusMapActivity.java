@@ -90,9 +90,9 @@ public class AmapCarLocusMapActivity extends BaseFragmentActivity {
 
     private void getAmapAddresses() {
         // Both lookups run one after another on a single-thread executor, so the start point is
-        // always resolved before the end point. addressIndex counts the lookups that returned a
-        // usable address: 0 writes the start location and 1 writes the end location and then draws
-        // the track. TApplication.locusList must hold at least one entry, or get(0) throws.
+        // always resolved before the end point. addressIndex counts the finished lookups, a failed
+        // one too: 0 writes the start location, 1 writes the end location, and the second lookup
+        // draws the track. TApplication.locusList must hold at least one entry, or get(0) throws.
         final int[] addressIndex = {0};
         if (mExecutorService == null) {
             mExecutorService = Executors.newSingleThreadExecutor();
@@ -171,7 +171,7 @@ public class AmapCarLocusMapActivity extends BaseFragmentActivity {
                             addressIndex[0]++;
                         }
                     } catch (AMapException e) {
-                        if (TApplication.locusList != null && TApplication.locusList.size() > 0) {
+                        if (addressIndex[0]++ == 1 && TApplication.locusList != null && TApplication.locusList.size() > 0) {
                             getLatLngData(TApplication.locusList);
                         }
                     }

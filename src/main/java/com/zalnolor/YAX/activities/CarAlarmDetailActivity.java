@@ -94,15 +94,15 @@ public class CarAlarmDetailActivity extends Activity {
 
             op.add(points.get(i));
 
-            // One colour per point by speed: under 60 is green, between 60 and 80 is yellow, over
-            // 80 is red.
+            // One colour per point by speed: under 60 is green, 60 up to 80 is yellow, 80 and
+            // over is red.
             if (list.get(i).getSpeed()<60)
                 colorList.add(Color.GREEN);
 
-            if (list.get(i).getSpeed() > 60&&list.get(i).getSpeed()<80)
+            if (list.get(i).getSpeed() >= 60&&list.get(i).getSpeed()<80)
                 colorList.add(Color.YELLOW);
 
-            if (list.get(i).getSpeed() > 80)
+            if (list.get(i).getSpeed() >= 80)
                 colorList.add(Color.RED);
         }
         //绘制折线

@@ -394,6 +394,7 @@ public class MonthReportActivity extends BaseActivity {
 
                 @Override
                 public void onFail(ResponseBean baseResponeBean) {
+                    setEmptyData();
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }

@@ -135,6 +135,10 @@ public class SearchCarActivity extends BaseFragmentActivity {
                     // the dialog.
                     if(carThreadBeanList.size()>0){
                         if(collectCars.size()>0){
+                            // Cleared first, so a car no longer collected does not stay marked.
+                            for (int i = 0; i < carThreadBeanList.size(); i++) {
+                                carThreadBeanList.get(i).setCollect(false);
+                            }
                             for(int i=0;i<collectCars.size();i++){
                                 for(int j=0;j<carThreadBeanList.size();j++){
                                     // Marks the first car with a matching ID and stops the inner

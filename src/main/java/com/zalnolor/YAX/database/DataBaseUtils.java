@@ -1500,7 +1500,7 @@ public class DataBaseUtils {
 				sql = "select * from "
 						+ "ReportAlarmCarInfo" + " where " +ReportCarAlarmBean.BEGIN_TIME+ " = ?"+
 						" and "+ReportCarAlarmBean.END_TIIME
-						+"=?"+" and "+ReportCarAlarmBean.UN_SAFETY_COUNT + ">" + "0" + " order by "+ReportCarAlarmBean.CAMERA_ALARM_COUNT+" desc";
+						+"=?"+" and "+ReportCarAlarmBean.UN_SAFETY_COUNT + ">" + "0" + " order by "+ReportCarAlarmBean.UN_SAFETY_COUNT+" desc";
 			}else {
 				sql="select * from "
 						+ "ReportAlarmCarInfo" + " where " +ReportCarAlarmBean.BEGIN_TIME+ " = ?"+

@@ -318,7 +318,7 @@ public class AppealAlarmServie extends Service {
 
                 // Opens the appeal details with everything gathered since the last tap.
                 Intent intent = new Intent(AppealAlarmServie.this, AppealForShenSuActivity.class);
-                intent.putExtra(ResourceUtil.getString(AppealAlarmServie.this, R.string.intent_alarm_info_list), totalAlarmInfoBeans);
+                intent.putExtra(ResourceUtil.getString(AppealAlarmServie.this, R.string.intent_alarm_info_list), new ArrayList<>(totalAlarmInfoBeans));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // Emptied so the next tap shows only alarms found after this one.

@@ -354,6 +354,7 @@ public class DateUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(WEEK_PATTERN);
         // Value 2 is Calendar.MONDAY. The start is the Monday of the current calendar week, and
         // adding 6 days gives the end in the form "yyyy/MM/dd--yyyy/MM/dd".
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, 2);// 设置第一天开始
         String start = simpleDateFormat.format(calendar.getTime());
         calendar.add(Calendar.DATE, 6);

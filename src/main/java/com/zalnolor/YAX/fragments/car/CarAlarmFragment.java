@@ -344,8 +344,9 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
 
 
                 if (carThreadBeanList.size() > 0) {
-                    // Each non-empty page is appended to carList, not swapped in. Markers are then
-                    // redrawn from the whole accumulated list, so marker indices follow carList.
+                    // Every fetch asks for the same first page, so carList is swapped for it, not
+                    // appended to. Markers are then redrawn from it, so marker indices follow carList.
+                    carList = new ArrayList<>();
                     carList.addAll( carThreadBeanList );
                     setLocationList(carList);
 

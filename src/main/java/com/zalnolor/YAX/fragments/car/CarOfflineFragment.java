@@ -113,12 +113,12 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
 
                     break;
                 case GET_COLLECT_CAR_SUCCESS:// 获取收藏列表
-                    // In the non-empty branch cars missing from the collection keep whatever flag
-                    // they already had; only cars whose ID matches are set to true. Cost is cars
-                    // times collected cars comparisons.
+                    // In the non-empty branch each car is cleared, then set to true when its ID
+                    // matches a collected car. Cost is cars times collected cars comparisons.
                     if (carList.size() > 0) {
                         if (collectCarList.size() > 0) {
                             for (int i = 0; i < carList.size(); i++) {
+                                carList.get(i).setCollect(false);
                                 for (int j = 0; j < collectCarList.size(); j++) {
                                     if (carList.get(i).getCarID() == collectCarList
                                             .get(j).getCarID()) {

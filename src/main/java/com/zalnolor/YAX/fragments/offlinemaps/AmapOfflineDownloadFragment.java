@@ -45,6 +45,7 @@ public class AmapOfflineDownloadFragment extends BaseFragment implements Offline
 
     private LocalMapAdapter lAdapter = null;
     private int currentPosition = -1;
+    private OfflineMapManager.OfflineLoadedListener loadedListener;
 
     private String city;
 
@@ -84,7 +85,7 @@ public class AmapOfflineDownloadFragment extends BaseFragment implements Offline
         // this manager handles.
         amapManager = new OfflineMapManager(view_Parent.getContext(), this);
         //设置地图校验监听器
-        amapManager.setOnOfflineLoadedListener(new OfflineMapManager.OfflineLoadedListener() {
+        amapManager.setOnOfflineLoadedListener(loadedListener = new OfflineMapManager.OfflineLoadedListener() {
             @Override
             public void onVerifyComplete() {
                 localMapList = new ArrayList<OfflineMapCity>();
@@ -110,6 +111,9 @@ public class AmapOfflineDownloadFragment extends BaseFragment implements Offline
                 localMapListView.setAdapter(lAdapter);
             }
         });
+        // The manager verifies on its own thread from its constructor on, and its callback is lost
+        // when that ends before the listener is set; so the list is also built here.
+        loadedListener.onVerifyComplete();
 
 
     }
@@ -160,6 +164,8 @@ public class AmapOfflineDownloadFragment extends BaseFragment implements Offline
                 break;
             case OfflineMapStatus.EXCEPTION_AMAP:// 出现错误
                 Log.e("amap-download", "download: " + " EXCEPTION_AMAP " + downName);
+                // The city fails before LOADING rebuilds the list: show it with the manager's state.
+                loadedListener.onVerifyComplete();
                 break;
             case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:// 网络异常
                 Log.e("amap-download", "download: " + " EXCEPTION_NETWORK_LOADING " + downName);

@@ -1,0 +1,353 @@
+package com.zalnolor.YAX;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalnolor.YAX.activities.AmapCarNowMapActivity;
+import com.zalnolor.YAX.activities.CollectActivity;
+import com.zalnolor.YAX.activities.MainActivity;
+import com.zalnolor.YAX.activities.SearchCarActivity;
+import com.zalnolor.YAX.beans.CarThreadBean;
+import com.zalnolor.YAX.beans.UserInfoBean;
+import com.zalnolor.YAX.database.DataBaseUtils;
+import com.zalnolor.YAX.fragments.car.CarOfflineFragment;
+import com.zalnolor.YAX.fragments.car.CarOnlineFragment;
+import com.zalnolor.baseproject.executor.DataBaseExecutor;
+import com.zalnolor.baseproject.executor.DataBaseRespon;
+import com.zalnolor.baseproject.executor.DataBaseTask;
+import com.zalnolor.baseproject.view.SweetAlertDialogView;
+import com.zalnolor.stubserver.StubStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 14-16: the car tab, searching a car by plate and favourite cars. */
+@Config(shadows = {CarJobsTest.RealTabHost.class, CarJobsTest.RealTabSpec.class})
+public class CarJobsTest extends AppTestBase {
+
+    /**
+     * Robolectric's own TabHost shadow keeps the tabs to itself (an empty TabWidget, so no tab to tap and
+     * MainActivity's tab listener finds no tab view); this one lets the real TabHost run, as on a phone.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Test
+    public void carTabShowsCountsListsMarkersAndTheTappedCar() {
+        UserInfoBean user = loginDemoUser();
+        ActivityController<MainActivity> controller = openCarTab();
+        MainActivity main = controller.get();
+        List<StubStore.Car> online = cars(user, true), offline = cars(user, false);
+        View carTab = main.getSupportFragmentManager().findFragmentByTag("车辆").getView();
+        waitFor(() -> texts(carTab.findViewById(R.id.fragment_car_magic_indicator9))
+                .equals(listOf("在线车辆:\n" + online.size(), "离线车辆:\n" + offline.size())));
+
+        View onlineView = fragment(main, CarOnlineFragment.class).getView();
+        ListView onlineList = list(onlineView, R.id.fragment_car_online_prl_content);
+        waitFor(() -> rows(onlineList) == online.size());
+        View row = row(onlineList, 0);
+        assertEquals(online.get(0).carMark, text(row, R.id.item_car_thread_tv_carMark));
+        assertEquals(online.get(0).location, text(row, R.id.item_car_thread_tv_location));
+        AMap onlineMap = ((TextureMapView) onlineView.findViewById(R.id.fragment_car_online_map_viewMap)).getMap();
+        assertEquals(online.size(), HomeJobsTest.markers(onlineMap).size());
+        View window = HomeJobsTest.tapMarker(onlineMap, 1);
+        waitFor(() -> online.get(1).carMark.equals(text(window, R.id.fragment_main_tvCarMark)));
+
+        View offlineView = fragment(main, CarOfflineFragment.class).getView();
+        ListView offlineList = list(offlineView, R.id.fragment_car_offline_prl_content);
+        waitFor(() -> rows(offlineList) == offline.size());
+        View offlineRow = row(offlineList, 0);
+        assertEquals(offline.get(0).carMark, text(offlineRow, R.id.item_car_thread_tv_carMark));
+        assertEquals(View.VISIBLE, offlineRow.findViewById(R.id.item_car_offline_llayout_offLineTime).getVisibility());
+        assertTrue(text(offlineRow, R.id.item_car_offline_txt_offLineTime).matches("\\d+(天|小时|分).*"));
+        AMap offlineMap = ((TextureMapView) offlineView.findViewById(R.id.fragment_car_offline_map_viewMap)).getMap();
+        assertEquals(offline.size(), HomeJobsTest.markers(offlineMap).size());
+        View offlineWindow = HomeJobsTest.tapMarker(offlineMap, 0);
+        waitFor(() -> offline.get(0).carMark.equals(text(offlineWindow, R.id.fragment_main_tvCarMark)));
+
+        searchIcon(carTab).performClick();
+        assertEquals(SearchCarActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void searchFindsByPlateFromTheThirdCharacterOn() {
+        UserInfoBean user = loginDemoUser();
+        ActivityController<SearchCarActivity> controller = Robolectric.buildActivity(SearchCarActivity.class).setup();
+        SearchCarActivity search = controller.get();
+        ListView all = search.findViewById(R.id.activity_search_car_content);
+        ListView results = search.findViewById(R.id.activity_search_car_list_searchResult);
+        int cars = store().carsOf(user.getGpsUserID()).size();
+        waitFor(() -> all.getAdapter().getCount() == cars);
+        assertEquals(cars, ((List<?>) DataBaseUtils.getCarByConditionSearch("").getObject()).size());
+
+        EditText box = search.findViewById(R.id.etSearch);
+        StubStore.Car car = store().carsOf(user.getGpsUserID()).get(2);
+        String plate = car.carMark.substring(1, 4);
+        box.setText(plate.substring(0, 2));
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+
+        box.setText(plate);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, all.getVisibility());
+        assertEquals(car.carMark, text(row(results, 0), R.id.item_car_thread_tv_carMark));
+
+        box.setText("");
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void favouritesAreAddedAndRemovedFromOnlineOfflineAndSearchRows() {
+        UserInfoBean user = loginDemoUser();
+        String gps = String.valueOf(user.getGpsUserID());
+        List<StubStore.Car> online = cars(user, true), offline = cars(user, false);
+        ActivityController<MainActivity> controller = openCarTab();
+        MainActivity main = controller.get();
+        ListView onlineList = list(fragment(main, CarOnlineFragment.class).getView(), R.id.fragment_car_online_prl_content);
+        ListView offlineList = list(fragment(main, CarOfflineFragment.class).getView(), R.id.fragment_car_offline_prl_content);
+        waitFor(() -> rows(onlineList) == online.size() && rows(offlineList) == offline.size());
+
+        row(onlineList, 0).findViewById(R.id.item_car_online_cb_collect).performClick();
+        row(onlineList, 1).findViewById(R.id.item_car_online_cb_collect).performClick();
+        row(offlineList, 0).findViewById(R.id.item_car_online_cb_collect).performClick();
+        assertEquals(listOf(online.get(0).id, online.get(1).id, offline.get(0).id), collected(gps));
+        row(onlineList, 0).findViewById(R.id.item_car_online_cb_collect).performClick();
+        assertEquals(listOf(online.get(1).id, offline.get(0).id), collected(gps));
+
+        ActivityController<SearchCarActivity> searchController = Robolectric.buildActivity(SearchCarActivity.class).setup();
+        ListView all = searchController.get().findViewById(R.id.activity_search_car_content);
+        waitFor(() -> all.getAdapter().getCount() == online.size() + offline.size());
+        int indexOfFirst = carIndex(all, online.get(0).id);
+        assertFalse(checked(row(all, indexOfFirst)));
+        assertTrue(checked(row(all, carIndex(all, online.get(1).id))));
+        row(all, indexOfFirst).findViewById(R.id.item_car_online_cb_collect).performClick();
+        assertEquals(listOf(online.get(1).id, offline.get(0).id, online.get(0).id), collected(gps));
+        // the search row tells the car tab, whose online row shows the car as a favourite again
+        waitFor(() -> checked(row(onlineList, 0)));
+
+        EditText box = searchController.get().findViewById(R.id.etSearch);
+        box.setText(online.get(1).carMark.substring(1));
+        ListView results = searchController.get().findViewById(R.id.activity_search_car_list_searchResult);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+        row(results, 0).findViewById(R.id.item_car_online_cb_collect).performClick();
+        assertEquals(listOf(offline.get(0).id, online.get(0).id), collected(gps));
+        box.setText("");
+        waitFor(() -> !checked(row(all, carIndex(all, online.get(1).id))));
+        // removing a favourite in the search list shows in the offline list too
+        row(all, carIndex(all, offline.get(0).id)).findViewById(R.id.item_car_online_cb_collect).performClick();
+        assertEquals(listOf(online.get(0).id), collected(gps));
+        settleDatabaseTasks();
+        assertFalse(checked(row(offlineList, 0)));
+        searchController.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void collectListOpensOnlyPaidCarsAndRemovesOneAfterConfirming() {
+        UserInfoBean user = loginDemoUser();
+        String gps = String.valueOf(user.getGpsUserID());
+        List<StubStore.Car> online = cars(user, true);
+        StubStore.Car unpaid = online.get(2);
+        store().setServicePayFlag(unpaid.id, "-1");
+        try {
+            ActivityController<MainActivity> controller = openCarTab();
+            ListView onlineList = list(fragment(controller.get(), CarOnlineFragment.class).getView(),
+                    R.id.fragment_car_online_prl_content);
+            waitFor(() -> rows(onlineList) == online.size());
+            row(onlineList, 0).findViewById(R.id.item_car_online_cb_collect).performClick();
+            row(onlineList, 2).findViewById(R.id.item_car_online_cb_collect).performClick();
+            controller.pause().stop().destroy();
+        } finally {
+            store().setServicePayFlag(unpaid.id, "1");
+        }
+
+        ActivityController<CollectActivity> collectController = Robolectric.buildActivity(CollectActivity.class).setup();
+        CollectActivity collect = collectController.get();
+        ListView cars = collect.findViewById(R.id.activity_collect_viewCars);
+        waitFor(() -> cars.getAdapter().getCount() == 2);
+        assertEquals(online.get(0).carMark, text(row(cars, 0), R.id.item_car_thread_tv_carMark));
+
+        cars.performItemClick(row(cars, 1), 1, cars.getAdapter().getItemId(1));
+        assertNull("an unpaid car does not open", Shadows.shadowOf(collect).getNextStartedActivity());
+        cars.performItemClick(row(cars, 0), 0, cars.getAdapter().getItemId(0));
+        Intent live = Shadows.shadowOf(collect).getNextStartedActivity();
+        assertEquals(AmapCarNowMapActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(String.valueOf(online.get(0).id), live.getStringExtra(collect.getString(R.string.intent_carsID_key)));
+        assertEquals(online.get(0).carMark, live.getStringExtra(collect.getString(R.string.intent_carMark_key)));
+
+        row(cars, 1).findViewById(R.id.item_car_collect_cb_collect).performClick();
+        SweetAlertDialogView confirm = (SweetAlertDialogView) ShadowDialog.getLatestDialog();
+        assertEquals("删除收藏车：" + unpaid.carMark + "?",
+                ((TextView) confirm.findViewById(com.zalnolor.baseproject.R.id.base_sweet_txt_content)).getText().toString());
+        confirm.findViewById(com.zalnolor.baseproject.R.id.base_sweet_btn_confirm).performClick();
+        waitFor(() -> cars.getAdapter().getCount() == 1);
+        assertEquals(listOf(online.get(0).id), collected(gps));
+        collectController.pause().stop().destroy();
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** MainActivity with the user's tap on the car tab (tab 1). */
+    static ActivityController<MainActivity> openCarTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) controller.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        waitFor(() -> fragment(controller.get(), CarOfflineFragment.class) != null);
+        return controller;
+    }
+
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static List<StubStore.Car> cars(UserInfoBean user, boolean online) {
+        List<StubStore.Car> cars = new ArrayList<>();
+        for (StubStore.Car c : store().carsOf(user.getGpsUserID())) {
+            if (c.online == online) {
+                cars.add(c);
+            }
+        }
+        return cars;
+    }
+
+    static ListView list(View root, int pullToRefreshId) {
+        return ((PullToRefreshListView) root.findViewById(pullToRefreshId)).getRefreshableView();
+    }
+
+    /** Rows of the app's adapter (without the pull-to-refresh list's header and footer). */
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The row view the app's adapter makes for row i, with its listeners. */
+    static View row(ListView list, int i) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static int carIndex(ListView list, int carId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((CarThreadBean) list.getAdapter().getItem(i)).getCarID() == carId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Runs the main looper until the app's database tasks queued so far, and what they post, have run
+     * (DataBaseExecutor runs its tasks one at a time in order).
+     */
+    private static void settleDatabaseTasks() {
+        waitFor(() -> true);
+        boolean[] done = {false};
+        DataBaseExecutor.addTask(new DataBaseTask<Object>() {
+            @Override
+            public DataBaseRespon<Object> executeOper() {
+                DataBaseRespon<Object> respon = new DataBaseRespon<>();
+                respon.setSuccess(true);
+                return respon;
+            }
+
+            @Override
+            public void onExecuteSuccess(DataBaseRespon<Object> respon) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onExecuteFail(DataBaseRespon<Object> respon) {
+            }
+        });
+        waitFor(() -> done[0]);
+        waitFor(() -> true);
+    }
+
+    private static boolean checked(View row) {
+        return ((CheckBox) row.findViewById(R.id.item_car_online_cb_collect)).isChecked();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static View searchIcon(View carTab) {
+        ViewGroup toolbar = carTab.findViewById(R.id.fragment_car_Toolbar);
+        View icon = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i).getClass() == ImageButton.class) {
+                icon = toolbar.getChildAt(i);
+            }
+        }
+        return icon;
+    }
+
+    private static List<Integer> collected(String gpsUserId) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object car : (List<?>) DataBaseUtils.getCollectCar(gpsUserId).getObject()) {
+            ids.add(((CarThreadBean) car).getCarID());
+        }
+        return ids;
+    }
+
+    @SafeVarargs
+    private static <T> List<T> listOf(T... items) {
+        List<T> list = new ArrayList<>();
+        for (T item : items) {
+            list.add(item);
+        }
+        return list;
+    }
+}

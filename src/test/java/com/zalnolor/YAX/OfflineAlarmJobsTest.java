@@ -1,0 +1,185 @@
+package com.zalnolor.YAX;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalnolor.YAX.activities.AlarmTypeDetailForOfflineActivity;
+import com.zalnolor.YAX.activities.AppealAlarmActivity;
+import com.zalnolor.YAX.activities.AppealOfflineAlarmForShenSuActivity;
+import com.zalnolor.YAX.activities.MainActivity;
+import com.zalnolor.YAX.activities.OfflineAlarmActivity;
+import com.zalnolor.YAX.fragments.offlinealarm.AppealFragment;
+import com.zalnolor.YAX.fragments.offlinealarm.OfflineAlarmFragment;
+import com.zalnolor.YAX.fragments.offlinealarm.OfflineSureFragment;
+import com.zalnolor.YAX.views.MySearchView;
+import com.zalnolor.YAX.views.ReportAlarmDialog;
+import com.zalnolor.stubserver.StubStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.List;
+
+import static com.zalnolor.YAX.AppealJobsTest.last;
+import static com.zalnolor.YAX.AppealJobsTest.layout;
+import static com.zalnolor.YAX.AppealJobsTest.loginOwnUser;
+import static com.zalnolor.YAX.AppealJobsTest.pickPhoto;
+import static com.zalnolor.YAX.AppealJobsTest.setText;
+import static com.zalnolor.YAX.AppealJobsTest.storedAppeals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Jobs 9-10 of issue G: the offline alarm screen with its three tabs, and the offline list with select-all. */
+public class OfflineAlarmJobsTest extends AppTestBase {
+
+    @Test
+    public void offlineAlarmsFromTheHomeTileAreSearchedSelectedFedBackAndReported() throws Exception {
+        List<StubStore.Car> cars = loginOwnUser("13900000591", "豫G30001", "豫G30002", "豫G30003", "豫G30004", "豫G30005");
+        StubStore.Alarm a = offline(cars.get(0), "0", 5), b = offline(cars.get(1), "0", 4), c = offline(cars.get(2), "0", 3);
+        offline(cars.get(3), "2", 2);
+        offline(cars.get(4), "1", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView tile = view(main, R.id.fragment_home_txt_offLineAlarmCount);
+        waitFor(() -> "5".equals(tile.getText().toString()));
+        view(main, R.id.fragment_home_llayout_offLineAlarmCount).performClick();
+        OfflineAlarmActivity offline = Robolectric.buildActivity(OfflineAlarmActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "未反馈(3) 离线属实(1) 异常反馈(1)".equals(titles(offline))
+                && rows(offline, OfflineAlarmFragment.class) == 3 && rows(offline, OfflineSureFragment.class) == 1
+                && rows(offline, AppealFragment.class) == 1);
+
+        MySearchView search = page(offline, OfflineAlarmFragment.class).findViewById(R.id.fragment_offline_alarm_msv_condition);
+        search.setSearchText("G30002");
+        waitFor(() -> rows(offline, OfflineAlarmFragment.class) == 1);
+        assertEquals("豫G30002", ((TextView) row(offline, OfflineAlarmFragment.class, 0).findViewById(R.id.item_alarm_for_offline_txt_carMark)).getText().toString());
+        search.setSearchText("");
+        waitFor(() -> rows(offline, OfflineAlarmFragment.class) == 3);
+
+        row(offline, OfflineAlarmFragment.class, 0).findViewById(R.id.item_alarm_for_offline_cb_select).performClick();
+        page(offline, OfflineAlarmFragment.class).findViewById(R.id.fragment_offline_alarm_btn_feedback).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReportAlarmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_report_alarm_btn_ensure).performClick();
+        waitFor(() -> "未反馈(2) 离线属实(2) 异常反馈(1)".equals(titles(offline)) && rows(offline, OfflineAlarmFragment.class) == 2
+                && rows(offline, OfflineSureFragment.class) == 2);
+        StubStore.Submission feedback = last(store().feedbacks());
+        assertEquals(String.valueOf(a.id), feedback.alertIds);
+        assertEquals("111", feedback.alertTypeValue);
+
+        page(offline, OfflineAlarmFragment.class).findViewById(R.id.fragment_offline_alarm_cb_allSelect).performClick();
+        page(offline, OfflineAlarmFragment.class).findViewById(R.id.fragment_offline_alarm_btn_reportAlarm).performClick();
+        waitFor(() -> Shadows.shadowOf(offline).peekNextStartedActivity() != null);
+        AppealOfflineAlarmForShenSuActivity report = Robolectric.buildActivity(AppealOfflineAlarmForShenSuActivity.class,
+                Shadows.shadowOf(offline).getNextStartedActivity()).setup().get();
+        view(report, R.id.activity_appeal_offline_alarm_for_shensu_btn_summit).performClick();
+        assertEquals("请填写反馈原因", ShadowToast.getTextOfLatestToast());
+        setText(report, R.id.activity_appeal_offline_alarm_for_shensu_et_appealReason, "车辆停运检修,终端断电");
+        String photo = pickPhoto(report, () -> view(report, R.id.activity_appeal_offline_alarm_for_shensu_img_shensu), R.id.txt_take_photo);
+        view(report, R.id.activity_appeal_offline_alarm_for_shensu_btn_summit).performClick();
+        waitFor(report::isFinishing);
+        StubStore.Submission appeal = last(store().appeals());
+        assertEquals(c.id + "," + b.id, appeal.alertIds);
+        assertEquals(photo, appeal.fileName);
+        assertEquals("111", appeal.alertTypeValue);
+        assertEquals(c.id + "," + b.id + ",", storedAppeals());
+        waitFor(() -> "未反馈(0) 离线属实(2) 异常反馈(3)".equals(titles(offline)) && rows(offline, OfflineAlarmFragment.class) == 0
+                && rows(offline, AppealFragment.class) == 3);
+    }
+
+    @Test
+    public void offlineListSelectsAllAndFeedsBackTheOpenOnes() throws Exception {
+        List<StubStore.Car> cars = loginOwnUser("13900000592", "豫G31001", "豫G31002", "豫G31003");
+        StubStore.Alarm a = offline(cars.get(0), "0", 3), b = offline(cars.get(1), "0", 2);
+        offline(cars.get(2), "2", 1);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, AlarmTypeDetailForOfflineActivity.class)
+                .putExtra(context.getString(R.string.bundle_AlarmType_key), "111")
+                .putExtra(context.getString(R.string.bundle_AlarmTitle_key), "离线报警");
+        AlarmTypeDetailForOfflineActivity list = Robolectric.buildActivity(AlarmTypeDetailForOfflineActivity.class, intent).setup().get();
+        RecyclerView rows = view(list, R.id.fragment_alarm_rec_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+
+        view(list, R.id.activity_car_alarm_detail_btn_feedback).performClick();
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
+        view(list, R.id.activity_car_alarm_detail_cb_allSelect).performClick();
+        view(list, R.id.activity_car_alarm_detail_btn_feedback).performClick();
+        AppealAlarmActivity feedback = Robolectric.buildActivity(AppealAlarmActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((GridView) view(feedback, R.id.activity_appeal_alarm_gv_images)).getAdapter().getCount() > 0);
+        String image = pickPhoto(feedback, () -> AppealJobsTest.categoryImage(feedback, 1), R.id.txt_album);
+        view(feedback, R.id.activity_appeal_alarm_btn_summit).performClick();
+        waitFor(feedback::isFinishing);
+
+        StubStore.Submission sent = last(store().feedbacks());
+        assertEquals(b.id + "," + a.id, sent.alertIds);
+        assertEquals("车辆维修中", sent.alertInfo);
+        assertEquals("{\"2\":\"" + image + "\"}", sent.fileName);
+        assertEquals("111", sent.alertTypeValue);
+        assertEquals("0", sent.carId);
+        waitFor(() -> "已反馈".equals(status(rows, 0)) && "已反馈".equals(status(rows, 1)));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** An offline alarm (type 111, still going on) of the car that began secondsAgo, with the appeal status. */
+    private static StubStore.Alarm offline(StubStore.Car car, String appealStatus, int secondsAgo) {
+        StubStore.Alarm alarm = store().addAlarm(car.id, 111, new Date(System.currentTimeMillis() - secondsAgo * 1000L), null);
+        alarm.appealStatus = appealStatus;
+        return alarm;
+    }
+
+    /** The tab titles, separated by a space. */
+    private static String titles(Activity offline) {
+        StringBuilder titles = new StringBuilder();
+        collect(view(offline, R.id.activity_offline_alarm_magic_indicator9), titles);
+        return titles.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The view of the tab's fragment. */
+    private static View page(OfflineAlarmActivity offline, Class<? extends Fragment> tab) {
+        for (Fragment fragment : offline.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(tab + " not shown");
+    }
+
+    private static int rows(OfflineAlarmActivity offline, Class<? extends Fragment> tab) {
+        return ((RecyclerView) page(offline, tab).findViewById(R.id.fragment_offline_alarm_rec_list)).getAdapter().getItemCount();
+    }
+
+    private static View row(OfflineAlarmActivity offline, Class<? extends Fragment> tab, int position) {
+        RecyclerView list = page(offline, tab).findViewById(R.id.fragment_offline_alarm_rec_list);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String status(RecyclerView list, int position) {
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.item_alarm_for_offline_txt_status)).getText().toString();
+    }
+}
