@@ -27,9 +27,6 @@ import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DataBaseManager;
 import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.views.CustomToolbar;
-import com.zalnolor.baseproject.executor.DataBaseExecutor;
-import com.zalnolor.baseproject.executor.DataBaseRespon;
-import com.zalnolor.baseproject.executor.DataBaseTask;
 import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.stubserver.StubStore;
 import com.zalnolor.stubserver.StubStore.Alarm;
@@ -39,9 +36,6 @@ import com.zalnolor.stubserver.StubStore.Point;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -50,26 +44,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 10-12 and 20: new alarms and their notices, alarms of a type, of a car, and the Alarm tab. */
-@Config(shadows = {AlarmJobsTest.RealTabHost.class, AlarmJobsTest.RealTabSpec.class})
 public class AlarmJobsTest extends AppTestBase {
-
-    /** Robolectric's TabHost shadow keeps the tab indicators out of the TabWidget; these let TabHost run its own code. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     @Test
     public void newAlarmsAreStoredCountedOnTheBadgeAndOpenedFromTheNotices() {
@@ -195,38 +176,6 @@ public class AlarmJobsTest extends AppTestBase {
             }
             return rows;
         });
-    }
-
-    /**
-     * Runs the work on the app's database thread: the app shares one database helper and closes it
-     * whenever another is opened, so work from elsewhere could close it under the app's own tasks.
-     */
-    static <T> T onDatabaseThread(Callable<T> work) {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        DataBaseExecutor.addTask(new DataBaseTask() {
-            @Override
-            public DataBaseRespon executeOper() {
-                try {
-                    result.complete(work.call());
-                } catch (Exception e) {
-                    result.completeExceptionally(e);
-                }
-                return new DataBaseRespon();
-            }
-
-            @Override
-            public void onExecuteSuccess(DataBaseRespon respon) {
-            }
-
-            @Override
-            public void onExecuteFail(DataBaseRespon respon) {
-            }
-        });
-        try {
-            return result.get(10, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static AlarmInfoBean stored(int alertId) {

@@ -44,7 +44,7 @@ public class AlarmRulesTest extends AppTestBase {
         TApplication.userInfoBean = user;
         // one row stored four days ago; the account had an alarm three and a half days ago, not asked for again
         String fourDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 4 * 86400000L));
-        AlarmJobsTest.onDatabaseThread(() -> {
+        onDatabaseThread(() -> {
             AlarmInfoBean old = new AlarmInfoBean();
             old.setAlertID("1");
             DataBaseUtils.insertAlarmInfoList(Collections.singletonList(old));

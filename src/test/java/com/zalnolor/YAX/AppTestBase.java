@@ -3,6 +3,7 @@ package com.zalnolor.YAX;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.zalnolor.YAX.biz.LoginBiz;
 import com.zalnolor.YAX.configs.TApplication;
@@ -16,15 +17,37 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import com.zalnolor.baseproject.executor.DataBaseExecutor;
+import com.zalnolor.baseproject.executor.DataBaseRespon;
+import com.zalnolor.baseproject.executor.DataBaseTask;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Starts the replacement backend for the app and waits for the app's background tasks. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
+    /**
+     * Robolectric's own TabHost shadow keeps the tab indicators out of the TabWidget, so MainActivity's
+     * tabs do not show; these empty shadows let TabHost run its own code, as on a phone.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     protected static StubServer server;
 
     @BeforeClass
@@ -65,5 +88,37 @@ public abstract class AppTestBase {
 
     protected static <T extends View> T view(Activity activity, int id) {
         return (T) activity.findViewById(id);
+    }
+
+    /**
+     * Runs the work on the app's database thread: the app shares one database helper and closes it
+     * whenever another is opened, so work from elsewhere could close it under the app's own tasks.
+     */
+    static <T> T onDatabaseThread(Callable<T> work) {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        DataBaseExecutor.addTask(new DataBaseTask() {
+            @Override
+            public DataBaseRespon executeOper() {
+                try {
+                    result.complete(work.call());
+                } catch (Exception e) {
+                    result.completeExceptionally(e);
+                }
+                return new DataBaseRespon();
+            }
+
+            @Override
+            public void onExecuteSuccess(DataBaseRespon respon) {
+            }
+
+            @Override
+            public void onExecuteFail(DataBaseRespon respon) {
+            }
+        });
+        try {
+            return result.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

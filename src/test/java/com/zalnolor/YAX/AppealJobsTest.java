@@ -37,9 +37,6 @@ import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.services.AppealAlarmServie;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.config.FileConfigs;
-import com.zalnolor.baseproject.executor.DataBaseExecutor;
-import com.zalnolor.baseproject.executor.DataBaseRespon;
-import com.zalnolor.baseproject.executor.DataBaseTask;
 import com.zalnolor.baseproject.util.DateUtil;
 import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.stubserver.StubStore;
@@ -62,7 +59,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -158,7 +154,7 @@ public class AppealJobsTest extends AppTestBase {
         StubStore.Alarm alarm = newAlarm(64);
         AlarmInfoBean appealed = (AlarmInfoBean) CarBiz.ReportComAlarmQueriesByAlertID(String.valueOf(alarm.id),
                 DateUtil.dateToString(alarm.start, DateUtil.DATE_TIME_PATTERN), String.valueOf(alarm.carId)).getData();
-        assertTrue(inDatabaseQueue(() -> DataBaseUtils.insertAppealAlarmInfoList(appealed)).isSuccess());
+        assertTrue(onDatabaseThread(() -> DataBaseUtils.insertAppealAlarmInfoList(appealed)).isSuccess());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = Shadows.shadowOf(main).getNextStartedService();
@@ -317,33 +313,11 @@ public class AppealJobsTest extends AppTestBase {
     /** Alert ids of the appeals kept in the local AppealAlarm table and not yet answered. */
     static String storedAppeals() {
         StringBuilder ids = new StringBuilder();
-        Object rows = inDatabaseQueue(() -> DataBaseUtils.getAppealAlarmInfoList(DateUtil.getNow())).getObject();
+        Object rows = onDatabaseThread(() -> DataBaseUtils.getAppealAlarmInfoList(DateUtil.getNow())).getObject();
         for (AlarmInfoBean row : (List<AlarmInfoBean>) rows) {
             ids.append(row.getAlertID()).append(',');
         }
         return ids.toString();
-    }
-
-    /** Runs the operation in the app's database queue, as the app does every access (its helper is shared). */
-    static DataBaseRespon inDatabaseQueue(Supplier<DataBaseRespon> operation) {
-        AtomicReference<DataBaseRespon> done = new AtomicReference<>();
-        DataBaseExecutor.addTask(new DataBaseTask() {
-            @Override
-            public DataBaseRespon executeOper() {
-                done.set(operation.get());
-                return done.get();
-            }
-
-            @Override
-            public void onExecuteSuccess(DataBaseRespon respon) {
-            }
-
-            @Override
-            public void onExecuteFail(DataBaseRespon respon) {
-            }
-        });
-        waitFor(() -> done.get() != null);
-        return done.get();
     }
 
     static <T> T last(List<T> list) {

@@ -35,10 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,20 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 14-16: the car tab, searching a car by plate and favourite cars. */
-@Config(shadows = {CarJobsTest.RealTabHost.class, CarJobsTest.RealTabSpec.class})
 public class CarJobsTest extends AppTestBase {
-
-    /**
-     * Robolectric's own TabHost shadow keeps the tabs to itself (an empty TabWidget, so no tab to tap and
-     * MainActivity's tab listener finds no tab view); this one lets the real TabHost run, as on a phone.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     @Test
     public void carTabShowsCountsListsMarkersAndTheTappedCar() {

@@ -28,7 +28,6 @@ import com.zalnolor.stubserver.StubStore.Car;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +53,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 26: day, week and month reports of alarm types per car, down to a car's alarms of a type in the period. */
-@Config(shadows = {ReportJobsTest.RealTabHost.class, ReportJobsTest.RealTabSpec.class})
 public class PeriodReportJobsTest extends AppTestBase {
 
     /** alarm_value 1-7, the order of the count views below. */

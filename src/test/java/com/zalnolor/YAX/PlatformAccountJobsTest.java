@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.gongwen.marqueen.MarqueeView;
@@ -25,28 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: bind, switch and delete monitoring platform accounts; Home's account check at start. */
-@Config(shadows = {PlatformAccountJobsTest.RealTabHost.class, PlatformAccountJobsTest.RealTabSpec.class})
 public class PlatformAccountJobsTest extends AppTestBase {
-
-    /** Robolectric's TabHost shadow keeps MainActivity's tabs out of the TabWidget; these let TabHost run its own code. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static final String CHANGED = "com.zalnolor.YAX.action.RefreshDataByChangeGpsUser";
 

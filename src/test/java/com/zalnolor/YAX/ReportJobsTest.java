@@ -25,11 +25,8 @@ import com.zalnolor.stubserver.StubStore.Alarm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,20 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Job 25: a day's alarm handling statistics on the Report tab, and ReportAppealAlarmActivity's own count. */
-@Config(shadows = {ReportJobsTest.RealTabHost.class, ReportJobsTest.RealTabSpec.class})
 public class ReportJobsTest extends AppTestBase {
-
-    /**
-     * Robolectric's own TabHost shadow keeps the tab indicators out of the TabWidget, so no tab can be
-     * tapped and MainActivity's tab listener finds no tab view; these empty shadows let TabHost run its own code.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     @Test
     public void reportTabCountsADayStepsPicksDaysAndOpensAnAlarm() {

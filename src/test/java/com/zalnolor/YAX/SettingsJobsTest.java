@@ -21,11 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.security.Permission;
 
@@ -35,17 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Job 9: settings and log out, about, and leaving the app with back pressed twice. */
-@Config(shadows = {SettingsJobsTest.RealTabHost.class, SettingsJobsTest.RealTabSpec.class})
 public class SettingsJobsTest extends AppTestBase {
-
-    /** Robolectric's TabHost shadow keeps MainActivity's tabs out of the TabWidget; these let TabHost run its own code. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
