@@ -13,6 +13,7 @@ import com.zalnolor.YAX.activities.AlarmTypeDetailActivity;
 import com.zalnolor.YAX.activities.BindActivity;
 import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.beans.UserInfoBean;
+import com.zalnolor.YAX.biz.BindBiz;
 import com.zalnolor.YAX.biz.LoginBiz;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DataBaseManager;
@@ -108,6 +109,29 @@ public class HomeJobsTest extends AppTestBase {
         home.findViewById(R.id.fragment_home_llayout_overSpeedCarCount).performClick();
         assertNull(Shadows.shadowOf(controller.get()).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("今日暂无"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void switchingTheAccountShowsTheNewAccountsCars() {
+        StubStore.GpsAccount first = store().addGpsAccount("jobsf-switch-a", "pw1234", "郑州甲运输公司");
+        StubStore.GpsAccount second = store().addGpsAccount("jobsf-switch-b", "pw1234", "郑州乙运输公司");
+        store().addCar(first.id, "豫C20001", "周立", "13903713011", 34.70, 113.62, "郑州市测试路");
+        store().addCar(second.id, "豫C20002", "吴敏", "13903713012", 34.71, 113.63, "郑州市测试路");
+        store().addCar(second.id, "豫C20003", "郑强", "13903713013", 34.72, 113.64, "郑州市测试路");
+        StubStore.User user = store().addUser("jobsf-switch-1", "abc123");
+        store().bind(user.id, first.id);
+        store().bind(user.id, second.id);
+        loginAs(user.name, "abc123");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = controller.get().getSupportFragmentManager().findFragmentByTag("首页").getView();
+        TextView cars = home.findViewById(R.id.fragment_home_txt_allAlarmCarCount);
+        waitFor(() -> "1".equals(cars.getText().toString()));
+
+        ResponseBean changed = BindBiz.ChangeBindGpsUser(String.valueOf(user.id), String.valueOf(second.id));
+        TApplication.userInfoBean = (UserInfoBean) changed.getData();
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser"));
+        waitFor(() -> "2".equals(cars.getText().toString()));
         controller.pause().stop().destroy();
     }
 

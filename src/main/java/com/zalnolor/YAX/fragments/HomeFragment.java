@@ -1048,6 +1048,7 @@ public class HomeFragment extends BaseFragment {
                 clearHomeData();
             }else {
                 toolbar.setMainTitle(TApplication.userInfoBean.getGpsUserName());
+                carThreadBeanArrayList.clear();// 换了账号，车辆重新获取
                 getHomeData();
             }
         }
