@@ -78,8 +78,12 @@ public abstract class AppTestBase {
 
     /** Logs the demo user in through the app's LoginBiz and opens its database, as the login screen does. */
     protected static UserInfoBean loginDemoUser() {
-        ResponseBean response = LoginBiz.onLogin(StubStore.DEMO_USER_NAME,
-                com.zalnolor.baseproject.util.EncryptUtil.md5Encrypt(StubStore.DEMO_USER_PASSWORD));
+        return loginAs(StubStore.DEMO_USER_NAME, StubStore.DEMO_USER_PASSWORD);
+    }
+
+    /** Logs a user of the store in through the app's LoginBiz and opens its database, as the login screen does. */
+    protected static UserInfoBean loginAs(String userName, String password) {
+        ResponseBean response = LoginBiz.onLogin(userName, com.zalnolor.baseproject.util.EncryptUtil.md5Encrypt(password));
         assertTrue(response.getMessage(), response.isSuccess());
         TApplication.userInfoBean = (UserInfoBean) response.getData();
         DataBaseManager.createDataBase(String.valueOf(TApplication.userInfoBean.getUserID()));

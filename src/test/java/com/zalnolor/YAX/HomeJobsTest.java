@@ -14,11 +14,8 @@ import com.zalnolor.YAX.activities.BindActivity;
 import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.beans.UserInfoBean;
 import com.zalnolor.YAX.biz.BindBiz;
-import com.zalnolor.YAX.biz.LoginBiz;
 import com.zalnolor.YAX.configs.TApplication;
-import com.zalnolor.YAX.database.DataBaseManager;
 import com.zalnolor.baseproject.bean.ResponseBean;
-import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.baseproject.view.SweetAlertDialogView;
 import com.zalnolor.stubserver.StubStore;
 
@@ -152,15 +149,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------ helpers (also used by the car tests)
-
-    /** Logs a user of the store in through the app's LoginBiz and opens its database, as the login screen does. */
-    static UserInfoBean loginAs(String userName, String password) {
-        ResponseBean response = LoginBiz.onLogin(userName, EncryptUtil.md5Encrypt(password));
-        assertTrue(response.getMessage(), response.isSuccess());
-        TApplication.userInfoBean = (UserInfoBean) response.getData();
-        DataBaseManager.createDataBase(String.valueOf(TApplication.userInfoBean.getUserID()));
-        return TApplication.userInfoBean;
-    }
 
     /** The centre title a CustomToolbar shows. */
     static String toolbarTitle(View root, int toolbarId) {
