@@ -77,10 +77,6 @@ public class StubServer {
         return url();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** e.g. http://127.0.0.1:PORT/GpsDataService.asmx */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
@@ -292,7 +288,9 @@ public class StubServer {
             }
             case "GetComAlarmQueriesByCompayIDAndAlarmType": {
                 final int gps = num(p.get("CompanyID")), type = num(p.get("AlarmType"));
-                return ok(alarmList(a -> gpsOf(a) == gps && a.typeId == type && in(a.start, today, todayEnd)));
+                // offline alarms (111) are listed while open, however long ago they began; the others of today
+                return ok(alarmList(a -> gpsOf(a) == gps && a.typeId == type
+                        && (type == 111 ? a.end == null : in(a.start, today, todayEnd))));
             }
             case "GetAppealAlarmDataNew2": {
                 final int gps = num(p.get("CompanyID"));
@@ -340,7 +338,7 @@ public class StubServer {
                         "CurrentDate", new SimpleDateFormat("yyyy-MM-dd").format(today)));
             }
             case "GetAlarmNumberNew2": {
-                List<Object> list = new ArrayList<Object>();
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 for (Car c : store.carsOf(num(p.get("CompanyID")))) {
                     int total = 0;
                     for (int v : count(new HashMap<Integer, Integer>(), c.id, begin(p.get("S_Date")), end(p.get("E_Date"))).values()) {
@@ -350,6 +348,8 @@ public class StubServer {
                         list.add(obj("CarID", c.id, "CarMark", c.carMark, "AlarmNumber", total));
                     }
                 }
+                // a ranking, highest count first (the app does not sort it)
+                list.sort((a, b) -> (Integer) b.get("AlarmNumber") - (Integer) a.get("AlarmNumber"));
                 return list.isEmpty() ? reply("888", "暂无报警数据", list) : ok(list);
             }
             case "GetCarAlarmReportByUserIDAndTime2": {
@@ -647,7 +647,7 @@ public class StubServer {
         return text.trim().length() <= 10 ? new Date(d.getTime() + 86400000L - 1) : d;
     }
 
-    private static Date dayStart(Date date) {
+    static Date dayStart(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.set(Calendar.HOUR_OF_DAY, 0);

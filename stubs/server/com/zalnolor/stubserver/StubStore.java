@@ -42,18 +42,19 @@ public class StubStore {
     public static final String OTHER_GPS_USER_NAME = "yaxkeyun";
     public static final String OTHER_GPS_USER_PASSWORD = "666666";
 
-    /** Alarm type codes and names as the app uses them (HomeFragment, ReportCarAlarmBean). */
+    /** Alarm type codes (HomeFragment, ReportCarAlarmBean) and their AlertType names; screens such as
+     *  AlarmNotificationDetailAdapter append 报警 to the name. */
     public static final Map<Integer, String> ALARM_TYPES = new LinkedHashMap<Integer, String>();
 
     static {
         ALARM_TYPES.put(60, "离线迁移");
-        ALARM_TYPES.put(61, "限速报警");
+        ALARM_TYPES.put(61, "限速");
         ALARM_TYPES.put(62, "疲劳驾驶");
         ALARM_TYPES.put(63, "夜间活动");
         ALARM_TYPES.put(64, "使用手机");
         ALARM_TYPES.put(128, "摄像头异常");
         ALARM_TYPES.put(256, "不安全行为");
-        ALARM_TYPES.put(111, "离线报警");
+        ALARM_TYPES.put(111, "离线");
     }
 
     private static final String[] ROADS = {"郑州市金水区花园路与农业路交叉口", "郑州市金水区经三路与纬五路交叉口",
@@ -78,7 +79,7 @@ public class StubStore {
 
     public static class Car {
         public int id, gpsUserId, terminalVer = 808, speed, angle, flag = 128, lastOil;
-        public String carMark, carMarkType = "黄色", terminalId, servicePayFlag = "1", owner, ownerTel;
+        public String carMark, carMarkType = "黄色", terminalId, servicePayFlag = "-1", owner, ownerTel;
         public String location, statusInfo = "", alertStatus = "正常", breakOil = "", lastSendType = "GPS", latLon = "";
         public double latitude, longitude;
         public Date recordTime, lastUpdateTime;
@@ -250,7 +251,7 @@ public class StubStore {
         c.latitude = latitude;
         c.longitude = longitude;
         c.location = location;
-        c.recordTime = c.lastUpdateTime = new Date();
+        c.recordTime = c.lastUpdateTime = seconds(new Date());
         c.statusInfo = "ACC关,已定位";
         cars.put(c.id, c);
         return c;
@@ -272,7 +273,7 @@ public class StubStore {
         Car c = cars.get(carId);
         Point p = new Point();
         p.carId = carId;
-        p.time = time;
+        p.time = time = seconds(time);
         p.latitude = c.latitude = latitude;
         p.longitude = c.longitude = longitude;
         p.speed = c.speed = speed;
@@ -295,10 +296,6 @@ public class StubStore {
             c.speed = 0;
             c.alertStatus = "离线";
         }
-    }
-
-    public synchronized void setServicePayFlag(int carId, String servicePayFlag) {
-        cars.get(carId).servicePayFlag = servicePayFlag;
     }
 
     /** The car's points with from <= time <= to, in time order. */
@@ -326,9 +323,9 @@ public class StubStore {
         a.id = 100001 + alarms.size();
         a.carId = carId;
         a.typeId = typeId;
-        a.start = start;
-        a.end = end;
-        a.created = new Date();
+        a.start = seconds(start);
+        a.end = end == null ? null : seconds(end);
+        a.created = seconds(new Date());
         a.carOwners = cars.get(carId).owner;
         a.carOwnersTel = cars.get(carId).ownerTel;
         if (typeId == 64 || typeId == 128) {
@@ -394,6 +391,11 @@ public class StubStore {
         files.put("apk/YAX-" + version + ".apk", apk);
     }
 
+    /** Stored times are whole seconds, as the answers give them. */
+    static Date seconds(Date time) {
+        return new Date(time.getTime() / 1000 * 1000);
+    }
+
     static byte[] placeholderApk() {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -427,8 +429,8 @@ public class StubStore {
     /**
      * The demo fleet: user 13800138000 / 123456 bound to platform account yaxdemo / 888888
      * (GpsUserID 1001) with cars 1-6; a second account yaxkeyun / 666666 (1002, not bound) with
-     * cars 7-8. Cars 1-4 are online (1 and 2 driving, 2 in alarm), 5 went offline today and 6
-     * yesterday. Yesterday and today (up to now) have trips and alarms of every type.
+     * cars 7-8. Cars 1-4 are online (1 and 2 driving, 2 in alarm), 5 went offline today and 6 the
+     * day before yesterday. Yesterday and today (up to now) have trips and alarms of every type.
      */
     public synchronized void seedDemo() {
         GpsAccount demo = addGpsAccount(DEMO_GPS_USER_NAME, DEMO_GPS_USER_PASSWORD, "郑州顺达物流有限公司");
@@ -448,28 +450,24 @@ public class StubStore {
         cars.get(4).breakOil = "断油断电";
         cars.get(5).carMarkType = "蓝色";
 
-        Date now = new Date();
+        Date now = seconds(new Date());
+        Date today = StubServer.dayStart(now);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(now);
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        Date today = cal.getTime();
+        cal.setTime(today);
         cal.add(Calendar.DAY_OF_MONTH, -1);
         Date yesterday = cal.getTime();
+        cal.add(Calendar.DAY_OF_MONTH, -1);
         int[] top = {70, 95, 65, 85, 60, 75};
 
-        // yesterday: a night trip of car 1, two trips for every demo car; car 6 stops reporting
-        // after its first one
-        drive(1, at(yesterday, today, 0.05), at(yesterday, today, 0.09), 60, 90, true);
-        for (int i = 0; i < 6; i++) {
-            drive(i + 1, at(yesterday, today, 0.33), at(yesterday, today, 0.42), top[i], 0, true);
-            if (i != 5) {
-                drive(i + 1, at(yesterday, today, 0.58), at(yesterday, today, 0.70), top[i], 180, true);
-            }
-        }
+        // the day before yesterday: car 6 drives once and stops reporting (offline for over a day)
+        drive(6, at(cal.getTime(), yesterday, 0.33), at(cal.getTime(), yesterday, 0.42), top[5], 0, true);
         setCarOnline(6, false);
+        // yesterday: a night trip of car 1, two trips for cars 1-5
+        drive(1, at(yesterday, today, 0.05), at(yesterday, today, 0.09), 60, 90, true);
+        for (int i = 0; i < 5; i++) {
+            drive(i + 1, at(yesterday, today, 0.33), at(yesterday, today, 0.42), top[i], 0, true);
+            drive(i + 1, at(yesterday, today, 0.58), at(yesterday, today, 0.70), top[i], 180, true);
+        }
         int[][] day1 = {{61, 2, 38}, {62, 4, 59}, {63, 1, 6}, {60, 3, 62}, {64, 1, 40}, {128, 3, 60}, {256, 2, 65}};
         List<Alarm> old = addAlarms(day1, yesterday, today);
         addAlarm(6, 111, cars.get(6).lastUpdateTime, null);

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 10-12 and 20: new alarms and their notices, alarms of a type, of a car, and the Alarm tab. */
@@ -79,6 +79,10 @@ public class AlarmJobsTest extends AppTestBase {
         waitFor(() -> rows(list) == first + 1);
         notices.onPullDownToRefresh(pull);
         waitFor(() -> rows(list) == 10);
+        for (int i = 1; i <= 10; i++) {
+            String notice = CarJobsTest.text(list.getAdapter().getView(i, null, list), R.id.item_alarm_notification_detail_txt_carMark);
+            assertFalse(notice, notice.contains("报警报警"));
+        }
 
         // the newest alarm is on top; it has ended later since it was stored
         AlarmInfoBean row = (AlarmInfoBean) list.getAdapter().getItem(1);
@@ -203,8 +207,8 @@ public class AlarmJobsTest extends AppTestBase {
         if (line == null) {
             return false;
         }
-        Date end = alarm.getAlertEndTime().isEmpty() ? new Date() : parse(alarm.getAlertEndTime());
-        List<Point> track = store().track(Integer.parseInt(alarm.getCarID()), parse(alarm.getAlertStartTime()), end);
+        Alarm stored = store().alarms.get(Integer.parseInt(alarm.getAlertID()));
+        List<Point> track = store().track(stored.carId, stored.start, stored.end == null ? new Date() : stored.end);
         List<LatLng> points = line.getPoints();
         return !track.isEmpty() && points.size() == track.size()
                 && Math.abs(points.get(0).latitude - track.get(0).latitude) < 1e-6
@@ -282,14 +286,6 @@ public class AlarmJobsTest extends AppTestBase {
         c.set(Calendar.MILLISECOND, 0);
         c.add(Calendar.DATE, offset);
         return c.getTimeInMillis();
-    }
-
-    static Date parse(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
-        } catch (ParseException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static TextView textChild(CustomToolbar toolbar, String text) {

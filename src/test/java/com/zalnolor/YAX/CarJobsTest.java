@@ -168,8 +168,8 @@ public class CarJobsTest extends AppTestBase {
         UserInfoBean user = loginDemoUser();
         String gps = String.valueOf(user.getGpsUserID());
         List<StubStore.Car> online = cars(user, true);
-        StubStore.Car unpaid = online.get(2);
-        store().setServicePayFlag(unpaid.id, "-1");
+        StubStore.Car paid = online.get(0); // the replacement answers every car unpaid ("-1")
+        paid.servicePayFlag = "1";
         try {
             ActivityController<MainActivity> controller = openCarTab();
             ListView onlineList = list(fragment(controller.get(), CarOnlineFragment.class).getView(),
@@ -179,7 +179,7 @@ public class CarJobsTest extends AppTestBase {
             row(onlineList, 2).findViewById(R.id.item_car_online_cb_collect).performClick();
             controller.pause().stop().destroy();
         } finally {
-            store().setServicePayFlag(unpaid.id, "1");
+            paid.servicePayFlag = "-1";
         }
 
         ActivityController<CollectActivity> collectController = Robolectric.buildActivity(CollectActivity.class).setup();
@@ -198,7 +198,7 @@ public class CarJobsTest extends AppTestBase {
 
         row(cars, 1).findViewById(R.id.item_car_collect_cb_collect).performClick();
         SweetAlertDialogView confirm = (SweetAlertDialogView) ShadowDialog.getLatestDialog();
-        assertEquals("删除收藏车：" + unpaid.carMark + "?",
+        assertEquals("删除收藏车：" + online.get(2).carMark + "?",
                 ((TextView) confirm.findViewById(com.zalnolor.baseproject.R.id.base_sweet_txt_content)).getText().toString());
         confirm.findViewById(com.zalnolor.baseproject.R.id.base_sweet_btn_confirm).performClick();
         waitFor(() -> cars.getAdapter().getCount() == 1);

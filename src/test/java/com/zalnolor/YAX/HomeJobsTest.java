@@ -12,6 +12,7 @@ import com.amap.api.maps.model.Marker;
 import com.zalnolor.YAX.activities.AlarmTypeDetailActivity;
 import com.zalnolor.YAX.activities.BindActivity;
 import com.zalnolor.YAX.activities.MainActivity;
+import com.zalnolor.YAX.beans.AlarmNumberBean;
 import com.zalnolor.YAX.beans.UserInfoBean;
 import com.zalnolor.YAX.biz.BindBiz;
 import com.zalnolor.YAX.configs.TApplication;
@@ -65,6 +66,10 @@ public class HomeJobsTest extends AppTestBase {
                 && tileTexts(home).equals(todaysCounts(user.getGpsUserID())));
         assertEquals(user.getGpsUserName(), toolbarTitle(home, R.id.activity_main_toolbar));
         assertEquals(carsWithAlarmsToday(user.getGpsUserID()), ranking.getAdapter().getCount());
+        for (int i = 1; i < ranking.getAdapter().getCount(); i++) {
+            assertTrue("a ranking, highest first", ((AlarmNumberBean) ranking.getAdapter().getItem(i - 1)).getAlarmNumber()
+                    >= ((AlarmNumberBean) ranking.getAdapter().getItem(i)).getAlarmNumber());
+        }
         AMap map = ((MapView) home.findViewById(R.id.fragment_home_map_viewMap)).getMap();
         assertEquals(cars, markers(map).size());
 

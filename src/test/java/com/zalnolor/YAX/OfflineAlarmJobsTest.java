@@ -48,18 +48,20 @@ public class OfflineAlarmJobsTest extends AppTestBase {
     @Test
     public void offlineAlarmsFromTheHomeTileAreSearchedSelectedFedBackAndReported() throws Exception {
         List<StubStore.Car> cars = loginOwnUser("13900000591", "豫G30001", "豫G30002", "豫G30003", "豫G30004", "豫G30005");
-        StubStore.Alarm a = offline(cars.get(0), "0", 5), b = offline(cars.get(1), "0", 4), c = offline(cars.get(2), "0", 3);
+        // a's car went offline two days ago: its alarm is still open, listed but not among today's on the tile
+        StubStore.Alarm a = offline(cars.get(0), "0", 2 * 86400 + 5), b = offline(cars.get(1), "0", 4), c = offline(cars.get(2), "0", 3);
         offline(cars.get(3), "2", 2);
         offline(cars.get(4), "1", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView tile = view(main, R.id.fragment_home_txt_offLineAlarmCount);
-        waitFor(() -> "5".equals(tile.getText().toString()));
+        waitFor(() -> "4".equals(tile.getText().toString()));
         view(main, R.id.fragment_home_llayout_offLineAlarmCount).performClick();
         OfflineAlarmActivity offline = Robolectric.buildActivity(OfflineAlarmActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> "未反馈(3) 离线属实(1) 异常反馈(1)".equals(titles(offline))
                 && rows(offline, OfflineAlarmFragment.class) == 3 && rows(offline, OfflineSureFragment.class) == 1
                 && rows(offline, AppealFragment.class) == 1);
+        assertEquals("2天0小时0分", ((TextView) row(offline, OfflineAlarmFragment.class, 0).findViewById(R.id.item_alarm_for_offline_txt_alertTime)).getText().toString());
 
         MySearchView search = page(offline, OfflineAlarmFragment.class).findViewById(R.id.fragment_offline_alarm_msv_condition);
         search.setSearchText("G30002");
