@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -157,10 +159,14 @@ public class AlarmJobsTest extends AppTestBase {
         waitFor(() -> cards.getAdapter().getItemCount() == expected + 1 && count.getText().toString().equals("" + (expected + 1))
                 && card(tab, 0).getAlertID().equals(String.valueOf(fresh.id)) && showsTrack(tab, card(tab, 0)));
 
-        // another account without alarms: the server answers 888 and the list empties
+        // another account without alarms: the server answers 888 and the screen empties
         TApplication.userInfoBean = emptyAccountUser();
         main.sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser"));
         waitFor(() -> cards.getAdapter().getItemCount() == 0);
+        assertEquals("0", count.getText().toString());
+        assertEquals("警情查询", HomeJobsTest.toolbarTitle(tab.getView(), R.id.fragment_alarm_toolbar));
+        AMap map = ((TextureMapView) tab.getView().findViewById(R.id.fragment_alarm_map_viewMap)).getMap();
+        assertTrue(HomeJobsTest.markers(map).isEmpty() && HomeJobsTest.find(map, Polyline.class).isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -88,6 +88,47 @@ public class CarJobsTest extends AppTestBase {
     }
 
     @Test
+    public void refreshesRedrawTheMarkersAndAnEmptyAnswerEmptiesListAndMap() {
+        StubStore.GpsAccount account = store().addGpsAccount("jobsk-car", "pw1234", "郑州测试物流公司");
+        StubStore.Car first = store().addCar(account.id, "豫K10001", "孙立新", "13903713101", 34.70, 113.62, "郑州市测试路");
+        StubStore.Car second = store().addCar(account.id, "豫K10002", "周立", "13903713102", 34.71, 113.63, "郑州市测试路");
+        store().setCarOnline(store().addCar(account.id, "豫K10003", "吴敏", "13903713103", 34.72, 113.64, "郑州市测试路").id, false);
+        StubStore.User user = store().addUser("jobsk-car-1", "abc123");
+        store().bind(user.id, account.id);
+        loginAs(user.name, "abc123");
+        ActivityController<MainActivity> controller = openCarTab();
+        View onlineView = fragment(controller.get(), CarOnlineFragment.class).getView();
+        View offlineView = fragment(controller.get(), CarOfflineFragment.class).getView();
+        ListView onlineList = list(onlineView, R.id.fragment_car_online_prl_content);
+        ListView offlineList = list(offlineView, R.id.fragment_car_offline_prl_content);
+        AMap onlineMap = ((TextureMapView) onlineView.findViewById(R.id.fragment_car_online_map_viewMap)).getMap();
+        AMap offlineMap = ((TextureMapView) offlineView.findViewById(R.id.fragment_car_offline_map_viewMap)).getMap();
+        waitFor(() -> rows(onlineList) == 2 && rows(offlineList) == 1);
+
+        // the first car goes offline: each tab's markers follow its new list, a tap shows the car tapped
+        store().setCarOnline(first.id, false);
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshData"));
+        waitFor(() -> rows(onlineList) == 1 && rows(offlineList) == 2);
+        assertEquals(1, HomeJobsTest.markers(onlineMap).size());
+        assertEquals(2, HomeJobsTest.markers(offlineMap).size());
+        View window = HomeJobsTest.tapMarker(onlineMap, 0);
+        waitFor(() -> second.carMark.equals(text(window, R.id.fragment_main_tvCarMark)));
+
+        // no car online, then none offline: the answered tab's list and map are emptied
+        store().setCarOnline(second.id, false);
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshData"));
+        waitFor(() -> rows(onlineList) == 0 && rows(offlineList) == 3);
+        assertEquals(0, HomeJobsTest.markers(onlineMap).size());
+        for (StubStore.Car car : store().carsOf(account.id)) {
+            store().setCarOnline(car.id, true);
+        }
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshData"));
+        waitFor(() -> rows(onlineList) == 3 && rows(offlineList) == 0);
+        assertEquals(0, HomeJobsTest.markers(offlineMap).size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void searchFindsByPlateFromTheThirdCharacterOn() {
         UserInfoBean user = loginDemoUser();
         ActivityController<SearchCarActivity> controller = Robolectric.buildActivity(SearchCarActivity.class).setup();

@@ -157,7 +157,9 @@ public class CarMapJobsTest extends AppTestBase {
 
         ActivityController<AmapCarLocusMapActivity> mapController = Robolectric.buildActivity(AmapCarLocusMapActivity.class, map).setup();
         AmapCarLocusMapActivity playback = mapController.get();
-        AMap aMap = ((MapView) playback.findViewById(R.id.activity_amap_car_now_map_viewMap)).getMap();
+        MapView mapView = playback.findViewById(R.id.activity_amap_car_now_map_viewMap);
+        AMap aMap = mapView.getMap();
+        waitFor(() -> mapView.getHeight() > 0);
         waitFor(() -> !HomeJobsTest.find(aMap, Polyline.class).isEmpty());
         waitFor(() -> true);
         List<Polyline> lines = HomeJobsTest.find(aMap, Polyline.class);

@@ -50,6 +50,8 @@ public class ReportJobsTest extends AppTestBase {
         waitFor(() -> showsTabDay(main, 0));
         DateSelectView dates = view(main, R.id.activity_report_appeal_alarm_date_select);
         assertFalse(dates.findViewById(R.id.view_date_select_right).isEnabled());
+        waitFor(() -> dates.getWidth() > 0);
+        assertEquals("the date bar fills the width", dates.getWidth(), dates.getChildAt(0).getWidth());
 
         dates.findViewById(R.id.view_date_select_left).performClick();
         waitFor(() -> showsTabDay(main, -1));
@@ -95,6 +97,7 @@ public class ReportJobsTest extends AppTestBase {
         waitFor(() -> day(-3).equals(dates.getTitle()) && showsTabDay(main, -3)
                 && ((List<?>) DataBaseUtils.getAppealOrFeedBackAlarmInfoList(2).getObject()).isEmpty());
         assertEquals(View.GONE, view(main, R.id.activity_report_appeal_alarm_pieChart).getVisibility());
+        assertTrue("the next day can be stepped to", dates.findViewById(R.id.view_date_select_right).isEnabled());
     }
 
     @Test

@@ -303,9 +303,9 @@ public class AlarmFragment extends TextureSupportMapFragment {
 				if (waittingDialog.isShowing()){
 					waittingDialog.dismiss();
 				}
-				// The empty-result code clears the list, but the count and map stay as they were.
+				// The empty-result code empties the screen: list, title, count and map.
 				if (TApplication.EMPTY_CODE.equals(responseBean.getCode())) {
-					adapter.setListData(new ArrayList<AlarmInfoBean>());
+					showNoAlarms();
 				}else {
 					ToastUtil.showToast(getActivity(), responseBean.getMessage());
 				}
@@ -460,13 +460,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 					// User kind 1 gets an empty screen without a request. Other kinds restart from
 					// the first alarm and reload.
 					if(TApplication.userInfoBean.getUserKind()==1) {
-						alarmInfoBeanArrayList=new ArrayList<AlarmInfoBean>();
-						adapter.setListData(alarmInfoBeanArrayList);
-						toolbar.setModifyTitle("警情查询");
-						txt_alarmCount.setText("0");
-						if (aMap != null) {
-							aMap.clear();
-						}
+						showNoAlarms();
 					}else {
 						try {
 							currentAlarmInfoBeanIndex=0;
@@ -483,6 +477,15 @@ public class AlarmFragment extends TextureSupportMapFragment {
 			}
 		};
 		getActivity().registerReceiver(receiver, filter);
+	}
+	private void showNoAlarms() {
+		alarmInfoBeanArrayList=new ArrayList<AlarmInfoBean>();
+		adapter.setListData(alarmInfoBeanArrayList);
+		toolbar.setModifyTitle("警情查询");
+		txt_alarmCount.setText("0");
+		if (aMap != null) {
+			aMap.clear();
+		}
 	}
 	/**
 	 * Clears the map and stores the alarm's start and end points in listLatLng. Nothing is drawn

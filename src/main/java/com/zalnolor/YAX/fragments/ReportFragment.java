@@ -248,7 +248,11 @@ public class ReportFragment extends BaseFragment {
         alarmType = APPEALED_TYPE;
         txt_appealType.setText("申诉处理");
         getAppealAlarmInfoList(alarmType);
-        //不能选择今天之后的日期。
+        setRightArrow();
+    }
+
+    //不能选择今天之后的日期。
+    private void setRightArrow() {
         try {
             // The right arrow is enabled only while the day after tempTitle is not later than
             // today. On a ParseException the arrow keeps its previous state.
@@ -274,6 +278,7 @@ public class ReportFragment extends BaseFragment {
         mPieChart.setVisibility(View.GONE);
         alarmInfoBeans.clear();
         appealAlarmAdapter.setListData(alarmInfoBeans);
+        setRightArrow();
     }
 
     /**

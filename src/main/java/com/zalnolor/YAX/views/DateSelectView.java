@@ -54,7 +54,7 @@ public class DateSelectView extends RelativeLayout {
     private void init(Context context) {
         this.context = context;
         view_Parent = LayoutInflater.from(context).inflate(R.layout.view_date_select, null);
-        addView(view_Parent);
+        addView(view_Parent, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         view_LeftBtn = view_Parent.findViewById(R.id.view_date_select_left);
         view_RightBtn = view_Parent.findViewById(R.id.view_date_select_right);

@@ -400,18 +400,13 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
                 carList = new ArrayList<>();
                 ListBean listBean = (ListBean) responseBean.getData();
                 carThreadBeanList = (List<CarThreadBean>) listBean.getModelList();
-                // An empty result leaves the map, the list and the refresh indicator untouched.
-                if (carThreadBeanList.size() > 0) {
-                    carList.addAll(carThreadBeanList);
-                    if (mNowMarker == null) {
-                        setLocationList(carList);
-                    }
+                // Every answer, an empty one too, redraws the markers and refills the list.
+                carList.addAll(carThreadBeanList);
+                setLocationList(carList);
 
-                    Message msg = new Message();
-                    msg.what = GET_OFFLINE_CAR_SUCCESS;
-                    handler.sendMessage(msg);
-
-                }
+                Message msg = new Message();
+                msg.what = GET_OFFLINE_CAR_SUCCESS;
+                handler.sendMessage(msg);
 
             }
 
@@ -583,18 +578,16 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
                     .position(newlatlng)
                     .icon(BitmapDescriptorFactory.fromView(view_mark))
                     .anchor((float) 0.5, (float) 0.5);
-            // After the loop mNowMarker holds the last marker added; getOffline treats a non-null
-            // value as "markers are already on the map" and skips rebuilding them.
+            // After the loop mNowMarker holds the last marker added.
             mNowMarker = (Marker) this.aMap.addMarker(options);
             mNowMarker.setObject(i);
         }
-        // The camera is positioned only on the first load; later reloads keep whatever view the
-        // user has panned or zoomed to.
-        if (isFrist) {
+        // The camera is positioned only on the first load with cars; later reloads keep whatever
+        // view the user has panned or zoomed to.
+        if (isFrist && listLatLng.size() > 0) {
             isFrist = false;
             // Bounds around a single point have no extent, so one car gets a fixed zoom of 18
-            // instead; callers only pass non-empty lists, so the bounds builder always gets at
-            // least one point.
+            // instead.
             if ((listLatLng.size()) == 1) {
                 changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(listLatLng.get(0), 18, 0, 0)));
             } else {

@@ -352,21 +352,16 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
                 carThreadBeanList = new ArrayList<>();
                 ListBean listBean = (ListBean) responseBean.getData();
                 carThreadBeanList = (List<CarThreadBean>) listBean.getModelList();
-                if (carThreadBeanList.size() > 0) {
-                    // carList copies the references, not the beans, so setCollect on carList
-                    // entries also shows on carThreadBeanList, which is the list later sent to
-                    // geocoding.
-                    carList.addAll(carThreadBeanList);
-                    // Markers are redrawn only when none exists, that is on first load or after
-                    // the map was cleared. setLocationList leaves mNowMarker set to the last
-                    // marker, so later refreshes keep the markers already drawn.
-                    if(mNowMarker==null){
-                        setLocationList(carList);
-                    }
-                    Message message = new Message();
-                    message.what = GET_ONLINE_CAR_SUCCESS;
-                    handler.sendMessage(message);
-                }
+                // carList copies the references, not the beans, so setCollect on carList
+                // entries also shows on carThreadBeanList, which is the list later sent to
+                // geocoding.
+                carList.addAll(carThreadBeanList);
+                // Markers are redrawn on every answer, an empty one too, so a marker's index
+                // always points into the current carThreadBeanList.
+                setLocationList(carList);
+                Message message = new Message();
+                message.what = GET_ONLINE_CAR_SUCCESS;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -447,7 +442,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
 
         }
         //将所有车辆以固定标准和优美视角显示在地图上
-        if (isFrist) {
+        if (isFrist && listLatLng.size() > 0) {
             isFrist = false;
             if (listLatLng.size() == 1) {
                 // A single car gets zoom 18 with no tilt or bearing, because bounds around one
