@@ -1,6 +1,6 @@
 // A small stand-in for material-menu's MaterialMenuDrawable, written from the app's callers.
-// Draws a burger, arrow (pointing left), x or check icon in the given colour with round line
-// ends; animateIconState switches to the new state at once. setVisible(false) draws nothing.
+// Draws the arrow (pointing left) or check icon in the given colour with round line ends;
+// animateIconState switches to the new state at once. setVisible(false) draws nothing.
 package com.balysv.materialmenu;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 public class MaterialMenuDrawable extends Drawable {
 
     public enum IconState {
-        BURGER, ARROW, X, CHECK
+        ARROW, CHECK
     }
 
     public enum Stroke {
@@ -32,7 +32,7 @@ public class MaterialMenuDrawable extends Drawable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
-    private IconState iconState = IconState.BURGER;
+    private IconState iconState = IconState.ARROW;
 
     public MaterialMenuDrawable(Context context, int color, Stroke stroke) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -69,19 +69,10 @@ public class MaterialMenuDrawable extends Drawable {
         float top = b.exactCenterY() - side / 2;
         float u = side / 16;
         switch (iconState) {
-            case BURGER:
-                canvas.drawLine(left, top + 3 * u, left + 16 * u, top + 3 * u, paint);
-                canvas.drawLine(left, top + 8 * u, left + 16 * u, top + 8 * u, paint);
-                canvas.drawLine(left, top + 13 * u, left + 16 * u, top + 13 * u, paint);
-                break;
             case ARROW:
                 canvas.drawLine(left + u, top + 8 * u, left + 15 * u, top + 8 * u, paint);
                 canvas.drawLine(left + u, top + 8 * u, left + 7 * u, top + 2 * u, paint);
                 canvas.drawLine(left + u, top + 8 * u, left + 7 * u, top + 14 * u, paint);
-                break;
-            case X:
-                canvas.drawLine(left + 2 * u, top + 2 * u, left + 14 * u, top + 14 * u, paint);
-                canvas.drawLine(left + 14 * u, top + 2 * u, left + 2 * u, top + 14 * u, paint);
                 break;
             case CHECK:
                 canvas.drawLine(left + u, top + 9 * u, left + 6 * u, top + 14 * u, paint);

@@ -1,6 +1,5 @@
 package com.zalnolor.YAX;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,12 +23,9 @@ import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.beans.AlarmInfoBean;
 import com.zalnolor.YAX.beans.AlarmNumberBean;
 import com.zalnolor.YAX.beans.UserInfoBean;
-import com.zalnolor.YAX.biz.LoginBiz;
 import com.zalnolor.YAX.configs.TApplication;
-import com.zalnolor.YAX.database.DataBaseManager;
 import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.views.CustomToolbar;
-import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.stubserver.StubStore;
 import com.zalnolor.stubserver.StubStore.Alarm;
 import com.zalnolor.stubserver.StubStore.Car;
@@ -37,12 +33,10 @@ import com.zalnolor.stubserver.StubStore.Point;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
@@ -56,12 +50,12 @@ public class AlarmJobsTest extends AppTestBase {
 
     @Test
     public void newAlarmsAreStoredCountedOnTheBadgeAndOpenedFromTheNotices() {
-        TApplication.userInfoBean = ownFleet("13900000003", 12);
+        ownFleet("13900000003", 12);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("首页");
         BadgeView badge = home.getView().findViewWithTag("BadgeView");
         // the first poll asks from today on: every alarm that started or was created today
-        final long today = midnight(0);
+        final long today = midnight(0).getTimeInMillis();
         int first = accountAlarms(a -> a.start.getTime() >= today || a.created.getTime() >= today).size();
         waitFor(() -> badge.getBadgeCount() == first && stored().size() == first);
 
@@ -109,7 +103,7 @@ public class AlarmJobsTest extends AppTestBase {
         home.getView().findViewById(R.id.fragment_home_llayout_overSpeedCarCount).performClick();
         AlarmTypeDetailActivity detail = next(main, AlarmTypeDetailActivity.class);
 
-        final long today = midnight(0);
+        final long today = midnight(0).getTimeInMillis();
         int expected = accountAlarms(a -> a.typeId == 61 && a.start.getTime() >= today).size();
         assertTrue(expected > 1);
         RecyclerView cards = view(detail, R.id.fragment_alarm_rec_list);
@@ -129,7 +123,7 @@ public class AlarmJobsTest extends AppTestBase {
         ranking.performItemClick(ranking.getAdapter().getView(0, null, ranking), 0, 0);
         CarAlarmDetailActivity detail = next(main, CarAlarmDetailActivity.class);
 
-        final long today = midnight(0);
+        final long today = midnight(0).getTimeInMillis();
         int expected = accountAlarms(a -> a.carId == top.getCarID() && a.start.getTime() >= today).size();
         assertTrue(expected > 1);
         RecyclerView cards = view(detail, R.id.fragment_alarm_rec_list);
@@ -140,14 +134,14 @@ public class AlarmJobsTest extends AppTestBase {
 
     @Test
     public void alarmTabShowsTwoDaysOfAlarmsRefreshesAndEmptiesOnNoData() {
-        TApplication.userInfoBean = ownFleet("13900000004", 3);
+        ownFleet("13900000004", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) view(main, android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("警情") != null);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("警情");
         RecyclerView cards = tab.getView().findViewById(R.id.fragment_alarm_rec_list);
         TextView count = tab.getView().findViewById(R.id.fragment_alarm_txt_alarmCount);
-        final long from = midnight(-2);
+        final long from = midnight(-2).getTimeInMillis();
         Predicate<Alarm> twoDays = a -> a.start.getTime() >= from || a.created.getTime() >= from;
         int expected = accountAlarms(twoDays).size();
         waitFor(() -> cards.getAdapter().getItemCount() == expected && count.getText().toString().equals("" + expected)
@@ -160,7 +154,7 @@ public class AlarmJobsTest extends AppTestBase {
                 && card(tab, 0).getAlertID().equals(String.valueOf(fresh.id)) && showsTrack(tab, card(tab, 0)));
 
         // another account without alarms: the server answers 888 and the screen empties
-        TApplication.userInfoBean = emptyAccountUser();
+        emptyAccountUser();
         main.sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser"));
         waitFor(() -> cards.getAdapter().getItemCount() == 0);
         assertEquals("0", count.getText().toString());
@@ -249,7 +243,7 @@ public class AlarmJobsTest extends AppTestBase {
                 }
             }
         }
-        return login(userName);
+        return loginAs(userName, "123456");
     }
 
     /** The current account's car reports for another half minute and has a new alarm in that time. */
@@ -273,25 +267,7 @@ public class AlarmJobsTest extends AppTestBase {
                 store().bind(user.id, store().addGpsAccount("g1empty", "123456", "空账号公司").id);
             }
         }
-        return login("13900000001");
-    }
-
-    /** Logs the user (password 123456) in through LoginBiz and opens its database, as the login screen does. */
-    static UserInfoBean login(String userName) {
-        UserInfoBean user = (UserInfoBean) LoginBiz.onLogin(userName, EncryptUtil.md5Encrypt("123456")).getData();
-        DataBaseManager.createDataBase(String.valueOf(user.getUserID()));
-        return user;
-    }
-
-    /** Midnight of the day offset days from today. */
-    static long midnight(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, offset);
-        return c.getTimeInMillis();
+        return loginAs("13900000001", "123456");
     }
 
     static TextView textChild(CustomToolbar toolbar, String text) {
@@ -301,12 +277,6 @@ public class AlarmJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + text + " in the toolbar");
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     @SuppressWarnings("unchecked")

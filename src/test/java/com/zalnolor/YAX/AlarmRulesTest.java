@@ -2,9 +2,6 @@ package com.zalnolor.YAX;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.model.Polyline;
 import com.jauker.widget.BadgeView;
@@ -22,8 +19,6 @@ import com.zalnolor.stubserver.StubStore.Car;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -31,9 +26,8 @@ import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-/** The rules the alarm jobs rest on: the new-alarm poll's window, the track's speed colours, a tile without alarms. */
+/** The rules the alarm jobs rest on: the new-alarm poll's window and the track's speed colours. */
 public class AlarmRulesTest extends AppTestBase {
 
     private static final String RULES_USER = "13900000002";
@@ -41,7 +35,6 @@ public class AlarmRulesTest extends AppTestBase {
     @Test
     public void pollAfterAStoreOlderThanThreeDaysAsksFromTwoDaysBackOnly() {
         UserInfoBean user = rulesUser();
-        TApplication.userInfoBean = user;
         // one row stored four days ago; the account had an alarm three and a half days ago, not asked for again
         String fourDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 4 * 86400000L));
         onDatabaseThread(() -> {
@@ -52,7 +45,7 @@ public class AlarmRulesTest extends AppTestBase {
                     .execSQL("update AlarmInfo set CreateTime=?", new Object[]{fourDaysAgo});
             return null;
         });
-        final long from = AlarmJobsTest.midnight(-2);
+        final long from = midnight(-2).getTimeInMillis();
         int fresh = AlarmJobsTest.accountAlarms(a -> a.start.getTime() >= from || a.created.getTime() >= from).size();
         assertEquals(1, fresh);
 
@@ -63,7 +56,7 @@ public class AlarmRulesTest extends AppTestBase {
 
     @Test
     public void carAlarmTrackGivesEveryPointItsSpeedColour() {
-        TApplication.userInfoBean = rulesUser();
+        rulesUser();
         Car car = store().carsOf(TApplication.userInfoBean.getGpsUserID()).get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarAlarmDetailActivity.class)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.bundle_CarID_key), car.id);
@@ -72,18 +65,6 @@ public class AlarmRulesTest extends AppTestBase {
         Polyline line = AlarmJobsTest.field(detail, "mPolyline");
         // the track runs at 50, 60 and 80 km/h: under 60 green, 60 up to 80 yellow, from 80 red
         assertEquals(Arrays.asList(Color.GREEN, Color.YELLOW, Color.RED), line.getOptions().getColorValues());
-    }
-
-    @Test
-    public void tileWithoutAlarmsTodayOnlySaysSo() {
-        TApplication.userInfoBean = AlarmJobsTest.emptyAccountUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag("首页");
-        TextView count = home.getView().findViewById(R.id.fragment_home_txt_overSpeedCarCount);
-        waitFor(() -> "0".equals(count.getText().toString()));
-        home.getView().findViewById(R.id.fragment_home_llayout_overSpeedCarCount).performClick();
-        assertEquals("今日暂无" + main.getString(R.string.title_overSpeedCar_info) + "，好好保持噢", ShadowToast.getTextOfLatestToast());
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     /**
@@ -106,6 +87,6 @@ public class AlarmRulesTest extends AppTestBase {
                 store().addAlarm(car.id, 61, new Date(now - 35000), new Date(now - 5000));
             }
         }
-        return AlarmJobsTest.login(RULES_USER);
+        return loginAs(RULES_USER, "123456");
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -15,6 +16,7 @@ import com.zalnolor.stubserver.StubStore;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -25,10 +27,12 @@ import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
 import com.zalnolor.baseproject.executor.DataBaseTask;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,7 +64,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
-    protected static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
@@ -88,6 +92,24 @@ public abstract class AppTestBase {
         TApplication.userInfoBean = (UserInfoBean) response.getData();
         DataBaseManager.createDataBase(String.valueOf(TApplication.userInfoBean.getUserID()));
         return TApplication.userInfoBean;
+    }
+
+    /** Midnight of the day offset days from today. */
+    static Calendar midnight(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DATE, offset);
+        return c;
+    }
+
+    /** The activity that from started last, which must be of the class, set up from its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     protected static <T extends View> T view(Activity activity, int id) {

@@ -28,17 +28,11 @@ import com.zalnolor.YAX.activities.AppealAlarmForShenSuActivity;
 import com.zalnolor.YAX.activities.AppealForShenSuActivity;
 import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.beans.AlarmInfoBean;
-import com.zalnolor.YAX.beans.UserInfoBean;
 import com.zalnolor.YAX.biz.CarBiz;
-import com.zalnolor.YAX.biz.LoginBiz;
-import com.zalnolor.YAX.configs.TApplication;
-import com.zalnolor.YAX.database.DataBaseManager;
 import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.services.AppealAlarmServie;
-import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.config.FileConfigs;
 import com.zalnolor.baseproject.util.DateUtil;
-import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.stubserver.StubStore;
 
 import org.junit.Test;
@@ -196,9 +190,7 @@ public class AppealJobsTest extends AppTestBase {
                 store().addCar(account.id, plates[i], "孙立新", "1390371999" + i, 34.75 + 0.01 * i, 113.62, "郑州市金水区花园路与农业路交叉口");
             }
         }
-        ResponseBean response = LoginBiz.onLogin(userName, EncryptUtil.md5Encrypt(PASSWORD));
-        TApplication.userInfoBean = (UserInfoBean) response.getData();
-        DataBaseManager.createDataBase(String.valueOf(TApplication.userInfoBean.getUserID()));
+        loginAs(userName, PASSWORD);
         return store().carsOf(user.currentGpsUserId);
     }
 

@@ -25,9 +25,6 @@ import com.zalnolor.YAX.beans.UserInfoBean;
 import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.fragments.car.CarOfflineFragment;
 import com.zalnolor.YAX.fragments.car.CarOnlineFragment;
-import com.zalnolor.baseproject.executor.DataBaseExecutor;
-import com.zalnolor.baseproject.executor.DataBaseRespon;
-import com.zalnolor.baseproject.executor.DataBaseTask;
 import com.zalnolor.baseproject.view.SweetAlertDialogView;
 import com.zalnolor.stubserver.StubStore;
 
@@ -198,8 +195,7 @@ public class CarJobsTest extends AppTestBase {
         // removing a favourite in the search list shows in the offline list too
         row(all, carIndex(all, offline.get(0).id)).findViewById(R.id.item_car_online_cb_collect).performClick();
         assertEquals(listOf(online.get(0).id), collected(gps));
-        settleDatabaseTasks();
-        assertFalse(checked(row(offlineList, 0)));
+        waitFor(() -> !checked(row(offlineList, 0)));
         searchController.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
@@ -298,34 +294,6 @@ public class CarJobsTest extends AppTestBase {
             }
         }
         return -1;
-    }
-
-    /**
-     * Runs the main looper until the app's database tasks queued so far, and what they post, have run
-     * (DataBaseExecutor runs its tasks one at a time in order).
-     */
-    private static void settleDatabaseTasks() {
-        waitFor(() -> true);
-        boolean[] done = {false};
-        DataBaseExecutor.addTask(new DataBaseTask<Object>() {
-            @Override
-            public DataBaseRespon<Object> executeOper() {
-                DataBaseRespon<Object> respon = new DataBaseRespon<>();
-                respon.setSuccess(true);
-                return respon;
-            }
-
-            @Override
-            public void onExecuteSuccess(DataBaseRespon<Object> respon) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onExecuteFail(DataBaseRespon<Object> respon) {
-            }
-        });
-        waitFor(() -> done[0]);
-        waitFor(() -> true);
     }
 
     private static boolean checked(View row) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -200,11 +198,7 @@ public class CarMapJobsTest extends AppTestBase {
             account = store().addGpsAccount("jobsf-map", "pw1234", "郑州测试物流公司");
         }
         StubStore.Car car = store().addCar(account.id, carMark, "孙立新", "13903713002", 34.72, 113.64, "郑州市测试路");
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        long start = midnight.getTimeInMillis(), now = System.currentTimeMillis();
+        long start = midnight(0).getTimeInMillis(), now = System.currentTimeMillis();
         store().reportPosition(car.id, new Date(start + (now - start) / 2), 34.71, 113.63, 0, 0, "郑州市测试路起点");
         store().reportPosition(car.id, new Date(start + (now - start) * 3 / 4), 34.715, 113.635, speed, 45, "郑州市测试路中段");
         store().reportPosition(car.id, new Date(now), 34.72, 113.64, speed, 90, "郑州市测试路");

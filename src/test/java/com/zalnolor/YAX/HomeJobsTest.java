@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -32,7 +31,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -176,19 +174,10 @@ public class HomeJobsTest extends AppTestBase {
         return texts;
     }
 
-    private static Date todayStart() {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTime();
-    }
-
     private static List<String> todaysCounts(int gpsUserId) {
         List<String> counts = new ArrayList<>();
         for (int type : TILE_TYPES) {
-            counts.add(String.valueOf(store().alarms(a -> a.typeId == type && !a.start.before(todayStart())
+            counts.add(String.valueOf(store().alarms(a -> a.typeId == type && !a.start.before(midnight(0).getTime())
                     && store().cars.get(a.carId).gpsUserId == gpsUserId).size()));
         }
         return counts;
@@ -197,7 +186,7 @@ public class HomeJobsTest extends AppTestBase {
     private static int carsWithAlarmsToday(int gpsUserId) {
         int n = 0;
         for (StubStore.Car c : store().carsOf(gpsUserId)) {
-            n += store().alarms(a -> a.carId == c.id && !a.start.before(todayStart())).isEmpty() ? 0 : 1;
+            n += store().alarms(a -> a.carId == c.id && !a.start.before(midnight(0).getTime())).isEmpty() ? 0 : 1;
         }
         return n;
     }

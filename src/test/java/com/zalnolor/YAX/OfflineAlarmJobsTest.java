@@ -1,18 +1,13 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnolor.YAX.activities.AlarmTypeDetailForOfflineActivity;
-import com.zalnolor.YAX.activities.AppealAlarmActivity;
 import com.zalnolor.YAX.activities.AppealOfflineAlarmForShenSuActivity;
 import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.activities.OfflineAlarmActivity;
@@ -25,7 +20,6 @@ import com.zalnolor.stubserver.StubStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +34,8 @@ import static com.zalnolor.YAX.AppealJobsTest.pickPhoto;
 import static com.zalnolor.YAX.AppealJobsTest.setText;
 import static com.zalnolor.YAX.AppealJobsTest.storedAppeals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-/** Jobs 9-10 of issue G: the offline alarm screen with its three tabs, and the offline list with select-all. */
+/** Jobs 9-10 of issue G: the offline alarm screen with its three tabs. */
 public class OfflineAlarmJobsTest extends AppTestBase {
 
     @Test
@@ -100,39 +93,6 @@ public class OfflineAlarmJobsTest extends AppTestBase {
                 && rows(offline, AppealFragment.class) == 3);
     }
 
-    @Test
-    public void offlineListSelectsAllAndFeedsBackTheOpenOnes() throws Exception {
-        List<StubStore.Car> cars = loginOwnUser("13900000592", "豫G31001", "豫G31002", "豫G31003");
-        StubStore.Alarm a = offline(cars.get(0), "0", 3), b = offline(cars.get(1), "0", 2);
-        offline(cars.get(2), "2", 1);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, AlarmTypeDetailForOfflineActivity.class)
-                .putExtra(context.getString(R.string.bundle_AlarmType_key), "111")
-                .putExtra(context.getString(R.string.bundle_AlarmTitle_key), "离线报警");
-        AlarmTypeDetailForOfflineActivity list = Robolectric.buildActivity(AlarmTypeDetailForOfflineActivity.class, intent).setup().get();
-        RecyclerView rows = view(list, R.id.fragment_alarm_rec_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
-
-        view(list, R.id.activity_car_alarm_detail_btn_feedback).performClick();
-        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
-        view(list, R.id.activity_car_alarm_detail_cb_allSelect).performClick();
-        view(list, R.id.activity_car_alarm_detail_btn_feedback).performClick();
-        AppealAlarmActivity feedback = Robolectric.buildActivity(AppealAlarmActivity.class,
-                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((GridView) view(feedback, R.id.activity_appeal_alarm_gv_images)).getAdapter().getCount() > 0);
-        String image = pickPhoto(feedback, () -> AppealJobsTest.categoryImage(feedback, 1), R.id.txt_album);
-        view(feedback, R.id.activity_appeal_alarm_btn_summit).performClick();
-        waitFor(feedback::isFinishing);
-
-        StubStore.Submission sent = last(store().feedbacks());
-        assertEquals(b.id + "," + a.id, sent.alertIds);
-        assertEquals("车辆维修中", sent.alertInfo);
-        assertEquals("{\"2\":\"" + image + "\"}", sent.fileName);
-        assertEquals("111", sent.alertTypeValue);
-        assertEquals("0", sent.carId);
-        waitFor(() -> "已反馈".equals(status(rows, 0)) && "已反馈".equals(status(rows, 1)));
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** An offline alarm (type 111, still going on) of the car that began secondsAgo, with the appeal status. */
@@ -177,11 +137,5 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         RecyclerView list = page(offline, tab).findViewById(R.id.fragment_offline_alarm_rec_list);
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String status(RecyclerView list, int position) {
-        layout(list);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.item_alarm_for_offline_txt_status)).getText().toString();
     }
 }

@@ -17,11 +17,7 @@ import com.zalnolor.YAX.activities.ReportActivity;
 import com.zalnolor.YAX.activities.WeekReportActivity;
 import com.zalnolor.YAX.beans.CarReportAlarmDetailParamBean;
 import com.zalnolor.YAX.beans.ReportCarAlarmBean;
-import com.zalnolor.YAX.beans.UserInfoBean;
-import com.zalnolor.YAX.biz.LoginBiz;
-import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.views.DateSelectView;
-import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.stubserver.StubStore.Alarm;
 import com.zalnolor.stubserver.StubStore.Car;
 
@@ -44,7 +40,6 @@ import static com.zalnolor.YAX.ReportJobsTest.count;
 import static com.zalnolor.YAX.ReportJobsTest.day;
 import static com.zalnolor.YAX.ReportJobsTest.gpsOf;
 import static com.zalnolor.YAX.ReportJobsTest.gpsUserId;
-import static com.zalnolor.YAX.ReportJobsTest.midnight;
 import static com.zalnolor.YAX.ReportJobsTest.pickDay;
 import static com.zalnolor.YAX.ReportJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -171,7 +166,7 @@ public class PeriodReportJobsTest extends AppTestBase {
         if (store().user(name) == null) {
             store().addUser(name, "123456");
         }
-        TApplication.userInfoBean = (UserInfoBean) LoginBiz.onLogin(name, EncryptUtil.md5Encrypt("123456")).getData();
+        loginAs(name, "123456");
         ReportActivity menu = Robolectric.buildActivity(ReportActivity.class).setup().get();
         menu.findViewById(R.id.fragment_report_txt_reportDate).performClick();
         assertEquals(menu.getString(R.string.hint_bind_view), ShadowToast.getTextOfLatestToast());
@@ -269,12 +264,6 @@ public class PeriodReportJobsTest extends AppTestBase {
                 store().addAlarm(r[0], r[1], start, new Date(start.getTime() + 600000L)).created = start;
             }
         }
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static String weekTitle(int monday) {

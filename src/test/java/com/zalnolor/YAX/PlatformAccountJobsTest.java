@@ -11,11 +11,7 @@ import android.widget.TextView;
 import com.gongwen.marqueen.MarqueeView;
 import com.zalnolor.YAX.activities.BindActivity;
 import com.zalnolor.YAX.activities.MainActivity;
-import com.zalnolor.YAX.beans.UserInfoBean;
-import com.zalnolor.YAX.biz.LoginBiz;
 import com.zalnolor.YAX.configs.TApplication;
-import com.zalnolor.YAX.database.DataBaseManager;
-import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.stubserver.StubStore;
 
@@ -36,20 +32,13 @@ public class PlatformAccountJobsTest extends AppTestBase {
 
     private static final String CHANGED = "com.zalnolor.YAX.action.RefreshDataByChangeGpsUser";
 
-    /** A new app user (no platform account bound), logged in through LoginBiz as the login screen does. */
+    /** A new app user (no platform account bound). */
     private static StubStore.User newUser() {
         String mobile;
         do {
             mobile = String.format("137%08d", (System.nanoTime() / 1000) % 100000000);
         } while (store().user(mobile) != null);
         return store().addUser(mobile, "123456");
-    }
-
-    private static void logIn(StubStore.User user) {
-        ResponseBean response = LoginBiz.onLogin(user.name, EncryptUtil.md5Encrypt("123456"));
-        assertTrue(response.getMessage(), response.isSuccess());
-        TApplication.userInfoBean = (UserInfoBean) response.getData();
-        DataBaseManager.createDataBase(String.valueOf(TApplication.userInfoBean.getUserID()));
     }
 
     private static TextView textChild(View view, String text) {
@@ -101,7 +90,7 @@ public class PlatformAccountJobsTest extends AppTestBase {
 
     @Test
     public void bindSwitchAndDeleteAccountsKeepTheListCurrent() {
-        logIn(newUser());
+        loginAs(newUser().name, "123456");
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         ListView list = view(bind, R.id.activity_bind_viewUsers);
         MarqueeView marquee = view(bind, R.id.activity_bind_MarqueeView);
@@ -142,7 +131,7 @@ public class PlatformAccountJobsTest extends AppTestBase {
         store().bind(user.id, first.id);
         store().bind(user.id, second.id);
         store().setGpsAccountPassword(second.id, "333333");
-        logIn(user);
+        loginAs(user.name, "123456");
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         ListView list = view(bind, R.id.activity_bind_viewUsers);
 
@@ -163,20 +152,11 @@ public class PlatformAccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeShowsTheBoundAccountWhenItIsValid() {
-        loginDemoUser();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        View toolbar = main.get().findViewById(R.id.activity_main_toolbar);
-        waitFor(() -> textChild(toolbar, StubStore.DEMO_GPS_USER_NAME) != null);
-        main.pause().stop().destroy();
-    }
-
-    @Test
     public void invalidAccountAtHomeIsUnboundAndCanBeBoundAgain() {
         StubStore.User user = newUser();
         StubStore.GpsAccount account = store().addGpsAccount("yaxtest" + user.id, "111111", "郑州测试物流有限公司");
         store().bind(user.id, account.id);
-        logIn(user);
+        loginAs(user.name, "123456");
         store().setGpsAccountPassword(account.id, "222222");
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

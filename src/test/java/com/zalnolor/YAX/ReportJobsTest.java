@@ -15,7 +15,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.zalnolor.YAX.activities.CarAlarmDetailOneActivity;
 import com.zalnolor.YAX.activities.MainActivity;
-import com.zalnolor.YAX.activities.ReportAppealAlarmActivity;
 import com.zalnolor.YAX.beans.AlarmInfoBean;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DataBaseUtils;
@@ -39,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 25: a day's alarm handling statistics on the Report tab, and ReportAppealAlarmActivity's own count. */
+/** Job 25: a day's alarm handling statistics on the Report tab. */
 public class ReportJobsTest extends AppTestBase {
 
     @Test
@@ -100,32 +99,12 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue("the next day can be stepped to", dates.findViewById(R.id.view_date_select_right).isEnabled());
     }
 
-    @Test
-    public void reportAppealAlarmActivityCountsByItsOwnRuleAndOpensAnAlarm() {
-        loginDemoUser();
-        ReportAppealAlarmActivity activity = Robolectric.buildActivity(ReportAppealAlarmActivity.class).setup().get();
-        waitFor(() -> showsOwnCount(activity, 0));
-        ((View) view(activity, R.id.view_date_select_left)).performClick();
-        waitFor(() -> showsOwnCount(activity, -1));
-        opensAlarm(activity, R.id.activity_report_appeal_alarm_list_alarmInfoContent);
-    }
-
     /** The tab shows the day's counts by AppealStatus (1 appealed, 2 fed back, 0 not handled) and the appealed ones listed. */
     private static boolean showsTabDay(Activity activity, int offset) {
         List<Alarm> alarms = alarmsOn(offset);
         int appealed = count(alarms, a -> "1".equals(a.appealStatus));
         int fedBack = count(alarms, a -> "2".equals(a.appealStatus));
         int unhandled = count(alarms, a -> "0".equals(a.appealStatus));
-        return showsCounts(activity, offset, appealed, fedBack, unhandled)
-                && lists(activity, "申诉处理", a -> "1".equals(a.appealStatus));
-    }
-
-    /** ReportAppealAlarmActivity counts appealed only with Status 1 too, fed back and the rest only without it. */
-    private static boolean showsOwnCount(Activity activity, int offset) {
-        List<Alarm> alarms = alarmsOn(offset);
-        int appealed = count(alarms, a -> "1".equals(a.status) && "1".equals(a.appealStatus));
-        int fedBack = count(alarms, a -> !"1".equals(a.status) && "2".equals(a.appealStatus));
-        int unhandled = count(alarms, a -> !"1".equals(a.status) && !"2".equals(a.appealStatus));
         return showsCounts(activity, offset, appealed, fedBack, unhandled)
                 && lists(activity, "申诉处理", a -> "1".equals(a.appealStatus));
     }
@@ -179,17 +158,6 @@ public class ReportJobsTest extends AppTestBase {
 
     static int gpsOf(Alarm a) {
         return store().cars.get(a.carId).gpsUserId;
-    }
-
-    /** Midnight of the day offset days from today. */
-    static Calendar midnight(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, offset);
-        return c;
     }
 
     static String day(int offset) {

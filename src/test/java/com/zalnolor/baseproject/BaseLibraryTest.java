@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,11 +45,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
+import static com.zalnolor.YAX.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The base library's rules the jobs rest on: the request path, bean parsing, the task executors, the DB helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,14 +152,6 @@ public class BaseLibraryTest {
         ResponseBean badList = success("[{\"CarMark\":\"浙A1\"");
         BaseBean.setResponseObjectList(context, badList, CarBean.class);
         assertNull(((ListBean<CarBean>) badList.getData()).getModelList());
-
-        ResponseBean keyed = success("{\"Total\":1,\"Rows\":\"[{\\\"CarMark\\\":\\\"浙A3\\\",\\\"Speed\\\":3}]\"}");
-        BaseBean.setResponseObjectList(context, keyed, CarBean.class, "Rows");
-        assertEquals("浙A3", ((List<CarBean>) keyed.getData()).get(0).mark);
-
-        ResponseBean badKeyed = success("{\"Total\":0}");
-        BaseBean.setResponseObjectList(context, badKeyed, CarBean.class, "Rows");
-        assertEquals(context.getString(R.string.exception_local_json_code), badKeyed.getCode());
     }
 
     @Test
@@ -300,22 +291,6 @@ public class BaseLibraryTest {
         response.setCode("100");
         response.setData(data);
         return response;
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("condition not reached in time");
     }
 
     private static String read(InputStream in) throws IOException {

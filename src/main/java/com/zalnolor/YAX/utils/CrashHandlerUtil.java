@@ -20,15 +20,9 @@ public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    /**
-     * The singleton outlives an Application instance, so a second init keeps the first
-     * previous handler instead of chaining to itself.
-     */
     public void init(Context context) {
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override

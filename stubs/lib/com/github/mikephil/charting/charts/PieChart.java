@@ -170,11 +170,10 @@ public class PieChart extends View {
             return;
         }
         boolean outside = set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE && data.isDrawValuesEnabled();
-        float legendHeight = legend.isEnabled() ? dp(16) : 0;
         float left = getPaddingLeft() + dp(offsetLeft);
         float top = getPaddingTop() + dp(offsetTop);
         float right = getWidth() - getPaddingRight() - dp(offsetRight);
-        float bottom = getHeight() - getPaddingBottom() - dp(offsetBottom) - legendHeight;
+        float bottom = getHeight() - getPaddingBottom() - dp(offsetBottom);
         centerX = (left + right) / 2;
         centerY = (top + bottom) / 2;
         radius = Math.min(right - left, bottom - top) / 2 - dp(SELECTION_SHIFT_DP);
@@ -263,23 +262,6 @@ public class PieChart extends View {
             paint.setColor(centerTextColor);
             paint.setTextSize(dp(centerTextSize));
             canvas.drawText(centerText.toString(), centerX, centerY - (paint.ascent() + paint.descent()) / 2, paint);
-        }
-
-        // Legend: a colour box and the label of each slice along the bottom.
-        if (legend.isEnabled()) {
-            paint.setTextAlign(Paint.Align.LEFT);
-            paint.setTextSize(dp(10));
-            float x = getPaddingLeft() + dp(4);
-            float y = getHeight() - getPaddingBottom() - dp(4);
-            for (int i = 0; i < entries.size(); i++) {
-                paint.setColor(set.getColor(i));
-                canvas.drawRect(x, y - dp(8), x + dp(8), y, paint);
-                x += dp(12);
-                String label = entries.get(i).getLabel() == null ? "" : entries.get(i).getLabel();
-                paint.setColor(Color.BLACK);
-                canvas.drawText(label, x, y, paint);
-                x += paint.measureText(label) + dp(8);
-            }
         }
     }
 

@@ -9,8 +9,4 @@ public class Highlight {
     public Highlight(float x) {
         this.x = x;
     }
-
-    public float getX() {
-        return x;
-    }
 }

@@ -344,9 +344,8 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
 
 
                 if (carThreadBeanList.size() > 0) {
-                    // Every fetch asks for the same first page, so carList is swapped for it, not
-                    // appended to. Markers are then redrawn from it, so marker indices follow carList.
-                    carList = new ArrayList<>();
+                    // Each non-empty page is appended to carList, not swapped in. Markers are then
+                    // redrawn from the whole accumulated list, so marker indices follow carList.
                     carList.addAll( carThreadBeanList );
                     setLocationList(carList);
 
