@@ -207,7 +207,11 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void failedAutoLoginOpensLogin() {
+    public void loggedOutUserOrFailedAutoLoginOpensLogin() {
+        agreedBefore(StubStore.DEMO_USER_NAME, ""); // as MainActivity leaves it at logout: no guide again
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
+
         agreedBefore(StubStore.DEMO_USER_NAME, EncryptUtil.md5Encrypt("changed"));
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));

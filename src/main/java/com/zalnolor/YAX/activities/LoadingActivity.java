@@ -225,7 +225,7 @@ public class LoadingActivity extends BaseActivity {
         final String password = SpUtil.getSpUtil(this, ResourceUtil.getString(TApplication.context, R.string.sp_user_info), 0)
                 .getSPValue(ResourceUtil.getString(this, R.string.sp_password), "");
         if (TextUtils.isEmpty(userName) | TextUtils.isEmpty(password)) {
-            handler.sendEmptyMessage(GO_GUIDE);
+            handler.sendEmptyMessage(TextUtils.isEmpty(userName) ? GO_GUIDE : GO_LOGIN);
         }else {
             toLogin(userName,password);
         }
