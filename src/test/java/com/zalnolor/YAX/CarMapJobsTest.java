@@ -158,8 +158,8 @@ public class CarMapJobsTest extends AppTestBase {
         MapView mapView = playback.findViewById(R.id.activity_amap_car_now_map_viewMap);
         AMap aMap = mapView.getMap();
         waitFor(() -> mapView.getHeight() > 0);
-        waitFor(() -> !HomeJobsTest.find(aMap, Polyline.class).isEmpty());
-        waitFor(() -> true);
+        // the track and its markers are drawn on the geocoding thread: wait for the last of them
+        waitFor(() -> !HomeJobsTest.find(aMap, Polyline.class).isEmpty() && HomeJobsTest.markers(aMap).size() >= 3);
         List<Polyline> lines = HomeJobsTest.find(aMap, Polyline.class);
         assertEquals(1, lines.size());
         assertEquals(3, lines.get(0).getPoints().size());
