@@ -102,14 +102,7 @@ public class AlarmJobsTest extends AppTestBase {
         waitFor(() -> !count.getText().toString().isEmpty() && !"0".equals(count.getText().toString()));
         home.getView().findViewById(R.id.fragment_home_llayout_overSpeedCarCount).performClick();
         AlarmTypeDetailActivity detail = next(main, AlarmTypeDetailActivity.class);
-
-        final long today = midnight(0).getTimeInMillis();
-        int expected = accountAlarms(a -> a.typeId == 61 && a.start.getTime() >= today).size();
-        assertTrue(expected > 1);
-        RecyclerView cards = view(detail, R.id.fragment_alarm_rec_list);
-        waitFor(() -> cards.getAdapter().getItemCount() == expected && showsTrack(detail, card(detail, 0)));
-        cards.scrollToPosition(1);
-        waitFor(() -> showsTrack(detail, card(detail, 1)));
+        showsTodaysCardsWithTracks(detail, a -> a.typeId == 61);
     }
 
     @Test
@@ -122,14 +115,7 @@ public class AlarmJobsTest extends AppTestBase {
         AlarmNumberBean top = (AlarmNumberBean) ranking.getAdapter().getItem(0);
         ranking.performItemClick(ranking.getAdapter().getView(0, null, ranking), 0, 0);
         CarAlarmDetailActivity detail = next(main, CarAlarmDetailActivity.class);
-
-        final long today = midnight(0).getTimeInMillis();
-        int expected = accountAlarms(a -> a.carId == top.getCarID() && a.start.getTime() >= today).size();
-        assertTrue(expected > 1);
-        RecyclerView cards = view(detail, R.id.fragment_alarm_rec_list);
-        waitFor(() -> cards.getAdapter().getItemCount() == expected && showsTrack(detail, card(detail, 0)));
-        cards.scrollToPosition(1);
-        waitFor(() -> showsTrack(detail, card(detail, 1)));
+        showsTodaysCardsWithTracks(detail, a -> a.carId == top.getCarID());
     }
 
     @Test
@@ -169,6 +155,17 @@ public class AlarmJobsTest extends AppTestBase {
     static List<Alarm> accountAlarms(Predicate<Alarm> filter) {
         final int gps = TApplication.userInfoBean.getGpsUserID();
         return store().alarms(a -> store().cars.get(a.carId).gpsUserId == gps && filter.test(a));
+    }
+
+    /** The screen lists as cards the account's alarms of today that match, and draws the track of the first and, scrolled to, the second. */
+    private static void showsTodaysCardsWithTracks(android.app.Activity detail, Predicate<Alarm> filter) {
+        final long today = midnight(0).getTimeInMillis();
+        int expected = accountAlarms(a -> filter.test(a) && a.start.getTime() >= today).size();
+        assertTrue(expected > 1);
+        RecyclerView cards = view(detail, R.id.fragment_alarm_rec_list);
+        waitFor(() -> cards.getAdapter().getItemCount() == expected && showsTrack(detail, card(detail, 0)));
+        cards.scrollToPosition(1);
+        waitFor(() -> showsTrack(detail, card(detail, 1)));
     }
 
     /** Every row of the local AlarmInfo table, page by page as the notices read it. */

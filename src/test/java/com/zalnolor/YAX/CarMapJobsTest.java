@@ -52,7 +52,6 @@ public class CarMapJobsTest extends AppTestBase {
         ActivityController<AmapCarNowMapActivity> controller = openLiveCar(car);
         AmapCarNowMapActivity live = controller.get();
         TextView status = live.findViewById(R.id.activity_amap_car_now_map_status);
-        waitFor(() -> car.carMark.equals(text(live, R.id.activity_amap_car_now_map_tvCarMark)));
         assertEquals("状态:行驶中", status.getText().toString());
         assertEquals("95", text(live, R.id.activity_amap_car_now_map_tvSpeed2));
         waitFor(() -> "未匹配到位置".equals(text(live, R.id.activity_amap_car_now_map_tvLocation)));
@@ -92,7 +91,6 @@ public class CarMapJobsTest extends AppTestBase {
         StubStore.Car car = ownCar("豫D20002", 40);
         ActivityController<AmapCarNowMapActivity> controller = openLiveCar(car);
         AmapCarNowMapActivity live = controller.get();
-        waitFor(() -> car.carMark.equals(text(live, R.id.activity_amap_car_now_map_tvCarMark)));
         Intent navi = menu(live, 0);
         assertEquals(GPSNaviActivity.class.getName(), navi.getComponent().getClassName());
         TApplication.bdLocation = null;
@@ -108,10 +106,7 @@ public class CarMapJobsTest extends AppTestBase {
         store().reportPosition(car.id, new Date(), car.latitude + 0.02, car.longitude, 30, 0, "郑州市测试路");
         live.getCarThread(String.valueOf(car.id));
         waitFor(() -> HomeJobsTest.markers(map).size() == 2);
-        List<LatLng> positions = new ArrayList<>();
-        for (Marker m : HomeJobsTest.markers(map)) {
-            positions.add(m.getPosition());
-        }
+        List<LatLng> positions = positions(map);
         assertTrue(positions.contains(new LatLng(car.latitude, car.longitude)));
         assertTrue(positions.contains(new LatLng(34.75, 113.65)));
         assertEquals(1, HomeJobsTest.find(map, Polyline.class).size());
@@ -125,7 +120,6 @@ public class CarMapJobsTest extends AppTestBase {
         StubStore.Car car = ownCar("豫D20003", 50);
         ActivityController<AmapCarNowMapActivity> controller = openLiveCar(car);
         AmapCarNowMapActivity live = controller.get();
-        waitFor(() -> car.carMark.equals(text(live, R.id.activity_amap_car_now_map_tvCarMark)));
         Intent track = menu(live, 1);
         assertEquals(LocusActivity.class.getName(), track.getComponent().getClassName());
         controller.pause().stop().destroy();
@@ -164,10 +158,7 @@ public class CarMapJobsTest extends AppTestBase {
         assertEquals(1, lines.size());
         assertEquals(3, lines.get(0).getPoints().size());
         LatLng start = new LatLng(34.71, 113.63), end = new LatLng(34.72, 113.64);
-        List<LatLng> positions = new ArrayList<>();
-        for (Marker m : HomeJobsTest.markers(aMap)) {
-            positions.add(m.getPosition());
-        }
+        List<LatLng> positions = positions(aMap);
         assertEquals("start, end and the car to move", 3, positions.size());
         assertTrue(positions.contains(start) && positions.contains(end));
 
@@ -205,12 +196,20 @@ public class CarMapJobsTest extends AppTestBase {
         return car;
     }
 
+    private static List<LatLng> positions(AMap map) {
+        List<LatLng> positions = new ArrayList<>();
+        for (Marker m : HomeJobsTest.markers(map)) {
+            positions.add(m.getPosition());
+        }
+        return positions;
+    }
+
     private static boolean icon(Marker marker, int drawable) {
         return marker.getIcons().get(0).getBitmap().sameAs(
                 BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable));
     }
 
-    /** The live map of the car as a car row or a favourite opens it. */
+    /** The live map of the car as a car row or a favourite opens it, once it shows the car. */
     private static ActivityController<AmapCarNowMapActivity> openLiveCar(StubStore.Car car) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -218,7 +217,9 @@ public class CarMapJobsTest extends AppTestBase {
         Intent intent = new Intent(context, AmapCarNowMapActivity.class)
                 .putExtra(context.getString(R.string.intent_carsID_key), String.valueOf(car.id))
                 .putExtra(context.getString(R.string.intent_carMark_key), car.carMark);
-        return Robolectric.buildActivity(AmapCarNowMapActivity.class, intent).setup();
+        ActivityController<AmapCarNowMapActivity> controller = Robolectric.buildActivity(AmapCarNowMapActivity.class, intent).setup();
+        waitFor(() -> car.carMark.equals(text(controller.get(), R.id.activity_amap_car_now_map_tvCarMark)));
+        return controller;
     }
 
     /** Opens the round menu, taps its button (0 navigate, 1 track), confirms, and returns the screen started. */
