@@ -25,6 +25,7 @@ import com.zalnolor.YAX.beans.AlarmNumberBean;
 import com.zalnolor.YAX.beans.UserInfoBean;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DataBaseUtils;
+import com.zalnolor.YAX.fragments.AlarmFragment;
 import com.zalnolor.YAX.views.CustomToolbar;
 import com.zalnolor.stubserver.StubStore;
 import com.zalnolor.stubserver.StubStore.Alarm;
@@ -147,6 +148,29 @@ public class AlarmJobsTest extends AppTestBase {
         assertEquals("警情查询", HomeJobsTest.toolbarTitle(tab.getView(), R.id.fragment_alarm_toolbar));
         AMap map = ((TextureMapView) tab.getView().findViewById(R.id.fragment_alarm_map_viewMap)).getMap();
         assertTrue(HomeJobsTest.markers(map).isEmpty() && HomeJobsTest.find(map, Polyline.class).isEmpty());
+    }
+
+    @Test
+    public void aTrackAnsweredAfterTheTabEmptiedIsNotDrawn() {
+        ownFleet("13900000006", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) view(main, android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("警情") != null);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("警情");
+        RecyclerView cards = tab.getView().findViewById(R.id.fragment_alarm_rec_list);
+        waitFor(() -> cards.getAdapter().getItemCount() > 1 && showsTrack(tab, card(tab, 0)));
+        synchronized (store()) {
+            // the second card's track is asked for while the server holds its answer
+            cards.scrollToPosition(1);
+            waitFor(() -> AlarmJobsTest.<Integer>field(tab, "currentAlarmInfoBeanIndex") == 1 && requesting(AlarmFragment.class));
+            // a user of kind 1 switches accounts: the tab empties at once, without a request
+            TApplication.userInfoBean.setUserKind(1);
+            main.sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser"));
+            waitFor(() -> cards.getAdapter().getItemCount() == 0);
+        }
+        waitForRequests();
+        AMap map = ((TextureMapView) tab.getView().findViewById(R.id.fragment_alarm_map_viewMap)).getMap();
+        assertTrue(HomeJobsTest.find(map, Polyline.class).isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers

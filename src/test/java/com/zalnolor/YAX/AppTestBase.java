@@ -23,10 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
 import com.zalnolor.baseproject.executor.DataBaseTask;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -78,6 +80,19 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    /** Whether a request of the app is under way: one that the class sent, or with null any. */
+    static boolean requesting(Class<?> sender) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack).anyMatch(f -> sender == null
+                ? f.getClassName().equals(BaseTask.class.getName()) && f.getMethodName().equals("run")
+                : f.getClassName().startsWith(sender.getName() + "$") && f.getMethodName().equals("sendRequest")));
+    }
+
+    /** Runs the main looper until no request of the app is under way and every answer is handled. */
+    static void waitForRequests() {
+        waitFor(() -> !requesting(null));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs the demo user in through the app's LoginBiz and opens its database, as the login screen does. */

@@ -258,7 +258,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 	/**
 	 * Full reload. Replaces the list, keeps the current selection if its index still fits
 	 * (otherwise selects 0), then updates the title, track, list and count. An empty success
-	 * changes nothing on screen.
+	 * empties the screen, as the empty-result code does.
 	 */
 	public void getCarAlarm(final String beginTime, final String endTime){
 		RequestExecutor.addTask(new BaseTask<ListBean<AlarmInfoBean>>() {
@@ -280,7 +280,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 
 				ListBean<AlarmInfoBean> listBean= responseBean.getData();
 				alarmInfoBeanArrayList= (ArrayList<AlarmInfoBean>) listBean.getModelList();
-				if(alarmInfoBeanArrayList.size()>0){
+				if(alarmInfoBeanArrayList!=null&&alarmInfoBeanArrayList.size()>0){
 					AlarmInfoBean alarmInfoBean;
 					if (alarmInfoBeanArrayList.size()>currentAlarmInfoBeanIndex){
 						alarmInfoBean = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex);
@@ -293,6 +293,8 @@ public class AlarmFragment extends TextureSupportMapFragment {
 					getLocus(alarmInfoBean.getCarID(),alarmInfoBean.getAlertStartTime(),alarmInfoBean.getAlertEndTime());
 					adapter.setListData(alarmInfoBeanArrayList);
 					txt_alarmCount.setText(""+alarmInfoBeanArrayList.size());
+				}else{
+					showNoAlarms();
 				}
 
 			}
@@ -315,7 +317,8 @@ public class AlarmFragment extends TextureSupportMapFragment {
 	}
 	/**
 	 * Same query as getCarAlarm, but it only refreshes the list. Title, count, map and
-	 * currentAlarmInfoBeanIndex are left untouched.
+	 * currentAlarmInfoBeanIndex are left untouched, unless the answer is empty: then the screen
+	 * empties.
 	 */
 	public void getCarAlarmForShenBao(final String beginTime, final String endTime){
 		RequestExecutor.addTask(new BaseTask<ListBean<AlarmInfoBean>>() {
@@ -334,9 +337,11 @@ public class AlarmFragment extends TextureSupportMapFragment {
 
 				ListBean<AlarmInfoBean> listBean= responseBean.getData();
 				alarmInfoBeanArrayList= (ArrayList<AlarmInfoBean>) listBean.getModelList();
-				if(alarmInfoBeanArrayList.size()>0){
+				if(alarmInfoBeanArrayList!=null&&alarmInfoBeanArrayList.size()>0){
 
 					adapter.setListData(alarmInfoBeanArrayList);
+				}else{
+					showNoAlarms();
 				}
 
 			}
@@ -364,10 +369,11 @@ public class AlarmFragment extends TextureSupportMapFragment {
 				ListBean<CarLocusBean> listBean= responseBean.getData();
 				List<CarLocusBean> list=listBean.getModelList();
 				// An empty track leaves the previous drawing in place. The ID is turned into a
-				// string so it compares with the alarm's car ID.
+				// string so it compares with the alarm's car ID. A list that lost the selected
+				// alarm meanwhile draws nothing.
 				if (list.size()>0){
 					// 仅当轨迹属于当前选中的报警车辆时才绘制
-					if ((list.get(0).getCarID()+"").equals(alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID())){
+					if (currentAlarmInfoBeanIndex<alarmInfoBeanArrayList.size()&&(list.get(0).getCarID()+"").equals(alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID())){
 						setLocus(list);
 					}
 
