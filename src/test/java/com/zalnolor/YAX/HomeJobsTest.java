@@ -116,12 +116,14 @@ public class HomeJobsTest extends AppTestBase {
     public void switchingTheAccountShowsTheNewAccountsCars() {
         StubStore.GpsAccount first = store().addGpsAccount("jobsf-switch-a", "pw1234", "郑州甲运输公司");
         StubStore.GpsAccount second = store().addGpsAccount("jobsf-switch-b", "pw1234", "郑州乙运输公司");
+        StubStore.GpsAccount third = store().addGpsAccount("jobsf-switch-c", "pw1234", "郑州丙运输公司");
         store().addCar(first.id, "豫C20001", "周立", "13903713011", 34.70, 113.62, "郑州市测试路");
         store().addCar(second.id, "豫C20002", "吴敏", "13903713012", 34.71, 113.63, "郑州市测试路");
         store().addCar(second.id, "豫C20003", "郑强", "13903713013", 34.72, 113.64, "郑州市测试路");
         StubStore.User user = store().addUser("jobsf-switch-1", "abc123");
         store().bind(user.id, first.id);
         store().bind(user.id, second.id);
+        store().bind(user.id, third.id);
         loginAs(user.name, "abc123");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View home = controller.get().getSupportFragmentManager().findFragmentByTag("首页").getView();
@@ -131,7 +133,16 @@ public class HomeJobsTest extends AppTestBase {
         ResponseBean changed = BindBiz.ChangeBindGpsUser(String.valueOf(user.id), String.valueOf(second.id));
         TApplication.userInfoBean = (UserInfoBean) changed.getData();
         controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser"));
-        waitFor(() -> "2".equals(cars.getText().toString()));
+        AMap map = ((MapView) home.findViewById(R.id.fragment_home_map_viewMap)).getMap();
+        waitFor(() -> "2".equals(cars.getText().toString()) && markers(map).size() == 2);
+
+        // an account without cars: none of the previous account's is left
+        changed = BindBiz.ChangeBindGpsUser(String.valueOf(user.id), String.valueOf(third.id));
+        TApplication.userInfoBean = (UserInfoBean) changed.getData();
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser"));
+        waitForRequests();
+        assertEquals("0", cars.getText().toString());
+        assertTrue(markers(map).isEmpty());
         controller.pause().stop().destroy();
     }
 

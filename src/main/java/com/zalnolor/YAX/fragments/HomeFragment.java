@@ -470,7 +470,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseBean respon) {
                 ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) respon.getData();
-                carThreadBeanArrayList = listBean.getModelList();
+                carThreadBeanArrayList = listBean.getModelList() != null ? listBean.getModelList() : new ArrayList<CarThreadBean>();
                 if (carThreadBeanArrayList != null && carThreadBeanArrayList.size() > 0) {
                     txt_allAlarmCarCount.setText(String.valueOf(carThreadBeanArrayList.size()));
                     setLocationList(carThreadBeanArrayList);
@@ -479,8 +479,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFail(ResponseBean respon) {
-                // On failure the markers are removed, but carThreadBeanArrayList keeps its old
-                // contents.
+                // On failure the markers are removed, and so is carThreadBeanArrayList, so the
+                // next refresh fetches the cars again.
+                carThreadBeanArrayList.clear();
                 mNowMarker = null;
                 if (aMap != null) {
                     aMap.clear();
@@ -635,7 +636,7 @@ public class HomeFragment extends BaseFragment {
                 ListBean<AlarmInfoBean> listBean = (ListBean<AlarmInfoBean>) respon.getData();
                 alarmInfoBeanArrayList = listBean.getModelList();
                 // Only a non-empty result is written to the database and counted on the badge.
-                if (alarmInfoBeanArrayList.size() > 0) {
+                if (alarmInfoBeanArrayList != null && alarmInfoBeanArrayList.size() > 0) {
                         insertAlarmInfoList(alarmInfoBeanArrayList);
                 }
             }
@@ -1049,6 +1050,13 @@ public class HomeFragment extends BaseFragment {
             }else {
                 toolbar.setMainTitle(TApplication.userInfoBean.getGpsUserName());
                 carThreadBeanArrayList.clear();// 换了账号，车辆重新获取
+                // The previous account's cars leave the map, and the new ones are fitted into view.
+                txt_allAlarmCarCount.setText("0");
+                mNowMarker = null;
+                if (aMap != null) {
+                    aMap.clear();
+                }
+                isFrist = true;
                 getHomeData();
             }
         }
