@@ -1,6 +1,8 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import static com.zalnolor.YAX.AppealJobsTest.pickPhoto;
 import static com.zalnolor.YAX.AppealJobsTest.setText;
 import static com.zalnolor.YAX.AppealJobsTest.storedAppeals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Jobs 9-10 of issue G: the offline alarm screen with its three tabs. */
 public class OfflineAlarmJobsTest extends AppTestBase {
@@ -91,6 +94,25 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         assertEquals(c.id + "," + b.id + ",", storedAppeals());
         waitFor(() -> "未反馈(0) 离线属实(2) 异常反馈(3)".equals(titles(offline)) && rows(offline, OfflineAlarmFragment.class) == 0
                 && rows(offline, AppealFragment.class) == 3);
+    }
+
+    @Test
+    public void withNoOfflineAlarmStillOpenTheScreenIsNotBlocked() {
+        List<StubStore.Car> cars = loginOwnUser("13900000592", "豫G30011");
+        // today's offline alarm ended when the car came back: the tile counts it, the list of open ones is empty
+        long now = System.currentTimeMillis();
+        store().addAlarm(cars.get(0).id, 111, new Date(now - 60000), new Date(now - 1000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView tile = view(main, R.id.fragment_home_txt_offLineAlarmCount);
+        waitFor(() -> "1".equals(tile.getText().toString()));
+        view(main, R.id.fragment_home_llayout_offLineAlarmCount).performClick();
+        OfflineAlarmActivity offline = Robolectric.buildActivity(OfflineAlarmActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        waitForRequests();
+        assertEquals(0, rows(offline, OfflineAlarmFragment.class));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a waiting dialog nobody dismisses", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     // ---------------------------------------------------------------- helpers

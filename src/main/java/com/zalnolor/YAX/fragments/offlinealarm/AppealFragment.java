@@ -353,6 +353,11 @@ public class AppealFragment extends BaseFragment implements AlarmForOfflineAdapt
                             ids += bean.getAlertID() + ",";
                         }
                     }
+                    // With no such item there is nothing to send: the same toast as an empty selection.
+                    if (ids.isEmpty()) {
+                        ToastUtil.showLongToast(getActivity(), "请选择需要处理反馈的警情");
+                        break;
+                    }
                     // Drops the trailing comma left by the loop, so "12,15," becomes "12,15".
                     ids = ids.substring(0, ids.length() - 1);
                     if (msg.arg1 == FeedBack) {//反馈

@@ -282,6 +282,11 @@ public class OfflineAlarmFragment extends BaseFragment implements AlarmForOfflin
                             alertIds += alertInfo.getAlertID() + ",";
                         }
                     }
+                    // With no such alarm there is nothing to send: the same toast as an empty selection.
+                    if (alertIds.isEmpty()) {
+                        ToastUtil.showLongToast(getActivity(), "请选择需要处理反馈的警情");
+                        break;
+                    }
                     // Drops the trailing comma left by the loop above, e.g. "12,15," becomes
                     // "12,15".
                     final String ids = alertIds.substring(0, alertIds.length() - 1);//去掉最后一个逗号分割
@@ -333,9 +338,11 @@ public class OfflineAlarmFragment extends BaseFragment implements AlarmForOfflin
 
     @Override
     protected void init() {
-        // show() builds and displays the dialog at once. It cannot be cancelled, so it stays up
-        // until a load or submit callback dismisses it. Later uses only call show() again.
+        // show() builds and displays the dialog at once; it cannot be cancelled, and the first load
+        // comes only when the activity has stored a non-empty answer, so it is dismissed at once.
+        // Later uses only call show() again.
         waittingDialog = ProgressDialog.show(getActivity(), null, "数据提交中，请稍候...", true, false);
+        waittingDialog.dismiss();
         geocoderSearch = new GeocodeSearch(getActivity());
         amapReocoderSearchUtil = new AmapReocoderSearchUtil(geocoderSearch);
 

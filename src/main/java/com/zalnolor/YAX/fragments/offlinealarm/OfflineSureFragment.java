@@ -224,6 +224,11 @@ public class OfflineSureFragment extends BaseFragment implements AlarmForOffline
                             alertIds += alarmBean.getAlertID() + ",";
                         }
                     }
+                    // With no such row there is nothing to send: the same toast as an empty selection.
+                    if (alertIds.isEmpty()) {
+                        ToastUtil.showLongToast(getActivity(), "请选择需要处理反馈的警情");
+                        break;
+                    }
                     // Drops the trailing comma from the joined IDs. For example, rows with IDs 12
                     // and 15 build "12,15," and this keeps "12,15".
                     final String ids = alertIds.substring(0, alertIds.length() - 1);
