@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,7 @@ import java.util.function.Supplier;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 5-8 of issue G: appeal an alarm, give handling feedback, see the result, be told of a rejected appeal. */
@@ -153,7 +156,7 @@ public class AppealJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = Shadows.shadowOf(main).getNextStartedService();
         assertEquals(AppealAlarmServie.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(AppealAlarmServie.class, started).create();
+        ServiceController<AppealAlarmServie> service = Robolectric.buildService(AppealAlarmServie.class, started).create();
         store().rejectAppeal(alarm.id, "超速属实,驳回");
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> { // it asks every 30 s, the first time maybe before the rejection
@@ -163,6 +166,7 @@ public class AppealJobsTest extends AppTestBase {
         Notification told = Shadows.shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("您有警情申诉被拒绝，点击可看详情", told.extras.getString(Notification.EXTRA_TEXT));
         waitFor(() -> storedAppeals().isEmpty());
+        assertTrue(onDatabaseThread(() -> DataBaseUtils.updateAppealAlarmInfo(String.valueOf(alarm.id))).isSuccess());
 
         told.contentIntent.send();
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -172,6 +176,10 @@ public class AppealJobsTest extends AppTestBase {
         ListView rows = ((ViewGroup) view(list, R.id.activity_appeal_for_shen_su_prl_content)).findViewById(android.R.id.list);
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertEquals(String.valueOf(alarm.id), ((AlarmInfoBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getAlertID());
+        // once stopped, it asks no more
+        service.destroy();
+        Handler handler = AlarmJobsTest.field(service.get(), "handler");
+        assertFalse(handler.hasCallbacks(AlarmJobsTest.field(service.get(), "runnable")));
     }
 
     // ---------------------------------------------------------------- helpers

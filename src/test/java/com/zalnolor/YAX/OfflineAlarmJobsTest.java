@@ -1,6 +1,8 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnolor.YAX.activities.AppealOfflineAlarmForShenSuActivity;
 import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.activities.OfflineAlarmActivity;
+import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.fragments.offlinealarm.AppealFragment;
 import com.zalnolor.YAX.fragments.offlinealarm.OfflineAlarmFragment;
 import com.zalnolor.YAX.fragments.offlinealarm.OfflineSureFragment;
@@ -20,10 +23,12 @@ import com.zalnolor.stubserver.StubStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 
@@ -34,6 +39,7 @@ import static com.zalnolor.YAX.AppealJobsTest.pickPhoto;
 import static com.zalnolor.YAX.AppealJobsTest.setText;
 import static com.zalnolor.YAX.AppealJobsTest.storedAppeals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 9-10 of issue G: the offline alarm screen with its three tabs. */
 public class OfflineAlarmJobsTest extends AppTestBase {
@@ -82,6 +88,12 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         assertEquals("请填写反馈原因", ShadowToast.getTextOfLatestToast());
         setText(report, R.id.activity_appeal_offline_alarm_for_shensu_et_appealReason, "车辆停运检修,终端断电");
         String photo = pickPhoto(report, () -> view(report, R.id.activity_appeal_offline_alarm_for_shensu_img_shensu), R.id.txt_take_photo);
+        // a picture the gallery hands back that cannot be read is told, and the one before stays
+        view(report, R.id.activity_appeal_offline_alarm_for_shensu_img_shensu).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_album).performClick();
+        Shadows.shadowOf(report).receiveResult(Shadows.shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(report.getCacheDir(), "gone.png"))));
+        waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
         view(report, R.id.activity_appeal_offline_alarm_for_shensu_btn_summit).performClick();
         waitFor(report::isFinishing);
         StubStore.Submission appeal = last(store().appeals());
@@ -91,6 +103,7 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         assertEquals(c.id + "," + b.id + ",", storedAppeals());
         waitFor(() -> "未反馈(0) 离线属实(2) 异常反馈(3)".equals(titles(offline)) && rows(offline, OfflineAlarmFragment.class) == 0
                 && rows(offline, AppealFragment.class) == 3);
+        assertTrue(onDatabaseThread(() -> DataBaseUtils.updateOfflineAlarmInfo(String.valueOf(b.id), "1")).isSuccess());
     }
 
     // ---------------------------------------------------------------- helpers

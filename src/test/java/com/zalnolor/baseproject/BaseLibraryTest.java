@@ -187,7 +187,7 @@ public class BaseLibraryTest {
         // one bad row and the batch writes nothing
         assertFalse(db.insertBySql("CarCollect", columns, Arrays.asList(new Object[]{"4", "浙A4", "0"}, new Object[]{"2", "浙A2", "0"})));
 
-        // values pair with the first columns, as DataBaseUtils.updateCarCollectStatus passes them
+        // values pair with the first columns
         assertTrue(db.update(false, "CarCollect", new String[]{"IsCollect", "CarMark"}, new String[]{"1"}, "CarID=?", new String[]{"2"}));
         assertFalse(db.update(false, "CarCollect", new String[]{"IsCollect"}, new String[]{"1"}, "CarID=?", new String[]{"9"}));
         db.delete(false, "CarCollect", "CarID=?", new String[]{"1"});

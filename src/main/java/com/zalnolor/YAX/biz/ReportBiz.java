@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.zalnolor.YAX.R;
 import com.zalnolor.YAX.beans.AlarmNumberBean;
 import com.zalnolor.YAX.beans.CarReportBean;
 import com.zalnolor.YAX.beans.ReportCarAlarmBean;
@@ -161,6 +162,11 @@ public class ReportBiz {
 			map.put(MethodConfigs.ATTRIBUTE_ALERT_ID, alertId);
 			map.put(MethodConfigs.ATTRIBUTE_FILE_BASE64_STR, str);
 		}catch(Exception e){
+			// An unreadable picture is told as a local data failure, not sent.
+			ResponseBean response = new ResponseBean();
+			response.setCode(TApplication.context.getString(R.string.exception_local_json_code));
+			response.setMessage(TApplication.context.getString(R.string.exception_local_json_message));
+			return response;
 		}
 		return SystemBiz.sendPost(TApplication.context,
 				20000, map, ServerConfigs.UPLOAD_PIC_API_URL);

@@ -156,7 +156,7 @@ public class DataBaseUtils {
 		//更新全部车辆 收藏字段
 		boolean resultBool=dbOperationUtil.update(true, 
 				"AllCarInfo", 
-				new String[]{"CarID","isCollect","GpsUserID"}, 
+				new String[]{"CarID","isCollect"}, 
 				new String[]{String.valueOf(carThreadBean.getCarID()),String.valueOf(carThreadBean.isCollect())}, 
 				"CarID=? ", 
 				new String[]{String.valueOf(carThreadBean.getCarID())});
@@ -727,7 +727,7 @@ public class DataBaseUtils {
 			// list. status is quoted because isSelect is stored and queried as the text '0' or
 			// '1'.
 			dbOperationUtil.execSQL(true, "0".equals(alertId)?"update OfflineAlarmInfo set isSelect="+toSqlLiteral(status)+" where "+AlarmInfoBean.APPEAL_STATUS+"=0 and "+AlarmInfoBean.STATUS+"=0":"update OfflineAlarmInfo set isSelect="+toSqlLiteral(status)+" where "+AlarmInfoBean.ALERT_ID+" in ("+toSqlInList(alertId)+")");
-			result.setSuccess(false);
+			result.setSuccess(true);
 			result.setMessage("更新数据成功");
 			dbOperationUtil.close();
 		}catch (Exception e){
@@ -1285,7 +1285,7 @@ public class DataBaseUtils {
 			// returns status 0 rows.
 			dbOperationUtil.execSQL(true, "update AppealAlarm set " + AlarmInfoBean.STATUS + "=1 where "
 					+ AlarmInfoBean.ALERT_ID + " in (" + toSqlInList(id) + ")");
-			result.setSuccess(false);
+			result.setSuccess(true);
 			result.setMessage("更新数据成功");
 			dbOperationUtil.close();
 		} catch (Exception e) {

@@ -303,6 +303,7 @@ public class AppealAlarmServie extends Service {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(receiver);
+        handler.removeCallbacks(runnable);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class OperationDataBaseUtil extends SQLiteOpenHelper {
     }
 
     /**
-     * Pairs by the values given: DataBaseUtils.updateCarCollectStatus names one column more than
-     * it has values for.
+     * Pairs by the values given.
      */
     private ContentValues toContentValues(String[] columns, String[] values) {
         ContentValues contentValues = new ContentValues();
