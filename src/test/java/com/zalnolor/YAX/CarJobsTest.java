@@ -207,6 +207,8 @@ public class CarJobsTest extends AppTestBase {
         List<StubStore.Car> online = cars(user, true);
         StubStore.Car paid = online.get(0); // the replacement answers every car unpaid ("-1")
         paid.servicePayFlag = "1";
+        int oil = online.get(2).lastOil;
+        online.get(2).lastOil = 0;
         try {
             ActivityController<MainActivity> controller = openCarTab();
             ListView onlineList = list(fragment(controller.get(), CarOnlineFragment.class).getView(),
@@ -217,6 +219,7 @@ public class CarJobsTest extends AppTestBase {
             controller.pause().stop().destroy();
         } finally {
             paid.servicePayFlag = "-1";
+            online.get(2).lastOil = oil;
         }
 
         ActivityController<CollectActivity> collectController = Robolectric.buildActivity(CollectActivity.class).setup();
@@ -224,6 +227,11 @@ public class CarJobsTest extends AppTestBase {
         ListView cars = collect.findViewById(R.id.activity_collect_viewCars);
         waitFor(() -> cars.getAdapter().getCount() == 2);
         assertEquals(online.get(0).carMark, text(row(cars, 0), R.id.item_car_thread_tv_carMark));
+        // the row of a car with oil, reused for one without, hides the oil
+        View reused = row(cars, 0);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.item_car_thread_tv_oilView).getVisibility());
+        cars.getAdapter().getView(1, reused, cars);
+        assertEquals(View.GONE, reused.findViewById(R.id.item_car_thread_tv_oilView).getVisibility());
 
         cars.performItemClick(row(cars, 1), 1, cars.getAdapter().getItemId(1));
         assertNull("an unpaid car does not open", Shadows.shadowOf(collect).getNextStartedActivity());

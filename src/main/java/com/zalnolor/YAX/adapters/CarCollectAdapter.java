@@ -159,6 +159,8 @@ public class CarCollectAdapter extends BaseAdapter {
         } else if (!carThreadBean.getLatLon().trim().equals("") && carThreadBean.getTerminalVer() == 532) {
             holder.viewOil.setVisibility(View.VISIBLE);
             holder.tv_oil.setText(carThreadBean.getLatLon() + "L");
+        } else {
+            holder.viewOil.setVisibility(View.GONE);
         }
         // Every row here is a collected car, so the box is re-checked on each bind. A tap opens a
         // delete confirmation.

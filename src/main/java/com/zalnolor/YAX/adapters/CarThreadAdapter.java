@@ -101,7 +101,8 @@ public class CarThreadAdapter extends BaseAdapter {
 		carThreadHolder.tv_nmuber.setText((position+1)+".");
 		
 		// A stored oil value is shown when it is nonzero and below 2000. For example, 35 shows
-		// "油耗量：35L".
+		// "油耗量：35L". Without an oil figure the row is hidden.
+		carThreadHolder.tv_OilView.setVisibility(View.GONE);
 		if (carThreadBean.getLast_Oil() !=0 && carThreadBean.getLast_Oil()<2000) {
 			carThreadHolder.tv_OilView.setVisibility(View.VISIBLE);
 			carThreadHolder.tv_Oil.setText("油耗量："+carThreadBean.getLast_Oil()+"L");
