@@ -1,9 +1,12 @@
 package com.zalnolor.baseproject;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.DatePicker;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalnolor.baseproject.bean.BaseBean;
@@ -16,6 +19,8 @@ import com.zalnolor.baseproject.executor.DataBaseRespon;
 import com.zalnolor.baseproject.executor.DataBaseTask;
 import com.zalnolor.baseproject.executor.RequestExecutor;
 import com.zalnolor.baseproject.interf.OnOperationDataBase;
+import com.zalnolor.baseproject.util.DateUtil;
+import com.zalnolor.baseproject.util.DialogUtil;
 import com.zalnolor.baseproject.util.EncryptUtil;
 import com.zalnolor.baseproject.util.OperationDataBaseUtil;
 
@@ -25,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,6 +46,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -132,7 +140,7 @@ public class BaseLibraryTest {
     }
 
     @Test
-    public void beansParseGoodDataAndReportBadData() {
+    public void beansParseGoodDataAndReportBadData() throws JSONException {
         ResponseBean one = success("{\"CarMark\":\"浙A12345\",\"Speed\":60}");
         BaseBean.setResponseObject(context, one, CarBean.class);
         assertEquals("浙A12345", ((CarBean) one.getData()).mark);
@@ -148,10 +156,22 @@ public class BaseLibraryTest {
         ArrayList<CarBean> cars = ((ListBean<CarBean>) list.getData()).getModelList();
         assertEquals(2, cars.size());
         assertEquals("浙A2", cars.get(1).mark);
+        ListBean<CarBean> keyed = new ListBean<>("{\"Total\":1,\"Rows\":[{\"CarMark\":\"浙A3\",\"Speed\":3}]}", CarBean.class, "Rows");
+        assertEquals("浙A3", keyed.getModelList().get(0).mark);
 
         ResponseBean badList = success("[{\"CarMark\":\"浙A1\"");
         BaseBean.setResponseObjectList(context, badList, CarBean.class);
         assertNull(((ListBean<CarBean>) badList.getData()).getModelList());
+    }
+
+    @Test
+    public void datesChangePatternAndThePickerOpensOnALaterDateGiven() {
+        assertEquals("08:30", DateUtil.changePatternByDate("2026-03-05 08:30:00", "HH:mm"));
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        DialogUtil.showDatePickDialog(Robolectric.buildActivity(Activity.class).setup().get(), year + "-01-01",
+                (DatePickerDialog.OnDateSetListener) null);
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(Arrays.asList(year, 0, 1), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class ListBean<T extends BaseBean> extends BaseBean {
     }
 
     protected void init(String content, String key) throws JSONException {
-        modelList = (ArrayList<T>) toModelList(content, clazz);
+        modelList = (ArrayList<T>) toModelList(new JSONObject(content).getJSONArray(key).toString(), clazz);
     }
 
     @Override

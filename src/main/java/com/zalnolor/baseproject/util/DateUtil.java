@@ -92,10 +92,11 @@ public class DateUtil {
     }
 
     /**
-     * On a parse failure this returns an empty string rather than throwing.
+     * The input must be in DATE_TIME_PATTERN. On a parse failure this returns an empty string
+     * rather than throwing.
      */
     public static String changePatternByDate(final String date, String pattern) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
         Date date1;
         try {
             date1 = simpleDateFormat.parse(date);

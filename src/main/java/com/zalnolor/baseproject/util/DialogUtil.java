@@ -926,7 +926,7 @@ public class DialogUtil {
             int month = Integer.parseInt(strArr[1]) - 1;
             int day = Integer.parseInt(strArr[2]);
             // 传入日期不晚于今天时，默认选中今天的下一天
-            if(year >= defYear && month >= defMonth && day > defDay){
+            if(year > defYear || year == defYear && (month > defMonth || month == defMonth && day > defDay)){
                 defYear = year;
                 defMonth = month;
                 defDay = day;
