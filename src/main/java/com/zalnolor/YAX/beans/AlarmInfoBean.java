@@ -155,8 +155,8 @@ public class AlarmInfoBean extends BaseBean {
         }
         if (cursor.getColumnIndex("isSelect") > 0) {
             // The flag is stored as text; only the exact value "1" means selected, and any other
-            // value gives false.
-            this.setSelect(cursor.getString(cursor.getColumnIndex("isSelect")).equals("1"));
+            // value, or none, gives false.
+            this.setSelect("1".equals(cursor.getString(cursor.getColumnIndex("isSelect"))));
         }
 
     }

@@ -83,7 +83,7 @@ public class CarThreadBean extends BaseCarBean {
         setOffLineTime(entity.getString(entity.getColumnIndex(OFF_LINE_TIME)));
         // getColumnIndex returns -1 when the column is absent, so a cursor without CompanyName
         // leaves companyName null instead of failing.
-        if (entity.getColumnIndex(COMPANY_NAME) > 0) {
+        if (entity.getColumnIndex(COMPANY_NAME) >= 0) {
             setCompanyName(entity.getString(entity.getColumnIndex(COMPANY_NAME)));
         }
 
@@ -134,7 +134,7 @@ public class CarThreadBean extends BaseCarBean {
         // false.
         setCollect(Boolean.parseBoolean(car.getString(car.getColumnIndex(IS_COLLECT_KEY))));
         setOffLineTime(car.getString(car.getColumnIndex(OFF_LINE_TIME)));
-        if (car.getColumnIndex(COMPANY_NAME) > 0) {
+        if (car.getColumnIndex(COMPANY_NAME) >= 0) {
             setCompanyName(car.getString(car.getColumnIndex(COMPANY_NAME)));
         }
 
