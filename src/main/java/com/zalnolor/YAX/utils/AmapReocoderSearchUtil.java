@@ -347,10 +347,9 @@ public class AmapReocoderSearchUtil {
                         // Advanced only after the message is sent, so arg1 names the bean this
                         // task handled.
                         k[0]++;
-                    } catch (AMapException e) {
-                        // Failed lookup: no message, location unchanged. The counter still
-                        // advances, so the next task writes to the next bean. Any other exception
-                        // skips both increments.
+                    } catch (Exception e) {
+                        // Failed lookup or unusable answer: no message, location unchanged. The
+                        // counter still advances, so the next task writes to the next bean.
                         k[0]++;
                     }
 
@@ -437,10 +436,10 @@ public class AmapReocoderSearchUtil {
                         message.obj = beans;
                         message.arg1 = k[0];
                         handler.sendMessage(message);
-                        // Incremented after sending, and also when AMapException is thrown, so
-                        // each task moves on to the next alarm.
+                        // Incremented after sending, and also when the lookup throws, so each
+                        // task moves on to the next alarm.
                         k[0]++;
-                    } catch (AMapException e) {
+                    } catch (Exception e) {
                         k[0]++;
                     }
 
