@@ -204,6 +204,13 @@ public class StartJobsTest extends AppTestBase {
         assertNotNull(TApplication.userInfoBean);
         assertEquals(StubStore.DEMO_USER_NAME, TApplication.userInfoBean.getUserName());
         assertTrue(app().getDatabasePath(String.valueOf(TApplication.userInfoBean.getUserID())).exists());
+
+        // the user leaves the start screen before the auto-login answers: no crash, no home screen
+        TApplication.userInfoBean = null;
+        Robolectric.buildActivity(LoadingActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> TApplication.userInfoBean != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class LoadingActivity extends BaseActivity {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,};
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isDestroyed()) {// 已排队的消息在界面销毁后不再跳转
+                return;
+            }
             switch (msg.what) {
                 case GO_HOME:
                     IntentUtil.startActivityAndFinish(LoadingActivity.this, MainActivity.class);
@@ -102,7 +105,9 @@ public class LoadingActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = SOFT_UPDATE_SUCCESS;
                 msg.obj = responseBean.getData();
-                handler.sendMessage(msg);
+                if (handler != null) {// 界面已销毁时不再处理
+                    handler.sendMessage(msg);
+                }
             }
 
             @Override
@@ -225,7 +230,9 @@ public class LoadingActivity extends BaseActivity {
         final String password = SpUtil.getSpUtil(this, ResourceUtil.getString(TApplication.context, R.string.sp_user_info), 0)
                 .getSPValue(ResourceUtil.getString(this, R.string.sp_password), "");
         if (TextUtils.isEmpty(userName) | TextUtils.isEmpty(password)) {
-            handler.sendEmptyMessage(TextUtils.isEmpty(userName) ? GO_GUIDE : GO_LOGIN);
+            if (handler != null) {// 界面已销毁时不再跳转
+                handler.sendEmptyMessage(TextUtils.isEmpty(userName) ? GO_GUIDE : GO_LOGIN);
+            }
         }else {
             toLogin(userName,password);
         }
@@ -256,14 +263,18 @@ public class LoadingActivity extends BaseActivity {
                 SpUtil.getSpUtil(LoadingActivity.this, ResourceUtil.getString(TApplication.context, R.string.sp_user_info), 0)
                         .putSPValue(ResourceUtil.getString(TApplication.context, R.string.sp_password), password);
                 DataBaseManager.createDataBase(String.valueOf(userInfoBean.getUserID()));
-                handler.sendEmptyMessageDelayed(GO_HOME, 1000);
+                if (handler != null) {// 界面已销毁时不再跳转
+                    handler.sendEmptyMessageDelayed(GO_HOME, 1000);
+                }
 
             }
 
             @Override
             public void onFail(ResponseBean responseBean) {
                 ToastUtil.showToast(TApplication.context, responseBean.getMessage());
-                handler.sendEmptyMessageDelayed(GO_LOGIN, 1000);
+                if (handler != null) {// 界面已销毁时不再跳转
+                    handler.sendEmptyMessageDelayed(GO_LOGIN, 1000);
+                }
             }
 
         });
