@@ -174,7 +174,9 @@ public class StartJobsTest extends AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent settings = Shadows.shadowOf(asking).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-        Shadows.shadowOf(asking).receiveResult(settings, Activity.RESULT_OK, null);
+        // settings answers RESULT_CANCELED however it is left: the permission allowed there counts
+        Shadows.shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        Shadows.shadowOf(asking).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(asking.isFinishing());
         Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());

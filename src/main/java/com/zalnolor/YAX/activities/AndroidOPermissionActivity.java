@@ -81,13 +81,15 @@ public class AndroidOPermissionActivity extends Activity {
         startActivityForResult(intent, INSTALL_PACKAGES_REQUESTCODE);
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK counts as success. Backing out of settings, or any other request code,
-        // reports permissionFail.
+        // The settings screen returns a cancelled result however the user left it, so the
+        // permission itself is checked. Not allowed there, or any other request code, reports
+        // permissionFail.
         if (requestCode == INSTALL_PACKAGES_REQUESTCODE
-                && resultCode == RESULT_OK) {
+                && getPackageManager().canRequestPackageInstalls()) {
             if (null != sListener) {
                 sListener.permissionSuccess();
             }
