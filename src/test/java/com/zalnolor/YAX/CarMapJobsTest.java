@@ -152,7 +152,7 @@ public class CarMapJobsTest extends AppTestBase {
         MapView mapView = playback.findViewById(R.id.activity_amap_car_now_map_viewMap);
         AMap aMap = mapView.getMap();
         waitFor(() -> mapView.getHeight() > 0);
-        // the track and its markers are drawn on the geocoding thread: wait for the last of them
+        // the track and its markers are drawn once both address lookups have ended: wait for the last of them
         waitFor(() -> !HomeJobsTest.find(aMap, Polyline.class).isEmpty() && HomeJobsTest.markers(aMap).size() >= 3);
         List<Polyline> lines = HomeJobsTest.find(aMap, Polyline.class);
         assertEquals(1, lines.size());

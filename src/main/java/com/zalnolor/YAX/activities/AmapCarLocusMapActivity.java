@@ -91,8 +91,9 @@ public class AmapCarLocusMapActivity extends BaseFragmentActivity {
     private void getAmapAddresses() {
         // Both lookups run one after another on a single-thread executor, so the start point is
         // always resolved before the end point. addressIndex counts the finished lookups, a failed
-        // one too: 0 writes the start location, 1 writes the end location, and the second lookup
-        // draws the track. TApplication.locusList must hold at least one entry, or get(0) throws.
+        // one or one without an address too: 0 writes the start location, 1 writes the end
+        // location, and the second lookup has the track drawn on the UI thread.
+        // TApplication.locusList must hold at least one entry, or get(0) throws.
         final int[] addressIndex = {0};
         if (mExecutorService == null) {
             mExecutorService = Executors.newSingleThreadExecutor();
@@ -164,16 +165,21 @@ public class AmapCarLocusMapActivity extends BaseFragmentActivity {
                             }
                             if (addressIndex[0] == 1) {
                                 TApplication.locusList.get(TApplication.locusList.size() - 1).setLocation(address);
-                                if (TApplication.locusList != null && TApplication.locusList.size() > 0) {
+                            }
+                        }
+                    } catch (AMapException e) {
+                        // A failed lookup leaves the location as it is; it still counts below.
+                    }
+                    if (addressIndex[0]++ == 1 && TApplication.locusList != null && TApplication.locusList.size() > 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The screen may have been left while the lookups ran.
+                                if (!isDestroyed()) {
                                     getLatLngData(TApplication.locusList);
                                 }
                             }
-                            addressIndex[0]++;
-                        }
-                    } catch (AMapException e) {
-                        if (addressIndex[0]++ == 1 && TApplication.locusList != null && TApplication.locusList.size() > 0) {
-                            getLatLngData(TApplication.locusList);
-                        }
+                        });
                     }
                 }
             });
@@ -182,7 +188,7 @@ public class AmapCarLocusMapActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Runs on the executor thread from getAmapAddresses.
+     * Runs on the UI thread, posted by getAmapAddresses once both lookups have finished.
      */
     private void getLatLngData(List<CarLocusBean> fromLocusList) {
         points = readLatLngs(fromLocusList);// 读取经纬度数据
