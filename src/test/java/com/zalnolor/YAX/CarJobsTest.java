@@ -126,8 +126,15 @@ public class CarJobsTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsByPlateFromTheThirdCharacterOn() {
-        UserInfoBean user = loginDemoUser();
+    public void searchListsEveryPageAndFindsByPlateFromTheThirdCharacterOn() {
+        // twelve cars, more than the server's page of ten; the last one is searched for
+        StubStore.GpsAccount account = store().addGpsAccount("jobsk-search", "pw1234", "郑州测试物流公司");
+        for (int i = 1; i <= 12; i++) {
+            store().addCar(account.id, (i < 12 ? "豫S" : "豫Q") + (30000 + i), "孙立新", "13903713201", 34.70, 113.62, "郑州市测试路");
+        }
+        StubStore.User owner = store().addUser("jobsk-search-1", "abc123");
+        store().bind(owner.id, account.id);
+        UserInfoBean user = loginAs(owner.name, "abc123");
         ActivityController<SearchCarActivity> controller = Robolectric.buildActivity(SearchCarActivity.class).setup();
         SearchCarActivity search = controller.get();
         ListView all = search.findViewById(R.id.activity_search_car_content);
@@ -137,7 +144,7 @@ public class CarJobsTest extends AppTestBase {
         assertEquals(cars, ((List<?>) DataBaseUtils.getCarByConditionSearch("").getObject()).size());
 
         EditText box = search.findViewById(R.id.etSearch);
-        StubStore.Car car = store().carsOf(user.getGpsUserID()).get(2);
+        StubStore.Car car = store().carsOf(user.getGpsUserID()).get(11);
         String plate = car.carMark.substring(1, 4);
         box.setText(plate.substring(0, 2));
         waitFor(() -> true);

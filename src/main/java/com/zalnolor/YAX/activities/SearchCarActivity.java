@@ -32,6 +32,7 @@ import com.zalnolor.baseproject.executor.DataBaseRespon;
 import com.zalnolor.baseproject.executor.DataBaseTask;
 import com.zalnolor.baseproject.executor.RequestExecutor;
 import com.zalnolor.baseproject.fragmentActivity.BaseFragmentActivity;
+import com.zalnolor.baseproject.util.NetUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -169,9 +170,9 @@ public class SearchCarActivity extends BaseFragmentActivity {
 
 
     private void updateView(ArrayList<CarThreadBean> carThreadBeanArrayList, int index) {
-        // getChildAt counts only the rows currently laid out, starting at the first visible one.
-        // It returns null when index is past them.
-        View view = list_content.getChildAt(index);
+        // getChildAt counts only the rows currently laid out, starting at the first visible one, so
+        // the position is taken relative to it. It returns null for a row that is not laid out.
+        View view = list_content.getChildAt(index - list_content.getFirstVisiblePosition());
         adapter.updateViewLocation(carThreadBeanArrayList, view, index);
     }
 
@@ -206,9 +207,17 @@ public class SearchCarActivity extends BaseFragmentActivity {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                // The user ID is sent as a string. The other two arguments are fixed, so every
-                // call requests the same range.
-                return CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", String.valueOf(0), "10");
+                // The user ID is sent as a string. Pages of ten are asked for until one comes back
+                // short (or fails), and their cars are added to the first page's list.
+                ResponseBean respon = CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", String.valueOf(0), "10");
+                for (int page = 1; NetUtil.checkSuccess(respon) && ((ListBean) respon.getData()).getModelList().size() == page * 10; page++) {
+                    ResponseBean next = CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", String.valueOf(page), "10");
+                    if (!NetUtil.checkSuccess(next)) {
+                        break;
+                    }
+                    ((ListBean) respon.getData()).getModelList().addAll(((ListBean) next.getData()).getModelList());
+                }
+                return respon;
 
             }
 
