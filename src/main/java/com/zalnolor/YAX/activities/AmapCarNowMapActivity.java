@@ -596,6 +596,10 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // A fetch answer or timer message may still come after the screen and its map are gone.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case GET_CAR_THREAD_TASK:
                     getCarThread(carID);
