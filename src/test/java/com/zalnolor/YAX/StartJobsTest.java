@@ -174,7 +174,9 @@ public class StartJobsTest extends AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent settings = Shadows.shadowOf(asking).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-        Shadows.shadowOf(asking).receiveResult(settings, Activity.RESULT_OK, null);
+        // settings answers RESULT_CANCELED however it is left: the permission allowed there counts
+        Shadows.shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        Shadows.shadowOf(asking).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(asking.isFinishing());
         Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
@@ -204,6 +206,13 @@ public class StartJobsTest extends AppTestBase {
         assertNotNull(TApplication.userInfoBean);
         assertEquals(StubStore.DEMO_USER_NAME, TApplication.userInfoBean.getUserName());
         assertTrue(app().getDatabasePath(String.valueOf(TApplication.userInfoBean.getUserID())).exists());
+
+        // the user leaves the start screen before the auto-login answers: no crash, no home screen
+        TApplication.userInfoBean = null;
+        Robolectric.buildActivity(LoadingActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> TApplication.userInfoBean != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
