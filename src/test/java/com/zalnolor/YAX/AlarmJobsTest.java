@@ -1,6 +1,10 @@
 package com.zalnolor.YAX;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -17,11 +21,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jauker.widget.BadgeView;
 import com.zalnolor.YAX.activities.AlarmNotificationDetailActivity;
 import com.zalnolor.YAX.activities.AlarmTypeDetailActivity;
+import com.zalnolor.YAX.activities.AlarmTypeDetailForOfflineActivity;
 import com.zalnolor.YAX.activities.CarAlarmDetailActivity;
 import com.zalnolor.YAX.activities.CarAlarmDetailOneActivity;
+import com.zalnolor.YAX.activities.CarReportAlarmDetailActivity;
 import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.beans.AlarmInfoBean;
 import com.zalnolor.YAX.beans.AlarmNumberBean;
+import com.zalnolor.YAX.beans.CarReportAlarmDetailParamBean;
 import com.zalnolor.YAX.beans.UserInfoBean;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DataBaseUtils;
@@ -33,10 +40,14 @@ import com.zalnolor.stubserver.StubStore.Point;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
@@ -91,6 +102,11 @@ public class AlarmJobsTest extends AppTestBase {
         waitFor(() -> cards.getAdapter().getItemCount() == 1 && showsTrack(detail, card(detail, 0)));
         String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(fresh.end);
         waitFor(() -> end.equals(stored(fresh.id).getAlertEndTime()) && end.equals(row.getAlertEndTime()));
+
+        // now on another platform account, of which nothing is stored, a reload leaves no old row to tap
+        TApplication.userInfoBean.getGpsUserList().get(0).setGpsUserID(store().gpsAccount(StubStore.OTHER_GPS_USER_NAME).id);
+        notices.onPullDownToRefresh(pull);
+        waitFor(() -> rows(list) == 0);
     }
 
     @Test
@@ -149,7 +165,83 @@ public class AlarmJobsTest extends AppTestBase {
         assertTrue(HomeJobsTest.markers(map).isEmpty() && HomeJobsTest.find(map, Polyline.class).isEmpty());
     }
 
+    @Test
+    public void alarmScreensFollowARefreshWithFewerAlarmsAndLeaveNoDialogWhenClosedWhileLoading() throws Exception {
+        ownFleet("13900000005", 0);
+        Car car = store().carsOf(TApplication.userInfoBean.getGpsUserID()).get(0);
+        long now = System.currentTimeMillis();
+        List<Alarm> alarms = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            alarms.add(store().addAlarm(car.id, 61, new Date(now - 800000 + i * 300000), new Date(now - 740000 + i * 300000)));
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Intent ofType = new Intent(app, AlarmTypeDetailActivity.class).putExtra(app.getString(R.string.bundle_AlarmType_key), "61")
+                .putExtra(app.getString(R.string.bundle_AlarmTitle_key), "限速报警");
+        CarReportAlarmDetailParamBean report = new CarReportAlarmDetailParamBean();
+        report.setCarID(car.id);
+        report.setAlarmType("61");
+        report.setBeginTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)));
+        report.setEndTime(report.getBeginTime());
+        List<Activity> cards = Arrays.asList(Robolectric.buildActivity(AlarmTypeDetailActivity.class, ofType).setup().get(),
+                Robolectric.buildActivity(CarAlarmDetailActivity.class, new Intent(app, CarAlarmDetailActivity.class)
+                        .putExtra(app.getString(R.string.bundle_CarID_key), car.id)).setup().get(),
+                Robolectric.buildActivity(CarReportAlarmDetailActivity.class, new Intent(app, CarReportAlarmDetailActivity.class)
+                        .putExtra(app.getString(R.string.bundle_CarReportAlarmDetailParamBean_key), report)).setup().get());
+        Activity rows = Robolectric.buildActivity(AlarmTypeDetailForOfflineActivity.class,
+                new Intent(ofType).setClass(app, AlarmTypeDetailForOfflineActivity.class)).setup().get();
+        for (Activity screen : cards) {
+            RecyclerView list = view(screen, R.id.fragment_alarm_rec_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 3 && showsTrack(screen, card(screen, 0)));
+            list.scrollToPosition(2);
+            waitFor(() -> showsTrack(screen, card(screen, 2)));
+        }
+        waitFor(() -> count(rows) == 3);
+
+        // the track of an alarm of the same car scrolled past comes after the shown one's: it is not drawn
+        CarAlarmDetailActivity byCar = (CarAlarmDetailActivity) cards.get(1);
+        byCar.getLocus(card(byCar, 0).getCarID(), card(byCar, 0).getAlertStartTime(), card(byCar, 0).getAlertEndTime());
+        long end = System.currentTimeMillis() + 15000;
+        while (Shadows.shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsTrack(byCar, card(byCar, 2)));
+
+        // a refresh brings only the newest alarm, then none
+        int[][] gone = {{alarms.get(0).id, alarms.get(1).id}, {alarms.get(2).id}};
+        for (int step = 0; step < gone.length; step++) {
+            synchronized (store()) {
+                for (int id : gone[step]) {
+                    store().alarms.remove(id);
+                }
+            }
+            app.sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshAlarm"));
+            final int shown = 1 - step;
+            for (Activity screen : cards) {
+                waitFor(() -> count(screen) == shown && (shown == 0 || showsTrack(screen, card(screen, 0))));
+            }
+            waitFor(() -> count(rows) == shown);
+        }
+
+        // closed while it loads (the backend held meanwhile), a screen leaves no loading dialog behind
+        for (Class<? extends Activity> screen : Arrays.asList(AlarmTypeDetailActivity.class, AlarmTypeDetailForOfflineActivity.class)) {
+            ActivityController<? extends Activity> closed;
+            synchronized (store()) {
+                closed = Robolectric.buildActivity(screen, new Intent(ofType).setClass(app, screen)).setup();
+                ProgressDialog loading = field(closed.get(), "waittingDialog");
+                closed.destroy();
+                assertFalse(loading.isShowing());
+            }
+            Object before = field(closed.get(), "alarmInfoBeanArrayList");
+            waitFor(() -> field(closed.get(), "alarmInfoBeanArrayList") != before);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static int count(Activity screen) {
+        return ((RecyclerView) view(screen, R.id.fragment_alarm_rec_list)).getAdapter().getItemCount();
+    }
 
     /** The current platform account's alarms that match. */
     static List<Alarm> accountAlarms(Predicate<Alarm> filter) {

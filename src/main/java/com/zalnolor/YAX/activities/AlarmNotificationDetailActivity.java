@@ -115,10 +115,11 @@ public class AlarmNotificationDetailActivity extends BaseActivity implements Pul
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A reload restarts at page 1 with a new list. The adapter keeps showing the old rows
-        // until a non-empty page arrives.
+        // A reload restarts at page 1 with a new list, which the adapter shows at once, so no
+        // old row is left to tap when the first page comes back empty.
         pageIndex = 1;
         alarmInfoBeanArrayList=new ArrayList<>();
+        alarmNotificationDetailAdapter.setListData(alarmInfoBeanArrayList);
         getAlarmInfoList();
 
     }

@@ -175,16 +175,16 @@ public class AlarmTypeDetailActivity extends Activity {
                 // The field is replaced before getLocus runs, so the car check in getLocus
                 // compares against the new list.
                 alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) listBean.getModelList();
+                adapter.setListData(alarmInfoBeanArrayList);
 
 
-                // An empty result leaves the adapter showing the previous rows. The map is not
-                // cleared.
+                // An empty result empties the adapter too. The map is not cleared.
                 if (alarmInfoBeanArrayList.size() > 0) {
-                    // The index is not reset, so a refresh keeps showing the track for the same
-                    // list position.
+                    // A refresh keeps showing the track for the same list position, or for the
+                    // last alarm when the list has become shorter.
+                    currentAlarmInfoBeanIndex = Math.min(currentAlarmInfoBeanIndex, alarmInfoBeanArrayList.size() - 1);
                     AlarmInfoBean currentBean = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex);
                     getLocus(currentBean.getCarID(), currentBean.getAlertStartTime(), currentBean.getAlertEndTime());
-                    adapter.setListData(alarmInfoBeanArrayList);
                 }
 
 
@@ -223,11 +223,13 @@ public class AlarmTypeDetailActivity extends Activity {
                 List<CarLocusBean> carLocusBeanList = listBean.getModelList();
                 if (carLocusBeanList.size() > 0) {
                     // The car id is turned into a String because the alarm's getCarID() is
-                    // compared with equals. A track for a car the user has scrolled away from is
-                    // dropped.
+                    // compared with equals. A track for an alarm the user has scrolled away from
+                    // is dropped: one car can have several alarms, so start and end must match
+                    // too. An emptied list shows no track.
                     String carId = String.valueOf(carLocusBeanList.get(0).getCarID());
+                    AlarmInfoBean shown = currentAlarmInfoBeanIndex < alarmInfoBeanArrayList.size() ? alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex) : null;
                     //防止车辆轨迹显示不对应车辆
-                    if (carId.equals(alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID())) {
+                    if (shown != null && carId.equals(shown.getCarID()) && startTime.equals(shown.getAlertStartTime()) && endTime.equals(shown.getAlertEndTime())) {
                         setLocus(carLocusBeanList);
                     }
 
@@ -298,6 +300,7 @@ public class AlarmTypeDetailActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        waittingDialog.dismiss();
         map_viewMap.onDestroy();
         // receiver is null only if onCreate did not reach registerReceiver.
         if (receiver != null) {

@@ -80,7 +80,9 @@ public class AlarmTypeDetailForOfflineActivity extends Activity implements Alarm
                     break;
                 case GET_ALARM_LOCATION_SUCCESS:
                     // The reply carries the whole list in obj and the row to refresh in arg1.
+                    // Replies for a list that a refresh has replaced are dropped.
                     ArrayList<AlarmInfoBean> backBean = (ArrayList<AlarmInfoBean>) msg.obj;
+                    if (backBean != alarmInfoBeanArrayList) break;
 
                     alarmInfoBeanArrayList = backBean;
                     int index = msg.arg1;
@@ -127,12 +129,10 @@ public class AlarmTypeDetailForOfflineActivity extends Activity implements Alarm
                 if (waittingDialog.isShowing()) waittingDialog.dismiss();
                 ListBean listBean = (ListBean) response.getData();
                 alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) listBean.getModelList();
-                // An empty result does not update the adapter or start geocoding, so the old rows
-                // stay.
+                // The adapter gets the rows before geocoding starts, so updateViewLocation has a
+                // row to refresh. An empty result empties it and starts no geocoding.
+                adapter.setListData(alarmInfoBeanArrayList);
                 if (alarmInfoBeanArrayList.size() > 0) {
-                    // The adapter gets the rows before geocoding starts, so updateViewLocation has
-                    // a row to refresh.
-                    adapter.setListData(alarmInfoBeanArrayList);
                     handler.sendEmptyMessage(GET_ALARM_INFO_SUCCESS);
                 }
             }
@@ -211,6 +211,7 @@ public class AlarmTypeDetailForOfflineActivity extends Activity implements Alarm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        waittingDialog.dismiss();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

@@ -164,18 +164,19 @@ public class CarAlarmDetailActivity extends Activity {
                 }
                 ListBean<AlarmInfoBean> listBean = (ListBean<AlarmInfoBean>) resp.getData();
                 alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) listBean.getModelList();
+                // The adapter is given the new list, even an empty one, because
+                // alarmInfoBeanArrayList now points to the response's list, not the one passed in
+                // init.
+                adapter.setListData(alarmInfoBeanArrayList);
                 if (alarmInfoBeanArrayList.size()>0){
                     // The current index is kept, so a refresh reloads the track of the alarm the
-                    // user has scrolled to.
+                    // user has scrolled to, or of the last one when the list has become shorter.
+                    currentAlarmInfoBeanIndex = Math.min(currentAlarmInfoBeanIndex, alarmInfoBeanArrayList.size() - 1);
                     AlarmInfoBean alarmInfoBean = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex);
                     toolbar.setMainTitle(alarmInfoBean.getCarMark());
                     getLocus(alarmInfoBean.getCarID()
                             ,alarmInfoBean.getAlertStartTime(),alarmInfoBean.getAlertEndTime()
                     );
-
-                    // The adapter is given the new list because alarmInfoBeanArrayList now points
-                    // to the response's list, not the one passed in init.
-                    adapter.setListData(alarmInfoBeanArrayList);
                 }
             }
         });
@@ -213,9 +214,10 @@ public class CarAlarmDetailActivity extends Activity {
                     //判断返回的轨迹的ID是否是当前需要显示的ID
                     String respCarID = modelList.get(0).getCarID()+"";
                     // The index is read when the response arrives, so this compares against the
-                    // latest scrolled alarm.
-                    String name = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID();
-                   if (respCarID.equals(name))
+                    // latest scrolled alarm. All alarms here are of one car, so start and end must
+                    // match too. An emptied list shows no track.
+                    AlarmInfoBean shown = currentAlarmInfoBeanIndex < alarmInfoBeanArrayList.size() ? alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex) : null;
+                   if (shown != null && respCarID.equals(shown.getCarID()) && start.equals(shown.getAlertStartTime()) && end.equals(shown.getAlertEndTime()))
                    setLocus(modelList);
                 }
             }
@@ -266,6 +268,7 @@ public class CarAlarmDetailActivity extends Activity {
     }
     public void onDestroy() {
         super.onDestroy();
+        waittingDialog.dismiss();
         // TextureMapView needs each activity lifecycle call passed on to it, as here and in
         // onPause, onResume and onSaveInstanceState.
         map_viewMap.onDestroy();

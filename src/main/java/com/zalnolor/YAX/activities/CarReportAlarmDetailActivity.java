@@ -159,13 +159,14 @@ public class CarReportAlarmDetailActivity extends Activity {
                 }
                 ListBean<AlarmInfoBean> data = (ListBean<AlarmInfoBean>) responseBean.getData();
                 alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) data.getModelList();
+                adapter.setListData(alarmInfoBeanArrayList);
                 // On a refresh the alarm at the current index is shown again, not the first one,
-                // so the list is expected to be at least that long.
+                // or the last one when the list has become shorter.
                 if (alarmInfoBeanArrayList.size() > 0) {
+                    currentAlarmInfoBeanIndex = Math.min(currentAlarmInfoBeanIndex, alarmInfoBeanArrayList.size() - 1);
                     AlarmInfoBean alarmInfoBean = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex);
                     toolbar.setMainTitle(alarmInfoBean.getCarMark());
                     getLocus(alarmInfoBean.getCarID(), alarmInfoBean.getAlertStartTime(), alarmInfoBean.getAlertEndTime());
-                    adapter.setListData(alarmInfoBeanArrayList);
                 }
             }
         });
@@ -201,11 +202,12 @@ public class CarReportAlarmDetailActivity extends Activity {
                 List<CarLocusBean> points = dataBean.getModelList();
                 if (points.size() > 0) {
                     String carIDs = String.valueOf(points.get(0).getCarID());
-                    String carIDFlag = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID();
-                    // The track is drawn only if its car matches the alarm now selected, so a
-                    // response for another car that arrives after the user has scrolled is
-                    // dropped. The IDs are compared as strings.
-                    if (carIDs.equals(carIDFlag)) {
+                    AlarmInfoBean shown = currentAlarmInfoBeanIndex < alarmInfoBeanArrayList.size() ? alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex) : null;
+                    // The track is drawn only if its car, start and end match the alarm now
+                    // selected, so a response for another alarm that arrives after the user has
+                    // scrolled is dropped, and an emptied list shows none. The IDs are compared
+                    // as strings.
+                    if (shown != null && carIDs.equals(shown.getCarID()) && beginTime.equals(shown.getAlertStartTime()) && endTime.equals(shown.getAlertEndTime())) {
                         setLocus(points);
                     }
                 }
@@ -261,6 +263,7 @@ public class CarReportAlarmDetailActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        waittingDialog.dismiss();
         map_viewMap.onDestroy();
         // The receiver is set only in registerReceiver, so the null check covers a destroy before
         // registration.
