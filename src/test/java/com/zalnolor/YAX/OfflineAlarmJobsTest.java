@@ -1,6 +1,7 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +92,14 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         assertEquals(c.id + "," + b.id + ",", storedAppeals());
         waitFor(() -> "未反馈(0) 离线属实(2) 异常反馈(3)".equals(titles(offline)) && rows(offline, OfflineAlarmFragment.class) == 0
                 && rows(offline, AppealFragment.class) == 3);
+
+        // the cars are back online and their offline alarms have ended: a refresh empties the tabs
+        synchronized (store()) {
+            store().alarms(alarm -> cars.stream().anyMatch(car -> car.id == alarm.carId)).forEach(alarm -> alarm.end = new Date());
+        }
+        offline.sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshOfflineAlarm"));
+        waitFor(() -> "未反馈(0) 离线属实(0) 异常反馈(0)".equals(titles(offline)) && rows(offline, OfflineSureFragment.class) == 0
+                && rows(offline, AppealFragment.class) == 0);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -207,9 +207,9 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
                 ListBean<AlarmInfoBean> latestAlarmInfoListBean = (ListBean<AlarmInfoBean>) mResponseBean.getData();
 
                 ArrayList<AlarmInfoBean> alarmInfoBeanArrayList = latestAlarmInfoListBean.getModelList();
-                // On a null or empty list nothing is stored and the tab titles keep their previous
-                // text.
-                if (alarmInfoBeanArrayList != null && alarmInfoBeanArrayList.size() > 0) {
+                // On a null list nothing is stored and the tab titles keep their previous text; an
+                // empty list empties the store and counts zero in every tab.
+                if (alarmInfoBeanArrayList != null) {
 
                     Message msg = new Message();
                     msg.what = GET_OFFLINE_ALALRM_SUCCESS;
