@@ -354,7 +354,10 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
 
             @Override
             public void onExecuteFail(DataBaseRespon respon) {
-
+                if (waittingDialog.isShowing()) {
+                    waittingDialog.dismiss();
+                }
+                ToastUtil.showToast(AppealOfflineAlarmForShenSuActivity.this, "本地数据获取失败");
             }
         });
     }
@@ -374,7 +377,7 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
             @Override
             public void onExecuteSuccess(DataBaseRespon respon) {
                 // The dialog shown on submit stays up through the server call, the lookup and the
-                // insert. It is dismissed only here or when the server call fails.
+                // insert. It is dismissed here or when one of them fails.
                 if(waittingDialog.isShowing()) {
                     waittingDialog.dismiss();
                 }
@@ -388,7 +391,10 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
 
             @Override
             public void onExecuteFail(DataBaseRespon respon) {
-
+                if (waittingDialog.isShowing()) {
+                    waittingDialog.dismiss();
+                }
+                ToastUtil.showToast(AppealOfflineAlarmForShenSuActivity.this, "本地数据添加失败");
             }
         });
     }

@@ -397,6 +397,7 @@ public class CarAlarmDetailOneActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        waittingDialog.dismiss();
 
         map_viewMap.onDestroy();
 
@@ -437,7 +438,8 @@ public class CarAlarmDetailOneActivity extends Activity {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("com.zalnolor.YAX.action.RefreshAlarm")) {
+                // Without an alarm from the previous screen there is nothing to reload.
+                if (intent.getAction().equals("com.zalnolor.YAX.action.RefreshAlarm") && alarmInfoBean != null) {
                     waittingDialog.show();
                     // The list is replaced before the new request, so after the refresh the single
                     // result is the only entry.
