@@ -338,11 +338,9 @@ public class OfflineAlarmFragment extends BaseFragment implements AlarmForOfflin
 
     @Override
     protected void init() {
-        // show() builds and displays the dialog at once; it cannot be cancelled, and the first load
-        // comes only when the activity has stored a non-empty answer, so it is dismissed at once.
-        // Later uses only call show() again.
+        // show() builds and displays the dialog at once. It cannot be cancelled, so it stays up
+        // until a load or submit callback dismisses it. Later uses only call show() again.
         waittingDialog = ProgressDialog.show(getActivity(), null, "数据提交中，请稍候...", true, false);
-        waittingDialog.dismiss();
         geocoderSearch = new GeocodeSearch(getActivity());
         amapReocoderSearchUtil = new AmapReocoderSearchUtil(geocoderSearch);
 
