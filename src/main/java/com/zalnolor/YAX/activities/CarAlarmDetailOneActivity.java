@@ -303,8 +303,9 @@ public class CarAlarmDetailOneActivity extends Activity {
                     String qureyCarID = String.valueOf(carLocusBeen.get(0).getCarID());
                     // Locus responses can arrive after the user has scrolled to another alarm, so
                     // the track is drawn only if its car matches the alarm shown now. The index is
-                    // read when the response arrives, not when the request was sent.
-                    String nowCarID = alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID();
+                    // read when the response arrives, not when the request was sent. A list that a
+                    // refresh has emptied meanwhile shows no track.
+                    String nowCarID = currentAlarmInfoBeanIndex < alarmInfoBeanArrayList.size() ? alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex).getCarID() : null;
                     if (qureyCarID.equals(nowCarID)) {
                         setLocus(carLocusBeen);
                     }
