@@ -297,7 +297,7 @@ public class StubServer {
                 final Date day = dayStart(begin(p.get("AlertBeginTime")));
                 final Date dayEnd = new Date(day.getTime() + 86400000L - 1);
                 List<Object> list = alarmList(a -> gpsOf(a) == gps && in(a.start, day, dayEnd));
-                return list.isEmpty() ? reply("888", "暂无报警数据", list) : ok(list);
+                return list.isEmpty() && !store.emptyReportsAsSuccess ? reply("888", "暂无报警数据", list) : ok(list);
             }
             case "ReportComAlarmQueriesNew2": {
                 final int gps = num(p.get("UserID"));
@@ -366,7 +366,7 @@ public class StubServer {
                                 "CameraAlarmCount", get(n, 128), "UnSafetyCount", get(n, 256), "TotalAlarmCount", total));
                     }
                 }
-                return list.isEmpty() ? reply("888", "暂无报警数据", list) : ok(list);
+                return list.isEmpty() && !store.emptyReportsAsSuccess ? reply("888", "暂无报警数据", list) : ok(list);
             }
             case "SysFeedBackInfo": {
                 List<Object> list = new ArrayList<Object>();

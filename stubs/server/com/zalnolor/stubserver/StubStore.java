@@ -122,6 +122,8 @@ public class StubStore {
     public final List<Submission> feedbacks = new ArrayList<Submission>();
     public int appVersion;
     public String appVersionContent;
+    /** The service may answer an empty alarm list or report as 100 with [] instead of 888; true does so. */
+    public volatile boolean emptyReportsAsSuccess;
 
     private final String fileBaseUrl;
     private final Random random = new Random();

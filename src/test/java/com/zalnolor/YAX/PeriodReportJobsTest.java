@@ -34,12 +34,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import static com.zalnolor.YAX.ReportJobsTest.count;
 import static com.zalnolor.YAX.ReportJobsTest.day;
 import static com.zalnolor.YAX.ReportJobsTest.gpsOf;
 import static com.zalnolor.YAX.ReportJobsTest.gpsUserId;
+import static com.zalnolor.YAX.ReportJobsTest.loading;
 import static com.zalnolor.YAX.ReportJobsTest.pickDay;
 import static com.zalnolor.YAX.ReportJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -127,7 +129,7 @@ public class PeriodReportJobsTest extends AppTestBase {
         menu.findViewById(R.id.fragment_report_txt_reportWeek).performClick();
         WeekReportActivity report = next(menu, WeekReportActivity.class);
         DateSelectView dates = view(report, WEEK.dates);
-        int monday = -((midnight(0).get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        int monday = monday();
         waitFor(() -> weekTitle(monday).equals(dates.getTitle()) && shows(report, WEEK, midnight(monday), midnight(monday + 7)));
         assertFalse(dates.findViewById(R.id.view_date_select_right).isEnabled());
         opensAlarms(report, WEEK, "0", day(monday), day(monday + 6));
@@ -171,6 +173,61 @@ public class PeriodReportJobsTest extends AppTestBase {
         menu.findViewById(R.id.fragment_report_txt_reportDate).performClick();
         assertEquals(menu.getString(R.string.hint_bind_view), ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
+
+        // opened all the same, each report steps back a period without loading anything
+        stepsBackWithoutLoading(Robolectric.buildActivity(DayReportActivity.class).setup().get(), DAY, day(-1));
+        stepsBackWithoutLoading(Robolectric.buildActivity(WeekReportActivity.class).setup().get(), WEEK, weekTitle(monday() - 7));
+        Calendar previous = midnight(1 - midnight(0).get(Calendar.DAY_OF_MONTH));
+        previous.add(Calendar.MONTH, -1);
+        stepsBackWithoutLoading(Robolectric.buildActivity(MonthReportActivity.class).setup().get(), MONTH, format("yyyy-MM", previous));
+    }
+
+    @Test
+    public void reportsDrawSharesWithDecimalCommasAndZeroPeriodsAnsweredWithEmptyLists() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the shares are formatted as "33,33"
+        store().emptyReportsAsSuccess = true; // a period without alarms comes as 100 with [], not 888
+        try {
+            loginDemoUser();
+            ReportActivity menu = Robolectric.buildActivity(ReportActivity.class).setup().get();
+            menu.findViewById(R.id.fragment_report_txt_reportDate).performClick();
+            DayReportActivity day = next(menu, DayReportActivity.class);
+            waitFor(() -> shows(day, DAY, midnight(0), midnight(1)) && !loading());
+
+            menu.findViewById(R.id.fragment_report_txt_reportWeek).performClick();
+            WeekReportActivity week = next(menu, WeekReportActivity.class);
+            int monday = monday();
+            waitFor(() -> shows(week, WEEK, midnight(monday), midnight(monday + 7)) && !loading());
+            for (int back = 7; back <= 21; back += 7) { // the third week back has no alarms
+                view(week, WEEK.dates).findViewById(R.id.view_date_select_left).performClick();
+                final int from = monday - back;
+                waitFor(() -> shows(week, WEEK, midnight(from), midnight(from + 7)) && !loading());
+            }
+
+            menu.findViewById(R.id.fragment_report_txt_reportMonth).performClick();
+            MonthReportActivity month = next(menu, MonthReportActivity.class);
+            Calendar first = midnight(1 - midnight(0).get(Calendar.DAY_OF_MONTH)), next = (Calendar) first.clone();
+            next.add(Calendar.MONTH, 1);
+            waitFor(() -> shows(month, MONTH, first, next) && !loading());
+            for (int back = 1; back <= 2; back++) { // the second month back has no alarms
+                view(month, MONTH.dates).findViewById(R.id.view_date_select_left).performClick();
+                final Calendar from = (Calendar) first.clone(), to = (Calendar) first.clone();
+                from.add(Calendar.MONTH, -back);
+                to.add(Calendar.MONTH, 1 - back);
+                waitFor(() -> shows(month, MONTH, from, to) && !loading());
+            }
+        } finally {
+            Locale.setDefault(locale);
+            store().emptyReportsAsSuccess = false;
+        }
+    }
+
+    /** A tap on the left arrow shows the previous period's title, and no loading dialog. */
+    private static void stepsBackWithoutLoading(Activity report, Screen screen, String title) {
+        DateSelectView dates = view(report, screen.dates);
+        dates.findViewById(R.id.view_date_select_left).performClick();
+        assertEquals(title, dates.getTitle());
+        assertFalse(loading());
     }
 
     /** The counts per type, the pie and one row per car with alarms of the period [from, to). */
@@ -264,6 +321,11 @@ public class PeriodReportJobsTest extends AppTestBase {
                 store().addAlarm(r[0], r[1], start, new Date(start.getTime() + 600000L)).created = start;
             }
         }
+    }
+
+    /** The offset of this week's Monday from today. */
+    private static int monday() {
+        return -((midnight(0).get(Calendar.DAY_OF_WEEK) + 5) % 7);
     }
 
     private static String weekTitle(int monday) {

@@ -2,6 +2,8 @@ package com.zalnolor.YAX;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +20,15 @@ import com.zalnolor.YAX.activities.MainActivity;
 import com.zalnolor.YAX.beans.AlarmInfoBean;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DataBaseUtils;
+import com.zalnolor.YAX.fragments.ReportFragment;
 import com.zalnolor.YAX.views.DateSelectView;
+import com.zalnolor.stubserver.StubStore;
 import com.zalnolor.stubserver.StubStore.Alarm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +36,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -97,6 +104,55 @@ public class ReportJobsTest extends AppTestBase {
                 && ((List<?>) DataBaseUtils.getAppealOrFeedBackAlarmInfoList(2).getObject()).isEmpty());
         assertEquals(View.GONE, view(main, R.id.activity_report_appeal_alarm_pieChart).getVisibility());
         assertTrue("the next day can be stepped to", dates.findViewById(R.id.view_date_select_right).isEnabled());
+    }
+
+    @Test
+    public void reportTabDrawsSharesWithDecimalCommasAndZeroesADayAnsweredWithAnEmptyList() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the shares are formatted as "33,33"
+        store().emptyReportsAsSuccess = true; // a day without alarms comes as 100 with [], not 888
+        try {
+            loginDemoUser();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((TabHost) view(main, android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+            waitFor(() -> showsTabDay(main, 0) && !loading());
+            DateSelectView dates = view(main, R.id.activity_report_appeal_alarm_date_select);
+            dates.getTextViewTitle().performClick();
+            pickDay(ShadowDialog.getLatestDialog(), -3);
+            waitFor(() -> showsTabDay(main, -3) && !loading()
+                    && ((List<?>) DataBaseUtils.getAppealOrFeedBackAlarmInfoList(2).getObject()).isEmpty());
+        } finally {
+            Locale.setDefault(locale);
+            store().emptyReportsAsSuccess = false;
+        }
+    }
+
+    @Test
+    public void reportTabOfAUserWithoutAPlatformAccountStepsDaysAndLoadsOnceOneIsBound() {
+        String name = "13900002727";
+        if (store().user(name) == null) {
+            store().addUser(name, "123456");
+        }
+        loginAs(name, "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((TabHost) view(main, android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        waitFor(() -> main.findViewById(R.id.activity_report_appeal_alarm_date_select) != null);
+        DateSelectView dates = view(main, R.id.activity_report_appeal_alarm_date_select);
+        dates.findViewById(R.id.view_date_select_left).performClick();
+        assertEquals(day(-1), dates.getTitle());
+        assertFalse("nothing is loaded", loading());
+
+        // binding the demo platform account sends the refresh broadcast: the tab loads today
+        store().bind(store().user(name).id, store().gpsAccount(StubStore.DEMO_GPS_USER_NAME).id);
+        loginAs(name, "123456");
+        Intent refresh = new Intent("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser");
+        main.sendBroadcast(refresh);
+        waitFor(() -> showsTabDay(main, 0) && !loading());
+        controller.destroy();
+        for (BroadcastReceiver receiver : Shadows.shadowOf(main.getApplication()).getReceiversForIntent(refresh)) {
+            assertNotEquals("the tab's receiver goes with it", ReportFragment.class, receiver.getClass().getEnclosingClass());
+        }
     }
 
     /** The tab shows the day's counts by AppealStatus (1 appealed, 2 fed back, 0 not handled) and the appealed ones listed. */
@@ -177,6 +233,16 @@ public class ReportJobsTest extends AppTestBase {
             n += filter.test(a) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Whether a progress dialog is on screen (the report screens' loading dialogs cannot be cancelled). */
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String text(Activity activity, int id) {

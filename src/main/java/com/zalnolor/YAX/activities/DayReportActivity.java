@@ -44,11 +44,13 @@ import com.zalnolor.baseproject.util.ResourceUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @brief 日报表类
@@ -153,12 +155,17 @@ public class DayReportActivity extends BaseActivity {
         reportCarAlarmBeanArrayList = new ArrayList<>();
         dayReportAdapter = new DayReportAdapter(reportCarAlarmBeanArrayList, this);
         list_alarmInfoContent.setAdapter(dayReportAdapter);
+        // The dialog is made for every user, as the date steps show it. It cannot be cancelled.
+        // Every load path must dismiss it: onFail, the empty result, both insert callbacks, and
+        // GetCarAlarmListByCarID when it sends no request.
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("程序正在加载，请稍候...");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
         // The network load only runs when the user has a GPS user list. Otherwise the counts keep
         // their layout values.
         if (TApplication.userInfoBean.isHasGpsUserList()) {
-            // The dialog cannot be cancelled (last argument false). Every load path must dismiss
-            // it: onFail, the empty result, and both insert callbacks.
-            dialog = ProgressDialog.show(this, null, "程序正在加载，请稍候...", true, false);
+            dialog.show();
             GetCarAlarmListByCarID(afterDate);
         }
         txt_alarmType.setText(alarm_name[currentPos]);
@@ -226,7 +233,7 @@ public class DayReportActivity extends BaseActivity {
         // Each share is rounded to two decimals and parsed back to a float. For example, 1 of 3
         // alarms gives 33.333… and becomes 33.33f. The rounded shares need not add up to exactly
         // 100.
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // With no alarms at all the chart is hidden instead of drawn, which also avoids dividing
         // by a zero total.
         if (total > 0) {
@@ -439,7 +446,7 @@ public class DayReportActivity extends BaseActivity {
             public void onClick(View view) {
                 try {
                     // The spinner is shown before the request. It is dismissed in the request or
-                    // insert callbacks, not here.
+                    // insert callbacks, or at once when no request is sent, not here.
                     dialog.show();
                     // Steps one day back from the shown title. Title and tempTitle are updated
                     // before the request, so the callbacks see the new date.
@@ -654,6 +661,8 @@ public class DayReportActivity extends BaseActivity {
                 }
 
             });
+        } else {
+            dialog.dismiss();
         }
     }
 

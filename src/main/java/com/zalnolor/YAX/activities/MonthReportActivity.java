@@ -43,9 +43,11 @@ import com.zalnolor.baseproject.util.ResourceUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Monthly alarm report: per-type totals, a pie chart of their shares and a per-car list, all for
@@ -107,10 +109,14 @@ public class MonthReportActivity extends BaseActivity {
         toolbar.setMainTitle("月报表");
         tempTitle = DateUtil.getNowMonth();
         dateSelectView.setTitle(tempTitle);
-        // The dialog is only created here, so it exists only for users with a GPS user list; the
-        // request below is skipped for other users too.
+        // The dialog is created for every user, as the month steps show it; it is shown here only
+        // for users with a GPS user list, and the request below is skipped for other users too.
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("程序正在加载，请稍候...");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
         if (TApplication.userInfoBean.isHasGpsUserList()) {
-            dialog = ProgressDialog.show(this, null, "程序正在加载，请稍候...", true, false);
+            dialog.show();
             GetCarAlarmReportByCarIDAndMonth(tempTitle);
         }
 
@@ -375,7 +381,7 @@ public class MonthReportActivity extends BaseActivity {
                     reportCarAlarmBeanArrayList = (ArrayList<ReportCarAlarmBean>) listBean.getModelList();
 
                     // The local insert, and therefore the totals, chart and list refresh, runs
-                    // only for a non-empty result; otherwise the views keep their previous values.
+                    // only for a non-empty result; otherwise the views are zeroed.
                     if (reportCarAlarmBeanArrayList != null && reportCarAlarmBeanArrayList.size() > 0) {
 
                         String startTime = dateSelectView.getTitle() + "-" + "01";
@@ -387,6 +393,9 @@ public class MonthReportActivity extends BaseActivity {
                         // later filter them by type without another network request.
                         insertCarAlarmList(reportCarAlarmBeanArrayList, startTime, endTime);
 
+                    } else {
+                        reportCarAlarmBeanArrayList = new ArrayList<>();
+                        setEmptyData();
                     }
 
 
@@ -400,6 +409,8 @@ public class MonthReportActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            dialog.dismiss();
         }
 
     }
@@ -589,7 +600,7 @@ public class MonthReportActivity extends BaseActivity {
 
         List<PieEntry> pieEntryList = new ArrayList<>();
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         // A zero total hides the chart, so the divisions below never divide by zero.
         if (totalAlarmCount > 0) {

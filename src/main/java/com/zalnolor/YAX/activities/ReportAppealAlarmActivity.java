@@ -42,11 +42,13 @@ import com.zalnolor.baseproject.util.ResourceUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 申诉处理报表
@@ -102,7 +104,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
 
 
         List<PieEntry> titles = new ArrayList<PieEntry>();// 饼状图数据
-        DecimalFormat df = new DecimalFormat("0.00");// 格式化 转为2位小数
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化 转为2位小数
 
 
         // 总数大于0 才显示饼状图
@@ -288,8 +290,8 @@ public class ReportAppealAlarmActivity extends BaseActivity {
      * @param date 查询日期
      */
     public void GetAppealAlarmData(final String date) {
-        // Requests are sent only for users with a GPS user list. The progress dialog is created in
-        // init under the same condition.
+        // Requests are sent only for users with a GPS user list; for others the progress dialog
+        // that the caller showed is closed at once.
         if (TApplication.userInfoBean.isHasGpsUserList()) {
 
             RequestExecutor.addTask(new BaseTask() {
@@ -303,9 +305,14 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                     ListBean needVerifyCars = (ListBean) responseBean.getData();
                     alarmInfoBeans = (ArrayList<AlarmInfoBean>) needVerifyCars.getModelList();
                     // Only a non-empty result is written to the local store. The counts, chart and
-                    // list are refreshed from that write's callback, not here.
+                    // list are refreshed from that write's callback, not here; no alarms are shown
+                    // as a failed request.
                     if (alarmInfoBeans != null && alarmInfoBeans.size() > 0)
                         insertAppealAlarmInfoList(alarmInfoBeans);
+                    else {
+                        alarmInfoBeans = new ArrayList<AlarmInfoBean>();
+                        onFail(responseBean);
+                    }
                 }
 
 
@@ -317,6 +324,8 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            dialog.dismiss();
         }
 
     }
@@ -394,11 +403,15 @@ public class ReportAppealAlarmActivity extends BaseActivity {
         appealAlarmAdapter = new AppealAlarmAdapter(alarmInfoBeans, this);
         list_alarmInfoContent.setAdapter(appealAlarmAdapter);
 
+        // Indeterminate and not cancelable, made for every user as the date steps show it. It is
+        // dismissed by the failure callback, an empty result, the database insert callbacks, or
+        // GetAppealAlarmData when it sends no request.
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("程序正在加载，请稍候...");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
         if (TApplication.userInfoBean.isHasGpsUserList()) {
-            // Indeterminate and not cancelable. It is dismissed only by the failure callback or by
-            // the database insert callbacks.
-            dialog = ProgressDialog.show(this, null,
-                    "程序正在加载，请稍候...", true, false);
+            dialog.show();
             GetAppealAlarmData(searchEndTime);
         }
         txt_appealType.setText(ALARM_TYPE_NAME);

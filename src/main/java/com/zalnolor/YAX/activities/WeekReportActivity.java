@@ -43,9 +43,11 @@ import com.zalnolor.baseproject.util.ResourceUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class WeekReportActivity extends BaseActivity{
     private String[] alarm_name;   //报警类型名称
@@ -121,7 +123,7 @@ public class WeekReportActivity extends BaseActivity{
         xVals = new ArrayList<String>();
         colors = new ArrayList<Integer>();
         yVals1 = new ArrayList<PieEntry>();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Each share is a percentage of the total rounded to two decimals, e.g. 1 of 3 alarms
         // gives 33.333… which is formatted to "33.33" and parsed back to 33.33f.
         if(sumCount>0) {
@@ -374,10 +376,15 @@ public class WeekReportActivity extends BaseActivity{
         try {
             startDayTemp = DateUtil.ChangeDatePattern(startDay,"yyyy/MM/dd","yyyy-MM-dd");
             endDayTemp=DateUtil.ChangeDatePattern(endDay,"yyyy/MM/dd","yyyy-MM-dd")+" 23:59:59";
-            // The progress dialog is created and the first fetch started only when the user has a
-            // GPS user list. Otherwise no data is requested.
+            // The progress dialog is created for every user, as the week steps show it; it is shown
+            // and the first fetch started only when the user has a GPS user list. Otherwise no data
+            // is requested.
+            dialog = new ProgressDialog(this);
+            dialog.setMessage("程序正在加载，请稍候...");
+            dialog.setIndeterminate(true);
+            dialog.setCancelable(false);
             if (TApplication.userInfoBean.isHasGpsUserList()){
-                dialog = ProgressDialog.show(this, null, "程序正在加载，请稍候...", true, false);
+                dialog.show();
                 GetCarAlarmReportByCarIDAndWeek(startDayTemp, endDayTemp);
             }
         } catch (Exception e) {
@@ -565,6 +572,10 @@ public class WeekReportActivity extends BaseActivity{
                         String startDayTemp= DateUtil.ChangeDatePattern(startDay,"yyyy/MM/dd","yyyy-MM-dd");
                         String endDayTemp=DateUtil.ChangeDatePattern(endDay,"yyyy/MM/dd","yyyy-MM-dd")+" 23:59:59";
                         insertCarAlarmList(reportCarAlarmBeanArrayList,startDayTemp,endDayTemp);
+                    }else {
+                        // No rows: the week is zeroed like a failed request.
+                        reportCarAlarmBeanArrayList=new ArrayList<>();
+                        onFail(result);
                     }
                 }
                 @Override
@@ -577,6 +588,8 @@ public class WeekReportActivity extends BaseActivity{
                     }
                 }
             });
+        }else {
+            dialog.dismiss();
         }
     }
     /**

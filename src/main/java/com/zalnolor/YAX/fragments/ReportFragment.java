@@ -48,11 +48,13 @@ import com.zalnolor.baseproject.util.ResourceUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen that counts a day's alarms by appeal status, shows the shares in a pie chart and lists
@@ -177,7 +179,7 @@ public class ReportFragment extends BaseFragment {
         List<String> labels = new ArrayList<>();
         ArrayList<Integer> colorList = new ArrayList<>();
         List<PieEntry> entries = new ArrayList<>();
-        DecimalFormat format = new DecimalFormat("0.00");
+        DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float appealedPercent;
         float unAppealPercent;
         float appealOrFeedBckPercent;
@@ -352,8 +354,10 @@ public class ReportFragment extends BaseFragment {
      * @param EndTime
      */
     public void GetAppealAlarmData(final String EndTime) {
-        // Users without a GPS user list get no request at all, and nothing on screen changes.
+        // Users without a GPS user list get no request at all, and nothing on screen changes but
+        // the progress dialog that the caller showed, which is closed at once.
         if (!TApplication.userInfoBean.isHasGpsUserList()) {
+            dialog.dismiss();
             return;
         }
         RequestExecutor.addTask(new BaseTask() {
@@ -367,9 +371,13 @@ public class ReportFragment extends BaseFragment {
                 ListBean listBean = (ListBean) result.getData();
                 alarmInfoBeans = (ArrayList<AlarmInfoBean>) listBean.getModelList();
                 // Only a non-empty result is stored. Counts, chart and list are refreshed from the
-                // insert callback, so they always reflect what was written to the database.
+                // insert callback, so they always reflect what was written to the database. No
+                // alarms are shown as a failed request: zeroed view, cleared table.
                 if (alarmInfoBeans != null && alarmInfoBeans.size() > 0) {
                     insertAppealAlarmInfoList(alarmInfoBeans);
+                } else {
+                    alarmInfoBeans = new ArrayList<>();
+                    onFail(result);
                 }
             }
 
@@ -474,11 +482,16 @@ public class ReportFragment extends BaseFragment {
         alarmInfoBeans = new ArrayList<>();
         appealAlarmAdapter = new AppealAlarmAdapter(alarmInfoBeans, getActivity());
         list_alarmInfoContent.setAdapter(appealAlarmAdapter);
+        // The dialog is created for every user, as the date steps and the refresh broadcast show
+        // it; it is shown here only for users with a GPS user list. It stays open until the insert
+        // callback, onFail or GetAppealAlarmData without a request dismisses it.
+        dialog = new ProgressDialog(getActivity());
+        dialog.setMessage("程序正在加载，请稍候...");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
         //选择Gps列表
         if (TApplication.userInfoBean.isHasGpsUserList()) {
-            // The dialog is created only for users with a GPS user list. It stays open until the
-            // insert callback or onFail dismisses it.
-            dialog = ProgressDialog.show(getActivity(), null, "程序正在加载，请稍候...", true, false);
+            dialog.show();
             GetAppealAlarmData(selectDate);
         }
         registerReceiver();
@@ -528,6 +541,11 @@ public class ReportFragment extends BaseFragment {
 
     @Override
     protected void registerReceiver() {
+        // Called from init and again by BaseFragment; only the last receiver is unregistered in
+        // onDestroy, so an earlier one is unregistered before it is replaced.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalnolor.YAX.action.RefreshDataByChangeGpsUser");
         receiver = new BroadcastReceiver() {
@@ -559,6 +577,15 @@ public class ReportFragment extends BaseFragment {
             }
         };
         getActivity().registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This receiver field hides BaseFragment's, so BaseFragment does not unregister it.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
     }
 
     @Override
