@@ -1,6 +1,8 @@
 package com.zalnolor.YAX;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnolor.YAX.activities.AmapCarNowMapActivity;
 import com.zalnolor.YAX.activities.CollectActivity;
@@ -30,6 +33,7 @@ import com.zalnolor.stubserver.StubStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +67,7 @@ public class CarJobsTest extends AppTestBase {
         assertEquals(online.get(0).location, text(row, R.id.item_car_thread_tv_location));
         AMap onlineMap = ((TextureMapView) onlineView.findViewById(R.id.fragment_car_online_map_viewMap)).getMap();
         assertEquals(online.size(), HomeJobsTest.markers(onlineMap).size());
+        assertTrue(plateAboveCar(HomeJobsTest.markers(onlineMap).get(0)));
         View window = HomeJobsTest.tapMarker(onlineMap, 1);
         waitFor(() -> online.get(1).carMark.equals(text(window, R.id.fragment_main_tvCarMark)));
 
@@ -75,12 +80,22 @@ public class CarJobsTest extends AppTestBase {
         assertTrue(text(offlineRow, R.id.item_car_offline_txt_offLineTime).matches("\\d+(天|小时|分).*"));
         AMap offlineMap = ((TextureMapView) offlineView.findViewById(R.id.fragment_car_offline_map_viewMap)).getMap();
         assertEquals(offline.size(), HomeJobsTest.markers(offlineMap).size());
+        assertTrue(plateAboveCar(HomeJobsTest.markers(offlineMap).get(0)));
         View offlineWindow = HomeJobsTest.tapMarker(offlineMap, 0);
         waitFor(() -> offline.get(0).carMark.equals(text(offlineWindow, R.id.fragment_main_tvCarMark)));
 
         searchIcon(carTab).performClick();
         assertEquals(SearchCarActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // back from the home tab, a rotation rebuilds the screen: the car tab's pages come back in it, with their cars
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        controller.recreate();
+        waitFor(() -> fragment(controller.get(), CarOnlineFragment.class) != null);
+        ListView restored = list(fragment(controller.get(), CarOnlineFragment.class).getView(), R.id.fragment_car_online_prl_content);
+        waitFor(() -> restored.isShown() && rows(restored) == online.size());
         controller.pause().stop().destroy();
     }
 
@@ -122,6 +137,12 @@ public class CarJobsTest extends AppTestBase {
         controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshData"));
         waitFor(() -> rows(onlineList) == 3 && rows(offlineList) == 0);
         assertEquals(0, HomeJobsTest.markers(offlineMap).size());
+
+        // a pull on either list reloads it, and the pull ends
+        store().setCarOnline(first.id, false);
+        PullToRefreshListView onlinePull = pull(onlineView, R.id.fragment_car_online_prl_content);
+        PullToRefreshListView offlinePull = pull(offlineView, R.id.fragment_car_offline_prl_content);
+        waitFor(() -> rows(onlineList) == 2 && rows(offlineList) == 1 && !onlinePull.isRefreshing() && !offlinePull.isRefreshing());
         controller.pause().stop().destroy();
     }
 
@@ -253,11 +274,14 @@ public class CarJobsTest extends AppTestBase {
         return controller;
     }
 
+    /** The first fragment of the type among the screen's fragments and theirs (the car tab's pages are its own). */
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
             }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         return null;
     }
@@ -325,6 +349,24 @@ public class CarJobsTest extends AppTestBase {
             }
         }
         return icon;
+    }
+
+    /** Whether the marker shows the car's view (its plate above the 30dp car icon), not a bare square. */
+    private static boolean plateAboveCar(Marker marker) {
+        return marker.getIcons().get(0).getBitmap().getHeight()
+                > 30 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static PullToRefreshListView pull(View root, int pullToRefreshId) {
+        PullToRefreshListView pull = root.findViewById(pullToRefreshId);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 50, 600, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 10, ys[i], 0));
+        }
+        return pull;
     }
 
     private static List<Integer> collected(String gpsUserId) {

@@ -94,7 +94,7 @@ public class CarFragment extends BaseFragment {
         setListFragment();
         setMagicIndicator();
 
-        adapter = new TabAdapter(getFragmentManager(), listFragment);
+        adapter = new TabAdapter(getChildFragmentManager(), listFragment);
         vp_content.setAdapter(adapter);
 
         // Counts are only requested when a GPS user list is bound. Otherwise the plain titles

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -343,23 +344,19 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
                 carThreadBeanList = listBean.getModelList();
 
 
-                if (carThreadBeanList.size() > 0) {
-                    // Each non-empty page is appended to carList, not swapped in. Markers are then
-                    // redrawn from the whole accumulated list, so marker indices follow carList.
-                    carList.addAll( carThreadBeanList );
-                    setLocationList(carList);
+                // Each answer, an empty one too, replaces carList with a copy of the page. Markers
+                // are then redrawn from it, so marker indices follow carThreadBeanList.
+                carList = new ArrayList<>( carThreadBeanList );
+                setLocationList(carList);
 
-                    // The handler chain, including onRefreshComplete, starts only when the page is
-                    // non-empty.
-                    Message message = new Message();
-                    message.what = GET_ALARM_CAR_SUCCESS;
-                    handler.sendMessage( message );
-                }
+                Message message = new Message();
+                message.what = GET_ALARM_CAR_SUCCESS;
+                handler.sendMessage( message );
             }
 
             @Override
             public void onFail(ResponseBean baseBean) {
-
+                mPullRefreshListView.onRefreshComplete();
             }
         };
         RequestExecutor.addTask(task);
@@ -564,10 +561,9 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
             // car.
             mNowMarker.setObject(i );
         }
-        // The camera is fitted only on the first call; later refreshes leave it where the user put
-        // it. Both callers pass only non-empty lists, so the bounds builder always gets at least
-        // one point.
-        if(isFrist) {
+        // The camera is fitted only on the first call with cars; later refreshes leave it where the
+        // user put it.
+        if(isFrist && listLatLng.size() > 0) {
             isFrist = false;
             // A single point makes zero-size bounds, so zoom 18 is set directly instead.
             if(listLatLng.size()==1){
@@ -594,7 +590,8 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
                 // The tag is the Integer stored by setLocationList, read back through its string
                 // form.
                 position = Integer.valueOf( marker.getObject().toString() );
-                // The index is looked up in carThreadBeanList, the most recently fetched page.
+                // The index is looked up in carThreadBeanList, the most recently fetched page,
+                // which the markers were drawn from.
                 getCarThread( String.valueOf( carThreadBeanList.get( position ).getCarID() ) );
                 // Returning false keeps the map's default click handling, which opens the info
                 // window that getCarThread then fills in.
@@ -602,6 +599,13 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
             }
         } );
 
+
+        mPullRefreshListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getCarAlarm();
+            }
+        } );
 
         txt_closeInfoLayout.setOnClickListener( new View.OnClickListener() {
             @Override

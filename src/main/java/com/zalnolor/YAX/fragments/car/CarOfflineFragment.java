@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -412,6 +413,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
 
             @Override
             public void onFail(ResponseBean responseBean) {
+                mPullRefreshListView.onRefreshComplete();
             }
         });
 
@@ -561,7 +563,6 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         }
         listLatLng = new ArrayList<LatLng>();
         for (int i = 0; i < carLocation.size(); i++) {
-            View view_mark = LayoutInflater.from(getActivity()).inflate(R.layout.view_market, null);
             CarThreadBean carThreadBean = carLocation.get(i);
             double jd = carThreadBean.getLatitude();
             double wd = carThreadBean.getLongitude();
@@ -569,6 +570,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
             int speed = carThreadBean.getSpeed2();
             int status = carThreadBean.getFlag();
             int Direction = carThreadBean.getAngle();
+            View view_mark = setMarkerView(carmark, Direction, status, speed, carThreadBean.getRecordTime());
             LatLng maplatLng = new LatLng(jd, wd);
             listLatLng.add(maplatLng);
 
@@ -609,6 +611,13 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
             @Override
             public void onClick(View v) {
                 llayout_all_infoLayout.setVisibility(View.GONE);
+            }
+        });
+        // 下拉、上拉刷新
+        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getOffline();
             }
         });
         //点击mark事件

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -157,6 +158,14 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
                 position=Integer.valueOf(marker.getObject().toString());
                 getCarThread(String.valueOf(carThreadBeanList.get(position).getCarID()));
                 return false;
+            }
+        });
+
+        //下拉、上拉刷新
+        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getCarOnline();
             }
         });
 
@@ -369,6 +378,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
                 if (waittingDialog.isShowing()) {
                     waittingDialog.dismiss();
                 }
+                mPullRefreshListView.onRefreshComplete();
             }
         };
         RequestExecutor.addTask(baseTask);
@@ -414,7 +424,6 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
         }
         listLatLng = new ArrayList<>();
         for (int i = 0; i < carThreadBeanss.size(); i++) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_market,null);
             CarThreadBean carThreadBean = carThreadBeanss.get(i);
             double mLatitude, mLongitude;
             String carMark;
@@ -427,6 +436,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
             speed2 = carThreadBean.getSpeed2();
             flag = carThreadBean.getFlag();
             mAngle = carThreadBean.getAngle();
+            View view = setMarkerView(carMark, mAngle, flag, (int) speed2, carThreadBean.getRecordTime());
             //经纬度转化
             LatLng latLng = new LatLng(mLatitude, mLongitude);
             //保存所有latlng以便设置所有在线车辆视角
