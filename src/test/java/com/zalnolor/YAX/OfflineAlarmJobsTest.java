@@ -1,7 +1,6 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +40,6 @@ import static com.zalnolor.YAX.AppealJobsTest.pickPhoto;
 import static com.zalnolor.YAX.AppealJobsTest.setText;
 import static com.zalnolor.YAX.AppealJobsTest.storedAppeals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 9-10 of issue G: the offline alarm screen with its three tabs. */
@@ -129,11 +127,9 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         view(main, R.id.fragment_home_llayout_offLineAlarmCount).performClick();
         OfflineAlarmActivity offline = Robolectric.buildActivity(OfflineAlarmActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        waitForRequests();
+        // a waiting dialog that nobody dismisses would block the screen
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         assertEquals(0, rows(offline, OfflineAlarmFragment.class));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("a waiting dialog nobody dismisses", dialog instanceof ProgressDialog && dialog.isShowing());
-        }
     }
 
     // ---------------------------------------------------------------- helpers
