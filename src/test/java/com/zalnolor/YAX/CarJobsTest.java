@@ -143,11 +143,23 @@ public class CarJobsTest extends AppTestBase {
         PullToRefreshListView onlinePull = pull(onlineView, R.id.fragment_car_online_prl_content);
         PullToRefreshListView offlinePull = pull(offlineView, R.id.fragment_car_offline_prl_content);
         waitFor(() -> rows(onlineList) == 2 && rows(offlineList) == 1 && !onlinePull.isRefreshing() && !offlinePull.isRefreshing());
+
+        // more cars than the server's page of ten, online and then offline: each tab lists them all
+        for (int i = 4; i <= 13; i++) {
+            store().addCar(account.id, "豫K" + (10000 + i), "吴敏", "13903713103", 34.72, 113.64, "郑州市测试路");
+        }
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshData"));
+        waitFor(() -> rows(onlineList) == 12 && rows(offlineList) == 1);
+        for (StubStore.Car car : store().carsOf(account.id)) {
+            store().setCarOnline(car.id, false);
+        }
+        controller.get().sendBroadcast(new Intent("com.zalnolor.YAX.action.RefreshData"));
+        waitFor(() -> rows(onlineList) == 0 && rows(offlineList) == 13);
         controller.pause().stop().destroy();
     }
 
     @Test
-    public void searchListsEveryPageAndFindsByPlateFromTheThirdCharacterOn() {
+    public void searchAndHomeTakeEveryPageAndSearchFindsByPlateFromTheThirdCharacterOn() {
         // twelve cars, more than the server's page of ten; the last one is searched for
         StubStore.GpsAccount account = store().addGpsAccount("jobsk-search", "pw1234", "郑州测试物流公司");
         for (int i = 1; i <= 12; i++) {
@@ -156,6 +168,8 @@ public class CarJobsTest extends AppTestBase {
         StubStore.User owner = store().addUser("jobsk-search-1", "abc123");
         store().bind(owner.id, account.id);
         UserInfoBean user = loginAs(owner.name, "abc123");
+        TextView monitored = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fragment_home_txt_allAlarmCarCount);
+        waitFor(() -> "12".equals(monitored.getText().toString()));
         ActivityController<SearchCarActivity> controller = Robolectric.buildActivity(SearchCarActivity.class).setup();
         SearchCarActivity search = controller.get();
         ListView all = search.findViewById(R.id.activity_search_car_content);

@@ -32,7 +32,6 @@ import com.zalnolor.baseproject.executor.DataBaseRespon;
 import com.zalnolor.baseproject.executor.DataBaseTask;
 import com.zalnolor.baseproject.executor.RequestExecutor;
 import com.zalnolor.baseproject.fragmentActivity.BaseFragmentActivity;
-import com.zalnolor.baseproject.util.NetUtil;
 import com.zalnolor.baseproject.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -207,17 +206,8 @@ public class SearchCarActivity extends BaseFragmentActivity {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                // The user ID is sent as a string. Pages of ten are asked for until one comes back
-                // short (or fails), and their cars are added to the first page's list.
-                ResponseBean respon = CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", String.valueOf(0), "10");
-                for (int page = 1; NetUtil.checkSuccess(respon) && ((ListBean) respon.getData()).getModelList().size() == page * 10; page++) {
-                    ResponseBean next = CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", String.valueOf(page), "10");
-                    if (!NetUtil.checkSuccess(next)) {
-                        break;
-                    }
-                    ((ListBean) respon.getData()).getModelList().addAll(((ListBean) next.getData()).getModelList());
-                }
-                return respon;
+                // The user ID is sent as a string. Every page of ten cars is asked for.
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
 
             }
 

@@ -8,6 +8,7 @@ import com.zalnolor.YAX.beans.CarThreadBean;
 import com.zalnolor.YAX.configs.MethodConfigs;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.baseproject.bean.BaseBean;
+import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.biz.SystemBiz;
 import com.zalnolor.baseproject.config.ServerConfigs;
@@ -16,6 +17,27 @@ import com.zalnolor.baseproject.util.NetUtil;
 import java.util.HashMap;
 
 public class CarBiz {
+
+    /** One page of cars, as asked for by one of the *PageList methods below. */
+    public interface CarPageRequest {
+        ResponseBean getPage(String pageIndex);
+    }
+
+    /**
+     * Every car of a paged list: pages of ten from page 0 on, until one comes back short or a
+     * request fails, their cars added to the first page's list, whose answer is returned.
+     */
+    public static ResponseBean GetEveryCarPage(CarPageRequest request) {
+        ResponseBean responseBean = request.getPage("0");
+        for (int page = 1; NetUtil.checkSuccess(responseBean) && ((ListBean) responseBean.getData()).getModelList().size() == page * 10; page++) {
+            ResponseBean next = request.getPage(String.valueOf(page));
+            if (!NetUtil.checkSuccess(next)) {
+                break;
+            }
+            ((ListBean) responseBean.getData()).getModelList().addAll(((ListBean) next.getData()).getModelList());
+        }
+        return responseBean;
+    }
 
     public static ResponseBean GetAlertCMCarThreadPageList(String userId, String pageIdex, String pageSize) {
         ResponseBean responseBean;

@@ -462,9 +462,8 @@ public class HomeFragment extends BaseFragment {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                // Always asks for page 0 with 10 rows, so the count shown below is the size of
-                // this page, not a total.
-                return CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", String.valueOf(0), "10");
+                // Every page of 10 rows is asked for, so the count shown below is the total.
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
             }
 
             @Override

@@ -390,13 +390,13 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
             @Override
             public ResponseBean sendRequest() {
                 ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", "0", "10");
+                responseBean = CarBiz.GetEveryCarPage(page -> CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
                 return responseBean;
             }
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                // The request below always asks for "0" and "10", independent of pageIndex.
+                // The request above asks for every page of ten, independent of pageIndex.
                 pageIndex++;
                 carList = new ArrayList<>();
                 ListBean listBean = (ListBean) responseBean.getData();

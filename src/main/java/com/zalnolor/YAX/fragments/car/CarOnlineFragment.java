@@ -347,10 +347,9 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
             @Override
             public ResponseBean sendRequest() {
                 ResponseBean responseBean = new ResponseBean();
-                // Only the first page of ten cars is requested. pageIndex does not feed into the
-                // request.
-                responseBean = CarBiz.GetOnlineCMCarThreadPageList(
-                        TApplication.userInfoBean.getGpsUserID() + "", "0", "10");
+                // Every page of ten cars is requested. pageIndex does not feed into the request.
+                responseBean = CarBiz.GetEveryCarPage(page -> CarBiz.GetOnlineCMCarThreadPageList(
+                        TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
                 return responseBean;
             }
 
