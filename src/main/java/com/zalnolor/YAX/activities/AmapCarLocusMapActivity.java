@@ -30,7 +30,6 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -167,8 +166,9 @@ public class AmapCarLocusMapActivity extends BaseFragmentActivity {
                                 TApplication.locusList.get(TApplication.locusList.size() - 1).setLocation(address);
                             }
                         }
-                    } catch (AMapException e) {
-                        // A failed lookup leaves the location as it is; it still counts below.
+                    } catch (Exception e) {
+                        // A failed lookup or an unusable answer leaves the location as it is; it
+                        // still counts below.
                     }
                     if (addressIndex[0]++ == 1 && TApplication.locusList != null && TApplication.locusList.size() > 0) {
                         runOnUiThread(new Runnable() {
