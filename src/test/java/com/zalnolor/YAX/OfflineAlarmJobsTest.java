@@ -1,7 +1,6 @@
 package com.zalnolor.YAX;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,6 +38,7 @@ import static com.zalnolor.YAX.AppealJobsTest.loginOwnUser;
 import static com.zalnolor.YAX.AppealJobsTest.pickPhoto;
 import static com.zalnolor.YAX.AppealJobsTest.setText;
 import static com.zalnolor.YAX.AppealJobsTest.storedAppeals;
+import static com.zalnolor.YAX.ReportJobsTest.loading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -128,7 +128,7 @@ public class OfflineAlarmJobsTest extends AppTestBase {
         OfflineAlarmActivity offline = Robolectric.buildActivity(OfflineAlarmActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         // a waiting dialog that nobody dismisses would block the screen
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        waitFor(() -> !loading());
         assertEquals(0, rows(offline, OfflineAlarmFragment.class));
     }
 
