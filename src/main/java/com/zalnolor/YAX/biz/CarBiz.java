@@ -14,6 +14,7 @@ import com.zalnolor.baseproject.biz.SystemBiz;
 import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.util.NetUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CarBiz {
@@ -24,14 +25,18 @@ public class CarBiz {
     }
 
     /**
-     * Every car of a paged list: pages of ten from page 0 on, until one comes back short or a
-     * request fails, their cars added to the first page's list, whose answer is returned.
+     * Every car of a paged list: pages of ten from page 0 on, until one comes back short or without
+     * a list, or a request fails, their cars added to the first page's list, whose answer is
+     * returned. A first page answered without a list counts as no cars.
      */
     public static ResponseBean GetEveryCarPage(CarPageRequest request) {
         ResponseBean responseBean = request.getPage("0");
+        if (NetUtil.checkSuccess(responseBean) && ((ListBean) responseBean.getData()).getModelList() == null) {
+            ((ListBean) responseBean.getData()).setModelList(new ArrayList());
+        }
         for (int page = 1; NetUtil.checkSuccess(responseBean) && ((ListBean) responseBean.getData()).getModelList().size() == page * 10; page++) {
             ResponseBean next = request.getPage(String.valueOf(page));
-            if (!NetUtil.checkSuccess(next)) {
+            if (!NetUtil.checkSuccess(next) || ((ListBean) next.getData()).getModelList() == null) {
                 break;
             }
             ((ListBean) responseBean.getData()).getModelList().addAll(((ListBean) next.getData()).getModelList());
