@@ -51,12 +51,12 @@ public class SystemBiz {
         return jsonParam;
     }
 
-    public static ResponseBean sendPost(Context mContext,int method, HashMap<String, String> map) {
+    public static ResponseBean sendPost(Context mContext,int timeout, HashMap<String, String> map) {
         String accessResult = "";
         ResponseBean responseBean = new ResponseBean();
         HashMap<String, Object> responseMap = new HashMap<String, Object>();
         try {
-            accessResult = new NetUtil().sendPost(ServerConfigs.SERVER_API_URL, method, map);
+            accessResult = new NetUtil().sendPost(ServerConfigs.SERVER_API_URL, timeout, map);
             if (accessResult.indexOf("{") >= 0) {
                 accessResult = accessResult.substring(accessResult.indexOf("{"),
                         accessResult.length());
@@ -87,13 +87,13 @@ public class SystemBiz {
         return responseBean;
     }
 
-    public static ResponseBean sendPost(Context mContext,int method, HashMap<String, String> map,
+    public static ResponseBean sendPost(Context mContext,int timeout, HashMap<String, String> map,
                                         String url) {
         String accessResult = "";
         ResponseBean responseBean = new ResponseBean();
         HashMap<String, Object> responseMap = new HashMap<String, Object>();
         try {
-            accessResult = new NetUtil().sendPost(url, method, map);
+            accessResult = new NetUtil().sendPost(url, timeout, map);
             if (accessResult.indexOf("{") >= 0) {
                 accessResult = accessResult.substring(accessResult.indexOf("{"),
                         accessResult.length());
