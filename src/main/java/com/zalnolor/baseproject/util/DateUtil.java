@@ -67,9 +67,9 @@ public class DateUtil {
         }
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
-            long l = simpleDateFormat.parse(time).getTime();
+            long millis = simpleDateFormat.parse(time).getTime();
             simpleDateFormat = new SimpleDateFormat(pattern);
-            return simpleDateFormat.format(l);
+            return simpleDateFormat.format(millis);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -82,9 +82,9 @@ public class DateUtil {
         }
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(oldPattern);
-            long l = simpleDateFormat.parse(time).getTime();
+            long millis = simpleDateFormat.parse(time).getTime();
             simpleDateFormat = new SimpleDateFormat(newPattern);
-            return simpleDateFormat.format(l);
+            return simpleDateFormat.format(millis);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -97,17 +97,16 @@ public class DateUtil {
      */
     public static String changePatternByDate(final String date, String pattern) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
-        Date date1;
+        Date parsedDate;
         try {
-            date1 = simpleDateFormat.parse(date);
+            parsedDate = simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
 
         simpleDateFormat = new SimpleDateFormat(pattern);
-        String newDate = simpleDateFormat.format(date1);
-        return newDate;
+        return simpleDateFormat.format(parsedDate);
     }
 
     public static String getNowTime() {
@@ -218,8 +217,8 @@ public class DateUtil {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                         DATE_TIME_PATTERN);
                 Date date2 = simpleDateFormat.parse(time);
-                long l = date.getTime() - date2.getTime();
-                num = (int) (l / 60000);
+                long elapsed = date.getTime() - date2.getTime();
+                num = (int) (elapsed / 60000);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -450,8 +449,7 @@ public class DateUtil {
         // roll wraps within the month without changing it, so from day 1 it lands on the last day.
         // February of a leap year gives 29.
         calendar.roll(Calendar.DATE, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     public static String getMonthEndDate(String month) throws ParseException {
