@@ -352,10 +352,10 @@ public class DateUtil {
     public static String getNowWeek() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(WEEK_PATTERN);
-        // Value 2 is Calendar.MONDAY. The start is the Monday of the current calendar week, and
-        // adding 6 days gives the end in the form "yyyy/MM/dd--yyyy/MM/dd".
+        // The start is the Monday of the current calendar week, and adding 6 days gives the end in
+        // the form "yyyy/MM/dd--yyyy/MM/dd".
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.set(Calendar.DAY_OF_WEEK, 2);// 设置第一天开始
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);// 设置第一天开始
         String start = simpleDateFormat.format(calendar.getTime());
         calendar.add(Calendar.DATE, 6);
         String stop = simpleDateFormat.format(calendar.getTime());
