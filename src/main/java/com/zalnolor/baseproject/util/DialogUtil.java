@@ -604,8 +604,7 @@ public class DialogUtil {
                 new CustomDialogView.OnClickListener() {
                     @Override
                     public void onClick(CustomDialogView view, int which, Object object) {
-                        int type = which;
-                        switch (type) {
+                        switch (which) {
                             case 0:
                                 /**
                                  * 指定路径，获取系统相机所拍摄的高清图片
@@ -644,8 +643,7 @@ public class DialogUtil {
 
                     @Override
                     public void onClick(CustomDialogView view, int which, Object object) {
-                        int type = which;
-                        switch (type) {
+                        switch (which) {
                             case 0:
                                 /**
                                  * 指定路径，获取系统相机所拍摄的高清图片
