@@ -24,9 +24,9 @@ public abstract class BaseActivity extends Activity {
      * Lets the helper hide the soft keyboard for this touch; the event is still dispatched as
      * usual.
      */
-    public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        HideSoftInputHelperTool.hide(this, motionevent);
-        return super.dispatchTouchEvent(motionevent);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        HideSoftInputHelperTool.hide(this, event);
+        return super.dispatchTouchEvent(event);
     }
 
     protected abstract void findViews();
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity {
         setContentView(getContentViewId());
         // Child 0 of the content frame is the root of the layout from getContentViewId.
         View view = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        if (view != null && Build.VERSION.SDK_INT >= 14) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setFitsSystemWindows(true);
             view.setBackgroundColor(Color.parseColor("#05C059"));
         }
