@@ -6,6 +6,7 @@ import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.baseproject.bean.BaseBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.biz.SystemBiz;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.util.NetUtil;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class BindBiz {
         HashMap<String, String> postParams = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_CHANGE_BIND_GPS_USER_NEW);
         postParams.put(MethodConfigs.ATTRIBUTE_CHANGE_BIND_GPS_USER_USERID, userId);
         postParams.put(MethodConfigs.ATTRIBUTE_CHANGE_BIND_GPS_USER_GPS_USERID, gpsUserId);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParams);
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParams);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, UserInfoBean.class);
         }
@@ -31,7 +32,7 @@ public class BindBiz {
         postParams.put(MethodConfigs.ATTRIBUTE_BIND_GPSUSERNAME, gpsUserName);
         postParams.put(MethodConfigs.ATTRIBUTE_BIND_GPSPASSWORD, gpsPassword);
         postParams.put(MethodConfigs.ATTRIBUTE_IS_REFRESH_GPS_USER, refreshGPS_USER);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParams);
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParams);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, UserInfoBean.class);
         }
@@ -43,7 +44,7 @@ public class BindBiz {
         HashMap<String, String> postParams = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_UNBIND_USER_NEW);
         postParams.put(MethodConfigs.ATTRIBUTE_UNBIND_USERID, userId);
         postParams.put(MethodConfigs.ATTRIBUTE_UNBIND_GPS_USERID, gpsUserId);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParams);
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParams);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, UserInfoBean.class);
         }

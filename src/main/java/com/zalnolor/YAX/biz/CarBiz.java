@@ -50,7 +50,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_USERID, userId);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIdex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
@@ -64,7 +64,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_USERID, userId);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIndex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
@@ -77,7 +77,7 @@ public class CarBiz {
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_GET_APPEAL_ALARM_DATA);
         postParmas.put(MethodConfigs.ATTRIBUTE_COMPANY_ID, companyID);
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_BEGIN_TIME, alertBeginTime);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
@@ -89,7 +89,7 @@ public class CarBiz {
         ResponseBean responseBean;
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_GET_CAR_COUNT_BY_USER_ID);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_COUNT_BY_STATUS_GPS_USERID, gpsUserId);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, CarCountByStatusBean.class);
@@ -103,7 +103,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_LOCUS_INFO_CAR_ID, carId);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_LOCUS_INFO_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_LOCUS_INFO_END_TIME, endTime);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarLocusBean.class);
@@ -117,7 +117,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_STATUS_CHANGE_CAR_ID, carId);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_STATUS_CHANGE_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_GET_CAR_STATUS_CHANGE_END_TIME, endTime);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarStatusChangeBean.class);
@@ -129,7 +129,7 @@ public class CarBiz {
         ResponseBean responseBean;
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_GET_CAR_THREAD_BY_CAR_ID);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_ID, carID);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, CarThreadBean.class);
@@ -142,7 +142,7 @@ public class CarBiz {
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_GET_COM_ALARM_QUERIES_BY_COMPANYID_AND_ALARM_TYPE);
         postParmas.put(MethodConfigs.ATTRIBUTE_COMPANY_ID, companyID);
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE, alarmType);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
@@ -156,7 +156,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_USERID, userId);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIndex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
@@ -170,7 +170,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_USERID, userId);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_INDEX, pageIndex);
         postParmas.put(MethodConfigs.ATTRIBUTE_PAGE_SIZE, pageSize);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, CarThreadBean.class);
@@ -184,7 +184,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_USERID, gpsUserId);
         postParmas.put(MethodConfigs.ATTRIBUTE_REPORT_COM_ALARM_QUERIES_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_REPORT_COM_ALARM_QUERIES_END_TIME, endTime);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
@@ -198,7 +198,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_ID, alarmID);
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_BEGIN_TIME, alertBeginTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_ID, carId);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObject(TApplication.context, responseBean, AlarmInfoBean.class);
@@ -212,7 +212,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_IDS, alarmIDs);
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_BEGIN_TIME, alertBeginTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_IDS, carId);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
@@ -224,7 +224,7 @@ public class CarBiz {
         ResponseBean responseBean;
         HashMap<String, String> postParmas = SystemBiz.getPostHeadMap(MethodConfigs.METHOD_REPORT_COM_ALARM_QUERIES_BY_CAR_ID);
         postParmas.put(MethodConfigs.ATTRIBUTE_CAR_ID, carId);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);
@@ -239,7 +239,7 @@ public class CarBiz {
         postParmas.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE, type);
         postParmas.put(MethodConfigs.ATTRIBUTE_BEGIN_TIME, startTime);
         postParmas.put(MethodConfigs.ATTRIBUTE_END_TIME, endTime);
-        responseBean = SystemBiz.sendPost(TApplication.context, 20000, postParmas,
+        responseBean = SystemBiz.sendPost(TApplication.context, ServerConfigs.SERVER_CONNECT_TIMEOUT, postParmas,
                 ServerConfigs.SERVER_API_URL);
         if (NetUtil.checkSuccess(responseBean)) {
             BaseBean.setResponseObjectList(TApplication.context, responseBean, AlarmInfoBean.class);

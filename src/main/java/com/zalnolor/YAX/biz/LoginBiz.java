@@ -24,7 +24,7 @@ public class LoginBiz {
 				.getPostHeadMap(MethodConfigs.METHOD_GET_VALIDATE_CODE);
 		map.put(MethodConfigs.ATTRIBUTE_MOBILE, mobile);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class LoginBiz {
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_PASSWORD, password);
 		map.put(MethodConfigs.ATTRIBUTE_VERIFY_CODE, code);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,	UserInfoBean.class);
@@ -60,7 +60,7 @@ public class LoginBiz {
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_USERNAME, userName);
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_PASSWORD, password);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,
@@ -81,7 +81,7 @@ public class LoginBiz {
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_USERNAME, userName);
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_PASSWORD, password);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 	}
 	/**
 	 * 注册
@@ -97,7 +97,7 @@ public class LoginBiz {
 		map.put(MethodConfigs.ATTRIBUTE_LOGIN_PASSWORD, password);
 		map.put(MethodConfigs.ATTRIBUTE_VERIFY_CODE, code);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,

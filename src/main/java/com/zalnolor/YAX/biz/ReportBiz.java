@@ -41,7 +41,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE_VALUE,alertTypeValue);
 		map.put(MethodConfigs.ATTRIBUTE_CAR_ID,carID);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 	
 	}
 	
@@ -53,7 +53,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_COMPANY_ID, companyID);
 		map.put(MethodConfigs.ATTRIBUTE_E_DATE, eTime);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObjectList(TApplication.context, response,
 					AlarmNumberBean.class);
@@ -75,7 +75,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_BEGIN_TIME, bTime);
 		map.put(MethodConfigs.ATTRIBUTE_END_TIME, eTime);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObjectList(TApplication.context, response,
@@ -97,7 +97,7 @@ public class ReportBiz {
 				.getPostHeadMap(MethodConfigs.METHOD_GET_CAR_REPORT_BY_USER_ID);
 		map.put(MethodConfigs.ATTRIBUTE_USER_ID, userId);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,
@@ -125,7 +125,7 @@ public class ReportBiz {
 		map.put(MethodConfigs.ATTRIBUTE_ALERT_TYPE_VALUE,alertTypeValue);
 		map.put(MethodConfigs.ATTRIBUTE_CAR_ID,carID);
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 	}
 
 	
@@ -138,7 +138,7 @@ public class ReportBiz {
 		HashMap<String, String> map = SystemBiz
 				.getPostHeadMap(MethodConfigs.METHOD_SYS_FEED_BACK_INFO);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObjectList(TApplication.context, response,
@@ -169,7 +169,7 @@ public class ReportBiz {
 			return response;
 		}
 		return SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.UPLOAD_PIC_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.UPLOAD_PIC_API_URL);
 	}
 
 

@@ -28,7 +28,7 @@ public class SoftUpdateBiz {
 				.getPostHeadMap(MethodConfigs.METHOD_SOFT_UPDATE);
 		map.put(MethodConfigs.ATTRIBUTE_SOFT_UPDATE_VERSION_CODE, versionName);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
-				20000, map, ServerConfigs.SERVER_API_URL);
+				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 		if (NetUtil.checkSuccess(response)) {
 			BaseBean.setResponseObject(TApplication.context, response,
 					UpdateBean.class);
