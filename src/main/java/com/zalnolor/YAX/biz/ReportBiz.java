@@ -156,11 +156,11 @@ public class ReportBiz {
 		try{
 			Bitmap bitmap = BitmapFactory.decodeStream(TApplication.context
 					.getContentResolver().openInputStream(filePath));
-			String str =  FileUtil.bitmapToBase64(FileUtil.compressScale(bitmap));
+			String fileBase64Str =  FileUtil.bitmapToBase64(FileUtil.compressScale(bitmap));
 			map = SystemBiz
 					.getPostHeadMap(MethodConfigs.METHOD_UPLOAD_PIC);
 			map.put(MethodConfigs.ATTRIBUTE_ALERT_ID, alertId);
-			map.put(MethodConfigs.ATTRIBUTE_FILE_BASE64_STR, str);
+			map.put(MethodConfigs.ATTRIBUTE_FILE_BASE64_STR, fileBase64Str);
 		}catch(Exception e){
 			// An unreadable picture is told as a local data failure, not sent.
 			ResponseBean response = new ResponseBean();

@@ -20,13 +20,13 @@ public class SoftUpdateBiz {
 	/**
 	 * 软件更新
 	 * 
-	 * @param versionName
+	 * @param versionCode
 	 * @return
 	 */
-	public static ResponseBean SoftUpdate(String versionName) {
+	public static ResponseBean SoftUpdate(String versionCode) {
 		HashMap<String, String> map = SystemBiz
 				.getPostHeadMap(MethodConfigs.METHOD_SOFT_UPDATE);
-		map.put(MethodConfigs.ATTRIBUTE_SOFT_UPDATE_VERSION_CODE, versionName);
+		map.put(MethodConfigs.ATTRIBUTE_SOFT_UPDATE_VERSION_CODE, versionCode);
 		ResponseBean response = SystemBiz.sendPost(TApplication.context,
 				ServerConfigs.SERVER_CONNECT_TIMEOUT, map, ServerConfigs.SERVER_API_URL);
 		if (NetUtil.checkSuccess(response)) {
