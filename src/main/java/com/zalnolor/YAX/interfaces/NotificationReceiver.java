@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalnolor.YAX.filter.BroadcastFilters;
 import com.zalnolor.baseproject.util.IntentUtil;
 
 /**
@@ -13,6 +14,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        IntentUtil.sendBroadcast(context, "com.zalnolor.YAX.action.notification_click");
+        IntentUtil.sendBroadcast(context, BroadcastFilters.ACTION_NOTIFICATION_CLICK);
     }
 }

@@ -16,6 +16,7 @@ import com.zalnolor.YAX.activities.AppealForShenSuActivity;
 import com.zalnolor.YAX.beans.AlarmInfoBean;
 import com.zalnolor.YAX.biz.CarBiz;
 import com.zalnolor.YAX.database.DataBaseUtils;
+import com.zalnolor.YAX.filter.BroadcastFilters;
 import com.zalnolor.YAX.interfaces.NotificationReceiver;
 import com.zalnolor.YAX.utils.NotificationUtils;
 import com.zalnolor.baseproject.bean.ListBean;
@@ -76,8 +77,7 @@ public class AppealAlarmServie extends Service {
         DataBaseExecutor.addTask(new DataBaseTask() {
             @Override
             public DataBaseRespon executeOper() {
-                DataBaseRespon respon = DataBaseUtils.getAppealAlarmInfoList(getTime);
-                return respon;
+                return DataBaseUtils.getAppealAlarmInfoList(getTime);
             }
 
             @Override
@@ -107,8 +107,7 @@ public class AppealAlarmServie extends Service {
         DataBaseExecutor.addTask(new DataBaseTask() {
             @Override
             public DataBaseRespon executeOper() {
-                DataBaseRespon respon = DataBaseUtils.updateAppealAlarmInfo(alertIds);
-                return respon;
+                return DataBaseUtils.updateAppealAlarmInfo(alertIds);
             }
 
             @Override
@@ -131,8 +130,7 @@ public class AppealAlarmServie extends Service {
         DataBaseExecutor.addTask(new DataBaseTask() {
             @Override
             public DataBaseRespon executeOper() {
-                DataBaseRespon respon = DataBaseUtils.deleteAppealAlarmInfo(time_before);
-                return respon;
+                return DataBaseUtils.deleteAppealAlarmInfo(time_before);
             }
 
             @Override
@@ -153,9 +151,7 @@ public class AppealAlarmServie extends Service {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.ReportComAlarmQueriesByAlertIDs(AlertIDs, AlertBeginTime, CarIDs);
-                return responseBean;
+                return CarBiz.ReportComAlarmQueriesByAlertIDs(AlertIDs, AlertBeginTime, CarIDs);
             }
 
             @Override
@@ -199,18 +195,18 @@ public class AppealAlarmServie extends Service {
                     if (list != null && list.size() > 0) {
                         // The network query takes plain comma-separated IDs. For IDs 5 and 7 this
                         // gives "5,7".
-                        String alertID = getAlertIDs2(list);
+                        String alertID = getPlainAlertIDs(list);
                         String carIDs = getCarIDs(list);
                         ReportComAlarmQueriesByAlertIDs(alertID, nowTime, carIDs);
                     }
                     break;
                 case GET_APPEAL_ALARM_BY_NET_SUCCESS:
-                    List<AlarmInfoBean> list1 = (List<AlarmInfoBean>) msg.obj;
-                    if (list1 != null && list1.size() > 0) {
-                        alarmInfoBeanArrayList.addAll(list1);
+                    List<AlarmInfoBean> netList = (List<AlarmInfoBean>) msg.obj;
+                    if (netList != null && netList.size() > 0) {
+                        alarmInfoBeanArrayList.addAll(netList);
 
                         // The database update takes quoted IDs. For 5 and 7 this gives "'5','7'".
-                        String alertID = getAlertIDs(list1);
+                        String alertID = getAlertIDs(netList);
                         setNewTimeToSearch();
                         updateAppealAlarmInfoByDB(alertID);
                         // Returning skips the fall-through below, which would call
@@ -230,7 +226,7 @@ public class AppealAlarmServie extends Service {
     /**
      * Requires a non-empty list; otherwise substring gets -1. For 5 and 7, "5,7," becomes "5,7".
      */
-    private String getAlertIDs2(List<AlarmInfoBean> alarmInfoList) {
+    private String getPlainAlertIDs(List<AlarmInfoBean> alarmInfoList) {
         String alertIDs = "";
         for (int i = 0; i < alarmInfoList.size(); i++) {
             alertIDs = alertIDs + alarmInfoList.get(i).getAlertID() + ",";
@@ -251,14 +247,14 @@ public class AppealAlarmServie extends Service {
     }
 
     /**
-     * Same comma joining as getAlertIDs2, applied to car IDs; requires a non-empty list.
+     * Same comma joining as getPlainAlertIDs, applied to car IDs; requires a non-empty list.
      */
     private String getCarIDs(List<AlarmInfoBean> alarmInfoList) {
-        String alertIDs = "";
+        String carIDs = "";
         for (int i = 0; i < alarmInfoList.size(); i++) {
-            alertIDs = alertIDs + alarmInfoList.get(i).getCarID() + ",";
+            carIDs = carIDs + alarmInfoList.get(i).getCarID() + ",";
         }
-        return alertIDs.substring(0, alertIDs.length() - 1);
+        return carIDs.substring(0, carIDs.length() - 1);
     }
 
     // 隔timeCount秒后再次查询，并提示已获取的警情
@@ -333,7 +329,7 @@ public class AppealAlarmServie extends Service {
 
     protected void setFilterActions() {
         filter = new IntentFilter();
-        filter.addAction("com.zalnolor.YAX.action.notification_click");
+        filter.addAction(BroadcastFilters.ACTION_NOTIFICATION_CLICK);
     }
 
 
