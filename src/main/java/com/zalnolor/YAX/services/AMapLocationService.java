@@ -84,11 +84,10 @@ public class AMapLocationService extends Service implements AMapLocationListener
         if (bdLocation != null) {
 
             double latitude = bdLocation.getLatitude();
-            double latitude1 = bdLocation.getLatitude();
 
             // A zero latitude is treated as a failed fix, and the last good location stays in
             // place.
-            if (latitude == 0 && latitude1 == 0) {
+            if (latitude == 0) {
                 Log.e(TAG, "定位失败: ");
             } else {
                 TApplication.bdLocation = bdLocation;
