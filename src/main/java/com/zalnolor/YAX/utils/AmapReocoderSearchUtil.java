@@ -95,9 +95,8 @@ public class AmapReocoderSearchUtil {
                     // text is kept when the result is unusable or the POI direction is not one of
                     // the eight handled.
                     String[] addresses = {"未匹配到位置"};
-                    LatLonPoint point = latLonPoint;
                     // Search radius of 200 (metres in the AMap API), with AMap coordinates.
-                    RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
+                    RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
                     try {
                         // getFromLocation blocks on the network, which is why it runs on the
                         // executor thread.
