@@ -69,9 +69,9 @@ public class UserInfoBean extends BaseBean {
 		int userId = 0;
 		if ((this.GpsUserList != null) && (this.GpsUserList.size() > 0)) {
 			for (int i = 0; i < this.GpsUserList.size(); i++) {
-				if (((GpsUserBean) this.GpsUserList.get(i))
+				if (this.GpsUserList.get(i)
 						.isCurrentBindUser()) {
-					userId = ((GpsUserBean) this.GpsUserList.get(i))
+					userId = this.GpsUserList.get(i)
 							.getGpsUserID();
 					break;
 				}
@@ -85,29 +85,29 @@ public class UserInfoBean extends BaseBean {
 	}
 	
 	public String getGpsUserName() {
-        String temp = "";
+        String gpsUserName = "";
         if ((this.GpsUserList != null) && (this.GpsUserList.size() > 0)) {
             for (int i = 0; i < this.GpsUserList.size(); i++) {
-                if (((GpsUserBean) this.GpsUserList.get(i)).isCurrentBindUser()) {
-                    temp = ((GpsUserBean) this.GpsUserList.get(i)).getGpsUserName();
+                if (this.GpsUserList.get(i).isCurrentBindUser()) {
+                    gpsUserName = this.GpsUserList.get(i).getGpsUserName();
                     break;
                 }
             }
         }
-        return temp;
+        return gpsUserName;
     }
 
     public String getGpsUserPassword() {
-        String temp = "";
+        String gpsUserPassword = "";
         if ((this.GpsUserList != null) && (this.GpsUserList.size() > 0)) {
             for (int i = 0; i < this.GpsUserList.size(); i++) {
-                if (((GpsUserBean) this.GpsUserList.get(i)).isCurrentBindUser()) {
-                    temp = ((GpsUserBean) this.GpsUserList.get(i)).getGpsUserPassword();
+                if (this.GpsUserList.get(i).isCurrentBindUser()) {
+                    gpsUserPassword = this.GpsUserList.get(i).getGpsUserPassword();
                     break;
                 }
             }
         }
-        return temp;
+        return gpsUserPassword;
     }
 
 	public int getIndustryCategoryID() {
