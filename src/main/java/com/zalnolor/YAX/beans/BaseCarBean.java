@@ -24,10 +24,7 @@ public class BaseCarBean extends BaseBean {
     public static final String FLAG_KEY = "Flag";
     public static final String ALERT_STATUS_KEY = "AlertStatus";
     public static final String TERMINAL_ID_KEY = "TerminalID";
-    /**
-     * The key value is "LatLon" and feeds setLatLon, despite the constant's name.
-     */
-    public static final String LAST_LON_KEY = "LatLon";
+    public static final String LAT_LON_KEY = "LatLon";
     public static final String LAST_OIL_KEY = "Last_Oil";
     //-----------------------------------------
 
@@ -226,7 +223,7 @@ public class BaseCarBean extends BaseBean {
         this.setFlag(jsonObject.optInt(FLAG_KEY));
         this.setAlertStatus(jsonObject.optString(ALERT_STATUS_KEY));
         this.setTerminalID(jsonObject.optString(TERMINAL_ID_KEY));
-        this.setLatLon(jsonObject.optString(LAST_LON_KEY));
+        this.setLatLon(jsonObject.optString(LAT_LON_KEY));
         this.setLast_Oil(jsonObject.optInt(LAST_OIL_KEY));
     }
 
