@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class GpsUserBean extends BaseBean {
 
-    public static final String COMPANY_NAME_KEY = "GpsUserName";
+    public static final String GPS_USER_NAME_KEY = "GpsUserName";
     public static final String USER_ID_KEY = "GpsUserID";
     public static final String GPS_USER_PASSWORD_KEY = "GpsUserPassword";
     public static final String CURRENT_BIND_USER_KEY = "IsCurrentBindUser";
@@ -24,8 +24,8 @@ public class GpsUserBean extends BaseBean {
         return TimeValue;
     }
 
-    public void setTimeValue(String paramtTimeValue){
-        this.TimeValue=paramtTimeValue;
+    public void setTimeValue(String timeValue){
+        this.TimeValue=timeValue;
     }
 
 
@@ -45,24 +45,23 @@ public class GpsUserBean extends BaseBean {
     /**
      * Only keys that are present overwrite fields, so absent keys keep their earlier values. The
      * has() checks use string literals, which must stay equal to the key constants.
-     * COMPANY_NAME_KEY holds "GpsUserName".
      */
     @Override
-    protected void init(JSONObject paramJSONObject)
+    protected void init(JSONObject jsonObject)
             throws JSONException {
-        if (paramJSONObject.has(USER_ID_KEY)) {
-            this.GpsUserID = paramJSONObject.optInt(USER_ID_KEY);
+        if (jsonObject.has(USER_ID_KEY)) {
+            this.GpsUserID = jsonObject.optInt(USER_ID_KEY);
         }
-        if (paramJSONObject.has("GpsUserName")) {
-            this.GpsUserName = paramJSONObject.optString(COMPANY_NAME_KEY);
+        if (jsonObject.has("GpsUserName")) {
+            this.GpsUserName = jsonObject.optString(GPS_USER_NAME_KEY);
         }
         // optBoolean accepts a boolean or the text "true"/"false". Anything else gives false.
-        if (paramJSONObject.has("IsCurrentBindUser")) {
-            this.IsCurrentBindUser = paramJSONObject
+        if (jsonObject.has("IsCurrentBindUser")) {
+            this.IsCurrentBindUser = jsonObject
                     .optBoolean(CURRENT_BIND_USER_KEY);
         }
-        if (paramJSONObject.has("GpsUserPassword")) {
-            this.GpsUserPassword = paramJSONObject
+        if (jsonObject.has("GpsUserPassword")) {
+            this.GpsUserPassword = jsonObject
                     .optString(GPS_USER_PASSWORD_KEY);
         }
     }
@@ -71,20 +70,20 @@ public class GpsUserBean extends BaseBean {
         return this.IsCurrentBindUser;
     }
 
-    public void setCurrentBindUser(boolean paramBoolean) {
-        this.IsCurrentBindUser = paramBoolean;
+    public void setCurrentBindUser(boolean currentBindUser) {
+        this.IsCurrentBindUser = currentBindUser;
     }
 
-    public void setGpsUserID(int paramInt) {
-        this.GpsUserID = paramInt;
+    public void setGpsUserID(int gpsUserID) {
+        this.GpsUserID = gpsUserID;
     }
 
-    public void setGpsUserName(String paramString) {
-        this.GpsUserName = paramString;
+    public void setGpsUserName(String gpsUserName) {
+        this.GpsUserName = gpsUserName;
     }
 
-    public void setGpsUserPassword(String paramString) {
-        this.GpsUserPassword = paramString;
+    public void setGpsUserPassword(String gpsUserPassword) {
+        this.GpsUserPassword = gpsUserPassword;
     }
 
 
