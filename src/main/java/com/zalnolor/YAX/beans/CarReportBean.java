@@ -85,45 +85,45 @@ public class CarReportBean extends BaseBean {
      * gives 0 from optInt.
      */
     @Override
-    protected void init(JSONObject paramJSONObject) throws JSONException {
+    protected void init(JSONObject jsonObject) throws JSONException {
 
-        if (paramJSONObject.has(OVER_SPEED_CAR_COUNT)) {
-            OverSpeedCarCount = paramJSONObject.optInt(OVER_SPEED_CAR_COUNT);
+        if (jsonObject.has(OVER_SPEED_CAR_COUNT)) {
+            OverSpeedCarCount = jsonObject.optInt(OVER_SPEED_CAR_COUNT);
         }
 
-        if (paramJSONObject.has(TIRED_CAR_COUNT)) {
-            TiredCarCount = paramJSONObject.optInt(TIRED_CAR_COUNT);
+        if (jsonObject.has(TIRED_CAR_COUNT)) {
+            TiredCarCount = jsonObject.optInt(TIRED_CAR_COUNT);
         }
 
-        if (paramJSONObject.has(NOCTURNAL_MOVEMENT)) {
-            NocturnalMovement = paramJSONObject.optInt(NOCTURNAL_MOVEMENT);
+        if (jsonObject.has(NOCTURNAL_MOVEMENT)) {
+            NocturnalMovement = jsonObject.optInt(NOCTURNAL_MOVEMENT);
         }
 
-        if (paramJSONObject.has(OFFLINE_DISPLACEMENT)) {
-            OfflineDisplacement = paramJSONObject.optInt(OFFLINE_DISPLACEMENT);
+        if (jsonObject.has(OFFLINE_DISPLACEMENT)) {
+            OfflineDisplacement = jsonObject.optInt(OFFLINE_DISPLACEMENT);
         }
 
-        if (paramJSONObject.has(CURRENT_DATE)) {
-            CurrentDate = paramJSONObject.optString(CURRENT_DATE);
+        if (jsonObject.has(CURRENT_DATE)) {
+            CurrentDate = jsonObject.optString(CURRENT_DATE);
         }
 
-        if (paramJSONObject.has(PLAY_PHONE_COUNT)) {
-            PlayPhoneCount = paramJSONObject.optInt(PLAY_PHONE_COUNT);
+        if (jsonObject.has(PLAY_PHONE_COUNT)) {
+            PlayPhoneCount = jsonObject.optInt(PLAY_PHONE_COUNT);
         }
 
-        if (paramJSONObject.has(CAMERA_ALARM_COUNT)) {
-            CameraAlarmCount = paramJSONObject.optInt(CAMERA_ALARM_COUNT);
+        if (jsonObject.has(CAMERA_ALARM_COUNT)) {
+            CameraAlarmCount = jsonObject.optInt(CAMERA_ALARM_COUNT);
         }
 
         // This key is the lowercase "unSafetyCount", while ReportCarAlarmBean reads
         // "UnSafetyCount".
-        if (paramJSONObject.has(UN_SAFETY_COUNT)) {
-            unSafetyCount = paramJSONObject.optInt(UN_SAFETY_COUNT);
+        if (jsonObject.has(UN_SAFETY_COUNT)) {
+            unSafetyCount = jsonObject.optInt(UN_SAFETY_COUNT);
         }
 
         // Assigned unconditionally, unlike the fields above, so the result replaces any earlier
         // value even when the key is missing.
-        offLineAlarmCount = RequestFormatUtil.formatInt(OFF_LINE_ALARM_COUNT, paramJSONObject);
+        offLineAlarmCount = RequestFormatUtil.formatInt(OFF_LINE_ALARM_COUNT, jsonObject);
     }
 
     public void setAllAlarmCarCount(int allAlarmCarCount) {

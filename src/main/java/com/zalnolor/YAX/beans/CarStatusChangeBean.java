@@ -76,13 +76,13 @@ public class CarStatusChangeBean extends BaseBean {
      * Distance becomes NaN from optDouble, so a missing distance is not 0.
      */
     @Override
-    protected void init(JSONObject paramJSONObject) throws JSONException {
-        this.CarID =  paramJSONObject.optInt(CAR_ID_KEY);
-        this.BeginTime = paramJSONObject.optString(BEGIN_TIME_KEY);
-        this.BeginLocation = paramJSONObject.optString(BEGIN_LOCATION_KEY);
-        this.EndTime = paramJSONObject.optString(END_TIME_KEY);
-        this.EndLocation = paramJSONObject.optString(END_LOCATION_KEY);
-        this.Distance = paramJSONObject.optDouble(DISTANCE_KEY);
+    protected void init(JSONObject jsonObject) throws JSONException {
+        this.CarID =  jsonObject.optInt(CAR_ID_KEY);
+        this.BeginTime = jsonObject.optString(BEGIN_TIME_KEY);
+        this.BeginLocation = jsonObject.optString(BEGIN_LOCATION_KEY);
+        this.EndTime = jsonObject.optString(END_TIME_KEY);
+        this.EndLocation = jsonObject.optString(END_LOCATION_KEY);
+        this.Distance = jsonObject.optDouble(DISTANCE_KEY);
     }
 
     public void setBeginLocation(String beginLocation) {

@@ -174,15 +174,15 @@ public class CarThreadBean extends BaseCarBean {
      * CompanyName stays null.
      */
     @Override
-    protected void init(JSONObject paramJSONObject) throws JSONException {
-        super.init(paramJSONObject);
-        CarMark = paramJSONObject.optString(CarThreadBean.CAR_MARK_KEY);
-        Break_Oil = paramJSONObject.optString(CarThreadBean.BREAK_OIL_KEY);
-        LastUpdateTime = paramJSONObject.optString(CarThreadBean.LAST_UPDATE_TIME_KEY);
-        ServicePayFlag = paramJSONObject.optString(CarThreadBean.SERVICE_PAY_FLAG_KEY);
-        LastSendType = paramJSONObject.optString(CarThreadBean.LAST_SEND_TYPE_KEY);
-        offLineTime = paramJSONObject.optString(CarThreadBean.OFF_LINE_TIME);
-        companyName = paramJSONObject.optString(CarThreadBean.COMPANY_NAME);
+    protected void init(JSONObject jsonObject) throws JSONException {
+        super.init(jsonObject);
+        CarMark = jsonObject.optString(CarThreadBean.CAR_MARK_KEY);
+        Break_Oil = jsonObject.optString(CarThreadBean.BREAK_OIL_KEY);
+        LastUpdateTime = jsonObject.optString(CarThreadBean.LAST_UPDATE_TIME_KEY);
+        ServicePayFlag = jsonObject.optString(CarThreadBean.SERVICE_PAY_FLAG_KEY);
+        LastSendType = jsonObject.optString(CarThreadBean.LAST_SEND_TYPE_KEY);
+        offLineTime = jsonObject.optString(CarThreadBean.OFF_LINE_TIME);
+        companyName = jsonObject.optString(CarThreadBean.COMPANY_NAME);
     }
 
     public boolean isChecked() {

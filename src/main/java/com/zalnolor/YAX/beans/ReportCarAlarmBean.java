@@ -119,17 +119,17 @@ public class ReportCarAlarmBean extends BaseBean {
      * here is "UnSafetyCount", capitalised unlike the key in CarReportBean.
      */
     @Override
-    protected void init(JSONObject paramJSONObject) throws JSONException {
-        CarID = paramJSONObject.optInt(CAR_ID);
-        CarMark = paramJSONObject.optString(CAR_MARK);
-        NocturnalMovement = paramJSONObject.optInt(NOCTURNAL_MOVEMENT);
-        OfflineDisplacement = paramJSONObject.optInt(OFFLINE_DISPLACEMENT);
-        OverSpeedCarCount = paramJSONObject.optInt(OVER_SPEED_CAR_COUNT);
-        TiredCarCount = paramJSONObject.optInt(TIRED_CAR_COUNT);
-        TotalAlarmCount = paramJSONObject.optInt(TOTAL_ALARM_COUNT);
-        PlayPhoneCount = paramJSONObject.optInt(PLAY_PHONE_COUNT);
-        CameraAlarmCount = paramJSONObject.optInt(CAMERA_ALARM_COUNT);
-        unSafetyCount = paramJSONObject.optInt(UN_SAFETY_COUNT);
+    protected void init(JSONObject jsonObject) throws JSONException {
+        CarID = jsonObject.optInt(CAR_ID);
+        CarMark = jsonObject.optString(CAR_MARK);
+        NocturnalMovement = jsonObject.optInt(NOCTURNAL_MOVEMENT);
+        OfflineDisplacement = jsonObject.optInt(OFFLINE_DISPLACEMENT);
+        OverSpeedCarCount = jsonObject.optInt(OVER_SPEED_CAR_COUNT);
+        TiredCarCount = jsonObject.optInt(TIRED_CAR_COUNT);
+        TotalAlarmCount = jsonObject.optInt(TOTAL_ALARM_COUNT);
+        PlayPhoneCount = jsonObject.optInt(PLAY_PHONE_COUNT);
+        CameraAlarmCount = jsonObject.optInt(CAMERA_ALARM_COUNT);
+        unSafetyCount = jsonObject.optInt(UN_SAFETY_COUNT);
     }
 
     /**

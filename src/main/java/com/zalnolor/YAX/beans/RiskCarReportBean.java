@@ -46,31 +46,31 @@ public class RiskCarReportBean extends BaseBean {
      * converted throws JSONException instead of giving a default.
      */
     @Override
-    protected void init(JSONObject paramJSONObject)
+    protected void init(JSONObject jsonObject)
             throws JSONException
     {
-        this.Type = paramJSONObject.getInt(TYPE_KEY);
-        this.Count = paramJSONObject.getInt(COUNT_KEY);
-        this.Description = paramJSONObject.getString(DESCRIPTION_KEY);
+        this.Type = jsonObject.getInt(TYPE_KEY);
+        this.Count = jsonObject.getInt(COUNT_KEY);
+        this.Description = jsonObject.getString(DESCRIPTION_KEY);
     }
 
-    public void setCount(int paramInt)
+    public void setCount(int count)
     {
-        this.Count = paramInt;
+        this.Count = count;
     }
 
-    public void setDescription(String paramString)
+    public void setDescription(String description)
     {
-        this.Description = paramString;
+        this.Description = description;
     }
 
-    public void setType(int paramInt)
+    public void setType(int type)
     {
-        this.Type = paramInt;
+        this.Type = type;
     }
 
-    public void setUserID(int paramInt)
+    public void setUserID(int userID)
     {
-        this.userID = paramInt;
+        this.userID = userID;
     }
 }

@@ -30,24 +30,24 @@ public class SysFeedBackBean extends BaseBean {
      * is not parsed here; only setImageUrl sets it.
      */
     @Override
-    protected void init(JSONObject paramJSONObject)
+    protected void init(JSONObject jsonObject)
             throws JSONException {
 
-        this.paramCName = RequestFormatUtil.formatString("ParamCname", paramJSONObject);
-        this.paramCode = RequestFormatUtil.formatInt("ParamCode", paramJSONObject);
+        this.paramCName = RequestFormatUtil.formatString("ParamCname", jsonObject);
+        this.paramCode = RequestFormatUtil.formatInt("ParamCode", jsonObject);
 
     }
 
-    public void setImageUrl(String paramString) {
-        this.imageUrl = paramString;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setParamCName(String paramString) {
-        this.paramCName = paramString;
+    public void setParamCName(String paramCName) {
+        this.paramCName = paramCName;
     }
 
-    public void setParamCode(int paramInt) {
-        this.paramCode = paramInt;
+    public void setParamCode(int paramCode) {
+        this.paramCode = paramCode;
     }
 
 
