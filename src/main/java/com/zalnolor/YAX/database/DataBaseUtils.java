@@ -257,15 +257,15 @@ public class DataBaseUtils {
 			// userInfoBean. No matches still gives success with an empty list.
 			Cursor cursor=dbOperationUtil.select(table, new String[]{"*"}, "GpsUserID=?", new String[]{gpsUserId},  null, null, null, null);
 
-			List<CarThreadBean> carMarker=new ArrayList<>();
+			List<CarThreadBean> carList=new ArrayList<>();
 			while(cursor.moveToNext()){
 				CarThreadBean bean=new CarThreadBean(cursor);
-				carMarker.add(bean);
+				carList.add(bean);
 			}
 
 			dbRespon.setSuccess(true);
 			dbRespon.setMessage("");
-			dbRespon.setObject(carMarker);
+			dbRespon.setObject(carList);
 			//关闭数据连接
 			dbOperationUtil.close();
 
@@ -881,9 +881,9 @@ public class DataBaseUtils {
 	/**
 	 * 请求申诉 单个报警详细信息，并写入本地数据库（单条数据信息）
 	 * 
-	 * @param listInfoBean
+	 * @param alarmInfoBean
 	 */
-	public static DataBaseRespon insertAppealAlarmInfoList(AlarmInfoBean listInfoBean) {
+	public static DataBaseRespon insertAppealAlarmInfoList(AlarmInfoBean alarmInfoBean) {
 
 		DataBaseRespon dbRespon = new DataBaseRespon();
 
@@ -937,7 +937,7 @@ public class DataBaseUtils {
 		// 数据集合
 		String[] objects = null;
 
-		AlarmInfoBean ai = listInfoBean;
+		AlarmInfoBean ai = alarmInfoBean;
 		objects = new String[]{ai.getCarID(), // 车辆编号
 
 				// 车主相关信息
@@ -1305,9 +1305,9 @@ public class DataBaseUtils {
 			OperationDataBaseUtil dbUtil = DataBaseManager
 					.getOperationDataBaseUtil(String.valueOf(TApplication.userInfoBean.getUserID()));
 			// ALERT_ID is rewritten to itself, so only the end time changes.
-			boolean b = dbUtil.update(false, "AlarmInfo", new String[] { AlarmInfoBean.ALERT_ID,AlarmInfoBean.ALERT_END_TIME },
+			boolean resultBool = dbUtil.update(false, "AlarmInfo", new String[] { AlarmInfoBean.ALERT_ID,AlarmInfoBean.ALERT_END_TIME },
 					new String[] { alertId,endTime }, AlarmInfoBean.ALERT_ID+"=?  ", new String[] { alertId });
-			result.setSuccess(b);
+			result.setSuccess(resultBool);
 			result.setMessage("");
 			dbUtil.close();
 		} catch (Exception e) {
