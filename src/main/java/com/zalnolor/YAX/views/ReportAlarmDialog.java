@@ -73,7 +73,7 @@ public class ReportAlarmDialog extends Dialog {
                 .getDefaultDisplay();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // Multiplies before dividing, so integer maths keeps precision: 1080 px gives 864.
-        lp.width = (int) (dm.getWidth() * 4 / 5); // 宽度
+        lp.width = dm.getWidth() * 4 / 5; // 宽度
         this.getWindow().setAttributes(lp);
 
         // Unlike the buttons, an outside touch closes the dialog without the callback.
