@@ -58,7 +58,7 @@ public class AlarmNumberAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
-        final AlarmNumberBean dayAlarmBean = alarmNumberBeanList.get(position);
+        final AlarmNumberBean alarmNumberBean = alarmNumberBeanList.get(position);
         // Inflated rows keep their holder in the view tag, so recycled rows skip the findViewById
         // lookups.
         if (convertView == null) {
@@ -72,13 +72,13 @@ public class AlarmNumberAdapter extends BaseAdapter {
             alarmNumberHolder = (AlarmNumberHolder) convertView.getTag();
         }
 
-        alarmNumberHolder.txt_carMark.setText(String.valueOf(dayAlarmBean.getCarMark()));
-        alarmNumberHolder.txt_alarmNumber.setText(String.valueOf(dayAlarmBean.getAlarmNumber()));
+        alarmNumberHolder.txt_carMark.setText(String.valueOf(alarmNumberBean.getCarMark()));
+        alarmNumberHolder.txt_alarmNumber.setText(String.valueOf(alarmNumberBean.getAlarmNumber()));
         // The bar is capped at 50 while the text shows the real count: 120 alarms shows "120" with
         // a bar at 50. The bar is set on every bind, so a recycled row never keeps another
         // vehicle's value.
-        if (dayAlarmBean.getAlarmNumber() < 50)
-            alarmNumberHolder.progress.setProgress(dayAlarmBean.getAlarmNumber());
+        if (alarmNumberBean.getAlarmNumber() < 50)
+            alarmNumberHolder.progress.setProgress(alarmNumberBean.getAlarmNumber());
         else
             alarmNumberHolder.progress.setProgress(50);
 
