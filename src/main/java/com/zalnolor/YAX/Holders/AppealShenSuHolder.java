@@ -28,10 +28,7 @@ public class AppealShenSuHolder   {
     public LinearLayout llayout_appealAlarm;
 
     public LinearLayout  llayout_speed;
-    /**
-     * The name is used as it stands; the layout binding must use the same field name.
-     */
-    public TextView xt_alarmType;
+    public TextView txt_alarmType;
     public TextView txt_minSpeed;
     public TextView txt_maxSpeed;
     public TextView txt_speedPer;

@@ -68,7 +68,7 @@ public class AppealForShenSuAdapter extends BaseAdapter {
             holder.txt_carMark = (TextView) convertView.findViewById(R.id.item_alarm_txt_carMark);
             holder.txt_companyName = (TextView) convertView.findViewById(R.id.item_alarm_txt_companyName);
             holder.txt_speedPer = (TextView) convertView.findViewById(R.id.item_alarm_txt_speedPer);
-            holder.xt_alarmType = (TextView) convertView.findViewById(R.id.item_alarm_txt_alarmType);
+            holder.txt_alarmType = (TextView) convertView.findViewById(R.id.item_alarm_txt_alarmType);
             holder.txt_maxSpeed = (TextView) convertView.findViewById(R.id.item_alarm_txt_maxSpeed);
             holder.txt_minSpeed = (TextView) convertView.findViewById(R.id.item_alarm_txt_minSpeed);
             holder.txt_alertTime = (TextView) convertView.findViewById(R.id.item_alarm_txt_alertTime);
@@ -105,7 +105,7 @@ public class AppealForShenSuAdapter extends BaseAdapter {
         }
         holder.txt_speedPer.setText(alarmInfoBean.getSpeedPer());
         holder.txt_speedPer.setText(alarmInfoBean.getSpeedPer());
-        holder.xt_alarmType.setText(alarmInfoBean.getAlertType());
+        holder.txt_alarmType.setText(alarmInfoBean.getAlertType());
         holder.txt_maxSpeed.setText(alarmInfoBean.getSpeedMax());
         holder.txt_minSpeed.setText(alarmInfoBean.getSpeedMin());
         holder.txt_alertTime.setText(alarmInfoBean.getAlertTime());
