@@ -18,7 +18,7 @@ import com.zalnolor.YAX.R;
 import com.zalnolor.baseproject.util.DateUtil;
 
 public class DataDilogView extends Dialog {
-    public static final int ID_BUTTON_SKIP = R.id.view_data_dilog_DatePicker;
+    public static final int ID_DATE_PICKER = R.id.view_data_dilog_DatePicker;
     private Context context;
     private Window window = null;
     private Button btn_exit;
@@ -68,7 +68,7 @@ public class DataDilogView extends Dialog {
         datePicker.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {
             @Override
             public void onDatePicked(String date) {
-                listener.onDatePicked(DataDilogView.this, ID_BUTTON_SKIP, null, date);
+                listener.onDatePicked(DataDilogView.this, ID_DATE_PICKER, null, date);
             }
         });
     }
