@@ -172,7 +172,6 @@ public class CarCollectAdapter extends BaseAdapter {
                 // Re-reads the bean by position at click time, because the shared field holds
                 // whichever row was bound last.
                 carThreadBean = listCarThread.get(position);
-                new DialogUtil();
                 DialogUtil.showDialog(context, "删除收藏车：" + carThreadBean.getCarMark() + "?", new DialogUtil.ConfirmClickListener() {
                     @Override
                     public void onClick(final SweetAlertDialogView dialog) {
