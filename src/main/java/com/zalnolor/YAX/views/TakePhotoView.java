@@ -18,12 +18,14 @@ import androidx.core.content.FileProvider;
 import com.zalnolor.YAX.R;
 import com.zalnolor.YAX.base.BasePopupWindow;
 import com.zalnolor.baseproject.config.FileConfigs;
+import com.zalnolor.baseproject.config.ServerConfigs;
 
 import java.io.File;
 
 /**
  * Full-screen popup offering camera or gallery. Its context must be an Activity, which receives
- * the result with request code 10 for the camera and 11 for the gallery.
+ * the result with request code REQUEST_CODE_SELECT_PHOTOGRAPH (10) for the camera and
+ * REQUEST_CODE_SELECT_LOCAL (11) for the gallery.
  */
 public class TakePhotoView extends BasePopupWindow {
 
@@ -67,7 +69,7 @@ public class TakePhotoView extends BasePopupWindow {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//系统常量， 启动相机的关键
                 //为拍摄的图片指定路径
                 Uri imageUri = null;
-                if (Build.VERSION.SDK_INT >= 24) {  //Android 7.0 以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  //Android 7.0 以上
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                     imageUri = FileProvider.getUriForFile(context, "com.zalnolor.YAX.fileProvider", new File(FileConfigs.PATH_IMAGE_TEMP));
                     //通过FileProvider创建一个content类型的Uri
@@ -75,9 +77,9 @@ public class TakePhotoView extends BasePopupWindow {
                     imageUri = Uri.fromFile(new File(FileConfigs.PATH_IMAGE_TEMP));
                 }
                 // The camera writes the full picture to FileConfigs.PATH_IMAGE_TEMP. The caller
-                // reads it from there after result 10.
+                // reads it from there after result REQUEST_CODE_SELECT_PHOTOGRAPH.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                ((Activity) context).startActivityForResult(intent, 10);
+                ((Activity) context).startActivityForResult(intent, ServerConfigs.REQUEST_CODE_SELECT_PHOTOGRAPH);
             }
         });
         btn_album.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +90,7 @@ public class TakePhotoView extends BasePopupWindow {
                 // setDataAndType sets both fields together. Calling setData alone would clear the
                 // type.
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                ((Activity) context).startActivityForResult(intent, 11);
+                ((Activity) context).startActivityForResult(intent, ServerConfigs.REQUEST_CODE_SELECT_LOCAL);
             }
         });
         ll_cancel.setOnClickListener(new View.OnClickListener() {
