@@ -16,6 +16,7 @@ import com.zalnolor.YAX.R;
 import com.zalnolor.YAX.adapters.CityListAdapter;
 import com.zalnolor.YAX.adapters.ResultListAdapter;
 import com.zalnolor.YAX.beans.CityBean;
+import com.zalnolor.YAX.configs.LocateStateConfigs;
 import com.zalnolor.YAX.configs.TApplication;
 import com.zalnolor.YAX.database.DBManager;
 import com.zalnolor.YAX.views.SideLetterBarView;
@@ -103,7 +104,7 @@ public class CityListFragment extends BaseFragment {
             @Override
             public void onLocateClick() {
                 // 定位中
-                mCityAdapter.updateLocateState(111, null);
+                mCityAdapter.updateLocateState(LocateStateConfigs.LOCATING, null);
             }
         });
         mResultAdapter = new ResultListAdapter(getActivity(), null);
@@ -178,10 +179,10 @@ public class CityListFragment extends BaseFragment {
         // branch with "北京".
         if (TApplication.bdLocation != null) {
             // 定位成功
-            mCityAdapter.updateLocateState(888, city);
+            mCityAdapter.updateLocateState(LocateStateConfigs.SUCCESS, city);
         } else {
             // 定位失败
-            mCityAdapter.updateLocateState(666, null);
+            mCityAdapter.updateLocateState(LocateStateConfigs.FAILED, null);
         }
     }
 }
