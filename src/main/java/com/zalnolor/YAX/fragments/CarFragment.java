@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -221,7 +222,7 @@ public class CarFragment extends BaseFragment {
 
     @Override
     protected void widgetListener() {
-        toolbar.setMainTitleRightIcon(R.mipmap.icon_search, -2, -2, new CustomToolbar.TitleRightIconClickListener() {
+        toolbar.setMainTitleRightIcon(R.mipmap.icon_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new CustomToolbar.TitleRightIconClickListener() {
             @Override
             public void onClick(View view) {
                 if (TApplication.userInfoBean.isHasGpsUserList()) {
