@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.TextureSupportMapFragment;
@@ -101,7 +102,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 
 		UiSettings settings = aMap.getUiSettings();
 		settings.setLogoBottomMargin(-50);
-		settings.setZoomPosition(1);
+		settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
 		aMap.getUiSettings().setRotateGesturesEnabled(false); //禁用旋转手势
 
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
@@ -183,7 +184,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
         //隐藏地图logo
         settings.setLogoBottomMargin(-50);
         //缩放按钮位置
-        settings.setZoomPosition(1);
+        settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
         //禁止旋转
         aMap.getUiSettings().setRotateGesturesEnabled(false);
         geocoderSearch = new GeocodeSearch(getActivity());
