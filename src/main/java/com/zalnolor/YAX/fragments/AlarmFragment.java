@@ -85,8 +85,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 	private ProgressDialog waittingDialog;
 	TextureMapView map_viewMap;
 	/**
-	 * Only the first load uses this. The refresh button and the broadcast handlers pass 2
-	 * directly.
+	 * Number of days back from now that every alarm query covers.
 	 */
 	final  int days=2;
 	private void findViews(){
@@ -225,7 +224,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 			public void onClick(View view) {
 				try {
 					String endTime= DateUtil.getNow();
-					String beginTime= DateUtil.getBeforeDate(endTime,2);
+					String beginTime= DateUtil.getBeforeDate(endTime,days);
 					if (TApplication.userInfoBean.isHasGpsUserList()) {
 						if (waittingDialog!=null) {
 							waittingDialog.show();
@@ -265,7 +264,6 @@ public class AlarmFragment extends TextureSupportMapFragment {
 		RequestExecutor.addTask(new BaseTask<ListBean<AlarmInfoBean>>() {
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean<ListBean<AlarmInfoBean>> responseBean = new ResponseBean();
 				return CarBiz.ReportComAlarmQueries(TApplication.userInfoBean.getGpsUserID()+"",beginTime,endTime);
 			}
 
@@ -280,7 +278,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 
 
 				ListBean<AlarmInfoBean> listBean= responseBean.getData();
-				alarmInfoBeanArrayList= (ArrayList<AlarmInfoBean>) listBean.getModelList();
+				alarmInfoBeanArrayList= listBean.getModelList();
 				if(alarmInfoBeanArrayList!=null&&alarmInfoBeanArrayList.size()>0){
 					AlarmInfoBean alarmInfoBean;
 					if (alarmInfoBeanArrayList.size()>currentAlarmInfoBeanIndex){
@@ -325,7 +323,6 @@ public class AlarmFragment extends TextureSupportMapFragment {
 		RequestExecutor.addTask(new BaseTask<ListBean<AlarmInfoBean>>() {
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean<ListBean<AlarmInfoBean>> responseBean = new ResponseBean();
 				return CarBiz.ReportComAlarmQueries(TApplication.userInfoBean.getGpsUserID()+"",beginTime,endTime);
 			}
 
@@ -337,7 +334,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 				}
 
 				ListBean<AlarmInfoBean> listBean= responseBean.getData();
-				alarmInfoBeanArrayList= (ArrayList<AlarmInfoBean>) listBean.getModelList();
+				alarmInfoBeanArrayList= listBean.getModelList();
 				if(alarmInfoBeanArrayList!=null&&alarmInfoBeanArrayList.size()>0){
 
 					adapter.setListData(alarmInfoBeanArrayList);
@@ -459,7 +456,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 						try {
 							waittingDialog.show();
 							String endTime= DateUtil.getNow();
-							String beginTime= DateUtil.getBeforeDate(endTime,2);
+							String beginTime= DateUtil.getBeforeDate(endTime,days);
 							getCarAlarmForShenBao(beginTime,endTime);
 						} catch (ParseException e) {
 						}
@@ -472,7 +469,7 @@ public class AlarmFragment extends TextureSupportMapFragment {
 						try {
 							currentAlarmInfoBeanIndex=0;
 							String endTime= DateUtil.getNow();
-							String beginTime= DateUtil.getBeforeDate(endTime,2);
+							String beginTime= DateUtil.getBeforeDate(endTime,days);
 							if (TApplication.userInfoBean.isHasGpsUserList()) {
 								getCarAlarm(beginTime, endTime);
 							}
@@ -504,14 +501,14 @@ public class AlarmFragment extends TextureSupportMapFragment {
 			aMap.clear();
 		}
 		listLatLng = new ArrayList<>();
-			double lat = alarmInfoBean.getStartLat();
-			double lon = alarmInfoBean.getStartLon();
-			LatLng latlon = new LatLng(lat,lon);
-			listLatLng.add(latlon);
-		double lat1 = alarmInfoBean.getEndLat();
-		double lon1 = alarmInfoBean.getEndLon();
-		LatLng latlon1 = new LatLng(lat1,lon1);
-		listLatLng.add(latlon1);
+			double startLat = alarmInfoBean.getStartLat();
+			double startLon = alarmInfoBean.getStartLon();
+			LatLng startLatLng = new LatLng(startLat,startLon);
+			listLatLng.add(startLatLng);
+		double endLat = alarmInfoBean.getEndLat();
+		double endLon = alarmInfoBean.getEndLon();
+		LatLng endLatLng = new LatLng(endLat,endLon);
+		listLatLng.add(endLatLng);
 
 	}
 
