@@ -136,21 +136,19 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
                     // The adapter is refreshed even when carList is empty, so the empty view and
                     // the end of the pull-to-refresh animation still happen.
                     adapter.setListCarThread(carList);
-                    // 3 is the value of GET_CAR_LOCATION_SUCCESS, the case that takes a car list
-                    // in obj and a row index in arg1.
-                    getAmapAddress(3);
+                    getAmapAddress(GET_CAR_LOCATION_SUCCESS);
                     mPullRefreshListView.onRefreshComplete();
 
                     break;
 
                 case GET_CAR_LOCATION_SUCCESS:
                     // 显示车辆
-                    ArrayList<CarThreadBean> tList = (ArrayList<CarThreadBean>) msg.obj;
+                    ArrayList<CarThreadBean> list = (ArrayList<CarThreadBean>) msg.obj;
                     // The list carried by the message replaces carList, and arg1 is the row to
                     // redraw.
-                    carList = tList;
-                    int state = msg.arg1;
-                    updateView(tList, state);
+                    carList = list;
+                    int index = msg.arg1;
+                    updateView(list, index);
                     break;
 
                 case GET_CAR_MARKER_LOCATION_SUCCESS:
@@ -233,10 +231,10 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
     /**
      * 获取Amap地址信息
      *
-     * @param state
+     * @param what
      */
-    private void getAmapAddress(int state) {
-        amapReocoderSearchUtil.getAmapAddresses(carThreadBeanList, state, handler);
+    private void getAmapAddress(int what) {
+        amapReocoderSearchUtil.getAmapAddresses(carThreadBeanList, what, handler);
     }
 
     private View setMarkerView(String carMark, int direction, int status, int speed, String recordtime) {
@@ -302,16 +300,13 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         RequestExecutor.addTask(new BaseTask<ListBean>() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", "0", "10");
-                return responseBean;
+                return CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", "0", "10");
             }
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                ListBean listBean = (ListBean) responseBean.getData();
-                List<CarThreadBean> localList = (List<CarThreadBean>) listBean.getModelList();
-                carList = localList;
+                ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) responseBean.getData();
+                carList = listBean.getModelList();
                 if (carList.size() > 0) {
                     setLocationList(carList);
                 }
@@ -328,22 +323,20 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         RequestExecutor.addTask(new BaseTask<CarThreadBean>() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetCarThreadByCarID(carid);
-                return responseBean;
+                return CarBiz.GetCarThreadByCarID(carid);
             }
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                CarThreadBean carList = (CarThreadBean) responseBean.getData();
-                LatLonPoint latLonPoint = new LatLonPoint(carList.getLatitude(), carList.getLongitude());
+                CarThreadBean carThreadBean = (CarThreadBean) responseBean.getData();
+                LatLonPoint latLonPoint = new LatLonPoint(carThreadBean.getLatitude(), carThreadBean.getLongitude());
                 // The info window content is refreshed at once below; its address is filled in
                 // when the geocode result comes back through the handler.
                 amapReocoderSearchUtil.getAmapAddresses(latLonPoint, GET_CAR_MARKER_LOCATION_SUCCESS, handler);
                 /**
                  * 刷新markerView
                  */
-                mapInfoWinAdapter.refreshInfoWindowContent(carList);
+                mapInfoWinAdapter.refreshInfoWindowContent(carThreadBean);
             }
 
             @Override
@@ -389,9 +382,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         RequestExecutor.addTask(new BaseTask<ListBean>() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetEveryCarPage(page -> CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
-                return responseBean;
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
             }
 
             @Override
@@ -399,8 +390,8 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
                 // The request above asks for every page of ten, independent of pageIndex.
                 pageIndex++;
                 carList = new ArrayList<>();
-                ListBean listBean = (ListBean) responseBean.getData();
-                carThreadBeanList = (List<CarThreadBean>) listBean.getModelList();
+                ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) responseBean.getData();
+                carThreadBeanList = listBean.getModelList();
                 // Every answer, an empty one too, redraws the markers and refills the list.
                 carList.addAll(carThreadBeanList);
                 setLocationList(carList);
@@ -564,24 +555,24 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         listLatLng = new ArrayList<LatLng>();
         for (int i = 0; i < carLocation.size(); i++) {
             CarThreadBean carThreadBean = carLocation.get(i);
-            double jd = carThreadBean.getLatitude();
-            double wd = carThreadBean.getLongitude();
+            double latitude = carThreadBean.getLatitude();
+            double longitude = carThreadBean.getLongitude();
             String carmark = carThreadBean.getCarMark();
             int speed = carThreadBean.getSpeed2();
             int status = carThreadBean.getFlag();
             int Direction = carThreadBean.getAngle();
             View view_mark = setMarkerView(carmark, Direction, status, speed, carThreadBean.getRecordTime());
-            LatLng maplatLng = new LatLng(jd, wd);
+            LatLng maplatLng = new LatLng(latitude, longitude);
             listLatLng.add(maplatLng);
 
-            LatLng newlatlng = new LatLng(jd, wd);
+            LatLng newlatlng = new LatLng(latitude, longitude);
 
             MarkerOptions options = new MarkerOptions()
                     .position(newlatlng)
                     .icon(BitmapDescriptorFactory.fromView(view_mark))
                     .anchor((float) 0.5, (float) 0.5);
             // After the loop mNowMarker holds the last marker added.
-            mNowMarker = (Marker) this.aMap.addMarker(options);
+            mNowMarker = this.aMap.addMarker(options);
             mNowMarker.setObject(i);
         }
         // The camera is positioned only on the first load with cars; later reloads keep whatever
