@@ -313,9 +313,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
         BaseTask baseTask = new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetOnlineCMCarThreadPageList(userID, index, pageSize);
-                return responseBean;
+                return CarBiz.GetOnlineCMCarThreadPageList(userID, index, pageSize);
             }
 
             @Override
@@ -325,8 +323,8 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
                     waittingDialog.dismiss();
                 }
                 // These cars only redraw the markers. The list adapter is not touched.
-                ListBean listBean = (ListBean) responseBean.getData();
-                allCarList = (List<CarThreadBean>) listBean.getModelList();
+                ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) responseBean.getData();
+                allCarList = listBean.getModelList();
                 if (allCarList.size() > 0) {
                     setLocationList(allCarList);
                 }
@@ -347,11 +345,9 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
         BaseTask baseTask = new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
                 // Every page of ten cars is requested. pageIndex does not feed into the request.
-                responseBean = CarBiz.GetEveryCarPage(page -> CarBiz.GetOnlineCMCarThreadPageList(
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetOnlineCMCarThreadPageList(
                         TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
-                return responseBean;
             }
 
             @Override
@@ -359,8 +355,8 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
                 pageIndex++;
                 carList = new ArrayList<>();
                 carThreadBeanList = new ArrayList<>();
-                ListBean listBean = (ListBean) responseBean.getData();
-                carThreadBeanList = (List<CarThreadBean>) listBean.getModelList();
+                ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) responseBean.getData();
+                carThreadBeanList = listBean.getModelList();
                 // carList copies the references, not the beans, so setCollect on carList
                 // entries also shows on carThreadBeanList, which is the list later sent to
                 // geocoding.
@@ -389,9 +385,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
         BaseTask baseTask = new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetCarThreadByCarID(carID);
-                return responseBean;
+                return CarBiz.GetCarThreadByCarID(carID);
             }
 
             @Override
@@ -415,7 +409,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
     }
 
     //设置列表
-    public void setLocationList(List<CarThreadBean> carThreadBeanss) {
+    public void setLocationList(List<CarThreadBean> carThreadBeans) {
         // This is reset before clearing so that no stale reference outlives aMap.clear(). After
         // the loop it holds the last marker added.
         mNowMarker=null;
@@ -423,11 +417,11 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
             aMap.clear();
         }
         listLatLng = new ArrayList<>();
-        for (int i = 0; i < carThreadBeanss.size(); i++) {
-            CarThreadBean carThreadBean = carThreadBeanss.get(i);
+        for (int i = 0; i < carThreadBeans.size(); i++) {
+            CarThreadBean carThreadBean = carThreadBeans.get(i);
             double mLatitude, mLongitude;
             String carMark;
-            float speed2;
+            int speed2;
             int flag, mAngle;//状态、角度
             mLatitude = carThreadBean.getLatitude();
             mLongitude = carThreadBean.getLongitude();
@@ -436,16 +430,16 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
             speed2 = carThreadBean.getSpeed2();
             flag = carThreadBean.getFlag();
             mAngle = carThreadBean.getAngle();
-            View view = setMarkerView(carMark, mAngle, flag, (int) speed2, carThreadBean.getRecordTime());
+            View view = setMarkerView(carMark, mAngle, flag, speed2, carThreadBean.getRecordTime());
             //经纬度转化
             LatLng latLng = new LatLng(mLatitude, mLongitude);
             //保存所有latlng以便设置所有在线车辆视角
             listLatLng.add(latLng);
             //设置marker
-            LatLng ll = new LatLng(mLatitude, mLongitude);
+            LatLng markerPosition = new LatLng(mLatitude, mLongitude);
             // The anchor centres the icon on the car's position instead of placing its bottom edge
             // there.
-            MarkerOptions markerOption = new MarkerOptions().position(ll).icon(BitmapDescriptorFactory.fromView(view)).anchor(0.5f,0.5f);
+            MarkerOptions markerOption = new MarkerOptions().position(markerPosition).icon(BitmapDescriptorFactory.fromView(view)).anchor(0.5f,0.5f);
             //标记车辆位置
             mNowMarker = aMap.addMarker(markerOption);
             mNowMarker.setObject(i);
