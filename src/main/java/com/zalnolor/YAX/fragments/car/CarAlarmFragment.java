@@ -103,8 +103,8 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
         aMap.moveCamera(update);
     }
 
-    private void getAmapAddress(int type) {
-        amapReocoderSearchUtil.getAmapAddresses(carThreadBeanList, type, handler);
+    private void getAmapAddress(int what) {
+        amapReocoderSearchUtil.getAmapAddresses(carThreadBeanList, what, handler);
     }
 
     MapInfoWinAdapter mapInfoWinAdapter;
@@ -163,9 +163,8 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
                     // From here carList refers to the list returned by the address lookup, not the
                     // list the adapter was built with.
                     carList = arrayList;
-                    // arg1 is passed on as updateView's type, which picks the row to refresh.
-                    int type1 = msg.arg1;
-                    updateView(arrayList,type1);
+                    // arg1 is passed on as updateView's index, which picks the row to refresh.
+                    updateView(arrayList,msg.arg1);
                     break;
 
                 case REFRESH_SUBSCRIBE_CAR_INFO_SUCCESS:
@@ -257,13 +256,13 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
 
     }
 
-    private void updateView(ArrayList<CarThreadBean> list, int type) {
+    private void updateView(ArrayList<CarThreadBean> list, int index) {
         int firstVisiblePosition = mPullRefreshListView.getRefreshableView().getFirstVisiblePosition();
         mPullRefreshListView.getRefreshableView().getLastVisiblePosition();
-        // getChildAt counts only attached rows, so type + 1 is relative to the visible window.
+        // getChildAt counts only attached rows, so index + 1 is relative to the visible window.
         // firstVisiblePosition lets the adapter map it back to a list position.
-        View convertView = mPullRefreshListView.getRefreshableView().getChildAt(type + 1);
-        adapter.updateViewLocation(mPullRefreshListView, list, convertView, type, firstVisiblePosition);
+        View convertView = mPullRefreshListView.getRefreshableView().getChildAt(index + 1);
+        adapter.updateViewLocation(mPullRefreshListView, list, convertView, index, firstVisiblePosition);
     }
 
     protected void findViews() {
@@ -289,19 +288,16 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
         BaseTask task = new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-
-                responseBean = CarBiz.GetAlertCMCarThreadPageList(
+                return CarBiz.GetAlertCMCarThreadPageList(
                         String.valueOf(TApplication.userInfoBean.getGpsUserID()),
                         "0",
                         "10" );
-                return responseBean;
             }
 
             @Override
             public void onSuccess(ResponseBean baseBean) {
 
-                ListBean listBean = (ListBean) baseBean.getData();
+                ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) baseBean.getData();
                 allCarList = listBean.getModelList();
 
 
@@ -326,13 +322,10 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
         BaseTask task = new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-
-                responseBean = CarBiz.GetAlertCMCarThreadPageList(
+                return CarBiz.GetAlertCMCarThreadPageList(
                         String.valueOf(TApplication.userInfoBean.getGpsUserID()),
                         "0",
                         "10" );
-                return responseBean;
             }
 
             @Override
@@ -340,7 +333,7 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
 
                 pageIndex++;
 
-                ListBean listBean = (ListBean) baseBean.getData();
+                ListBean<CarThreadBean> listBean = (ListBean<CarThreadBean>) baseBean.getData();
                 carThreadBeanList = listBean.getModelList();
 
 
@@ -367,9 +360,7 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
         BaseTask task = new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetCarThreadByCarID(carID);
-                return responseBean;
+                return CarBiz.GetCarThreadByCarID(carID);
             }
 
             @Override
@@ -395,8 +386,7 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
         DataBaseTask task = new DataBaseTask() {
             @Override
             public DataBaseRespon executeOper() {
-                DataBaseRespon respon = DataBaseUtils.getCollectCar(String.valueOf(TApplication.userInfoBean.getGpsUserID()));
-                return respon;
+                return DataBaseUtils.getCollectCar(String.valueOf(TApplication.userInfoBean.getGpsUserID()));
             }
 
             @Override
@@ -545,18 +535,18 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
         for(int i=0;i < list.size();i++){
             CarThreadBean carBean = list.get( i );
             double lat = carBean.getLatitude();
-            double log = carBean.getLongitude();
+            double lon = carBean.getLongitude();
             carBean.getCarMark();
             carBean.getSpeed2();
             carBean.getFlag();
             carBean.getAngle();
-            listLatLng.add(new LatLng(lat, log));
-            LatLng latLng1 = new LatLng( lat,log);
-            MarkerOptions mOption1 = new  MarkerOptions().
-                    position(latLng1).icon(BitmapDescriptorFactory.fromBitmap(
+            listLatLng.add(new LatLng(lat, lon));
+            LatLng markerPosition = new LatLng( lat,lon);
+            MarkerOptions markerOption = new  MarkerOptions().
+                    position(markerPosition).icon(BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(getResources(),
                             R.drawable.icon_red_mark))).anchor(0.5F, 0.5F);
-            mNowMarker = aMap.addMarker(mOption1);
+            mNowMarker = aMap.addMarker(markerOption);
             // Each marker is tagged with its index in list, so a click can be mapped back to a
             // car.
             mNowMarker.setObject(i );
