@@ -399,8 +399,7 @@ public class HomeFragment extends BaseFragment {
         // Compares the text set by setCarReportValue, so a count of "0" shows a toast instead of
         // opening a page.
         if (textView.getText().toString().equals("0")){
-            String temp = "今日暂无" + alarmTitle + "，好好保持噢";
-            ToastUtil.showToast(getActivity(), temp);
+            ToastUtil.showToast(getActivity(), "今日暂无" + alarmTitle + "，好好保持噢");
         }else{
             Bundle bundle = new Bundle();
             bundle.putString(ResourceUtil.getString(getActivity(), R.string.bundle_AlarmType_key), alarmType);
@@ -557,8 +556,8 @@ public class HomeFragment extends BaseFragment {
             LatLng latlng = new LatLng(latitude, longitude);
             listLatLng.add(latlng);
 
-            LatLng marker1 = new LatLng(latitude, longitude);
-            MarkerOptions markerOption = new MarkerOptions().position(marker1)
+            LatLng markerPosition = new LatLng(latitude, longitude);
+            MarkerOptions markerOption = new MarkerOptions().position(markerPosition)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_red_mark))
                     .anchor(0.5f, 0.5f);
 
@@ -626,7 +625,6 @@ public class HomeFragment extends BaseFragment {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
                 return CarBiz.ReportComAlarmQueries(TApplication.userInfoBean.getGpsUserID() + "", startTime, endTime);
             }
 
@@ -681,9 +679,9 @@ public class HomeFragment extends BaseFragment {
                 // The geocoding call blocks, so it runs on the single-thread executor and the
                 // result is handed to the main thread through handler. The second argument is the
                 // search radius in metres around the car's point.
-                RegeocodeQuery r = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
+                RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
                 try {
-                    RegeocodeAddress regeocodeAddress = geocoderSearch.getFromLocation(r);
+                    RegeocodeAddress regeocodeAddress = geocoderSearch.getFromLocation(query);
                     if (regeocodeAddress != null && regeocodeAddress.getFormatAddress() != null) {
                         // With no POIs, only the formatted address is shown, and no direction or
                         // distance is added.
@@ -825,8 +823,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseBean respon) {
-                String temp = "当前绑定" + TApplication.userInfoBean.getGpsUserName() + "的账号密码异常,是否重新绑定?";
-                new DialogUtil().showDialog(getActivity(), temp, new DialogUtil.CancelClickListener() {
+                new DialogUtil().showDialog(getActivity(), "当前绑定" + TApplication.userInfoBean.getGpsUserName() + "的账号密码异常,是否重新绑定?", new DialogUtil.CancelClickListener() {
                     @Override
                     public void onClick(SweetAlertDialogView dialog) {
                         dialog.dismiss();
