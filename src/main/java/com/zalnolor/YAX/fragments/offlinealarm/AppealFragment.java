@@ -338,10 +338,8 @@ public class AppealFragment extends BaseFragment implements AlarmForOfflineAdapt
                 case GET_ALARM_LOCATION_SUCCESS:
                     // A location message replaces the list with the one in obj and redraws only
                     // the row at arg1.
-                    ArrayList<AlarmInfoBean> list = (ArrayList<AlarmInfoBean>) msg.obj;
-                    alarmInfoBeanArrayList = list;
-                    final int index = msg.arg1;
-                    adapter.updateViewLocation(index);
+                    alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) msg.obj;
+                    adapter.updateViewLocation(msg.arg1);
                     break;
                 case GET_SELECT_ALARM_SUCCESS:
                     String ids = "";
@@ -386,8 +384,8 @@ public class AppealFragment extends BaseFragment implements AlarmForOfflineAdapt
         }
     };
 
-    private void getAmapAddress(int type) {
-        amapReocoderSearchUtil.getAmapAddressesForAlarm(alarmInfoBeanArrayList, type, handler);
+    private void getAmapAddress(int what) {
+        amapReocoderSearchUtil.getAmapAddressesForAlarm(alarmInfoBeanArrayList, what, handler);
     }
 
     public void DealFeedBack(final String selectAlertIDs, final String feedBackAlertInfo, final String feedBackFilesName,

@@ -118,7 +118,7 @@ public class OfflineAlarmFragment extends BaseFragment implements AlarmForOfflin
         });
     }
 
-    private void getOfflineAlarmInfoListForSelect(final int type) {//获取选中的离线警情
+    private void getOfflineAlarmInfoListForSelect(final int clickType) {//获取选中的离线警情
         DataBaseExecutor.addTask(new DataBaseTask() {
             @Override
             public DataBaseRespon executeOper() {
@@ -133,9 +133,8 @@ public class OfflineAlarmFragment extends BaseFragment implements AlarmForOfflin
                 if (infosArrayList != null && infosArrayList.size() > 0) {
                     Message msg = new Message();
                     msg.what = GET_SELECT_ALARM_SUCCESS;
-                    // Carries FeedBack or Appeal through to the handler. This parameter hides the
-                    // field of the same name.
-                    msg.arg1 = type;
+                    // Carries FeedBack or Appeal through to the handler.
+                    msg.arg1 = clickType;
                     msg.obj = infosArrayList;
                     handler.sendMessage(msg);
                 } else {
@@ -265,8 +264,7 @@ public class OfflineAlarmFragment extends BaseFragment implements AlarmForOfflin
                 case GET_ALARM_LOCATION_SUCCESS:
                     // Replaces the list with the one the address lookup returned. msg.arg1 is
                     // passed on to the adapter as is.
-                    ArrayList<AlarmInfoBean> arrayList = (ArrayList<AlarmInfoBean>) msg.obj;
-                    alarmInfoBeanArrayList = arrayList;
+                    alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) msg.obj;
                     adapter.updateViewLocation(msg.arg1);
                     break;
                 case GET_SELECT_ALARM_SUCCESS:

@@ -52,7 +52,7 @@ public class OfflineSureFragment extends BaseFragment implements AlarmForOffline
     /*选择报警成功*/
     public final int GET_SELECT_ALARM_SUCCESS = 3;
     /**
-     * This same type value is passed to both the list query and the address lookup.
+     * Every list query in this fragment passes this value as alarmType.
      */
     private final int type = 2;
     /**
@@ -201,17 +201,15 @@ public class OfflineSureFragment extends BaseFragment implements AlarmForOffline
                 // through this handler as GET_ALARM_LOCATION_SUCCESS with the row index in arg1.
                 case GET_ALARM_INFO_SUCCESS:
                     /*获取地址信息*/
-                    getAmapAddress(type);
+                    getAmapAddress(GET_ALARM_LOCATION_SUCCESS);
                     break;
                 case GET_ALARM_LOCATION_SUCCESS:
                     /*界面刷新*/
-                    ArrayList<AlarmInfoBean> arrayList = (ArrayList<AlarmInfoBean>) msg.obj;
                     // The field is replaced by the list carried in the message, so later
                     // select-all passes walk the rows that have addresses filled in. Only the row
                     // at arg1 is redrawn.
-                    alarmInfoBeanArrayList = arrayList;
-                    int position = msg.arg1;
-                    adapter.updateViewLocation(position);
+                    alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) msg.obj;
+                    adapter.updateViewLocation(msg.arg1);
                     break;
                 case GET_SELECT_ALARM_SUCCESS:
                     ArrayList<AlarmInfoBean> arraySelectList = (ArrayList<AlarmInfoBean>) msg.obj;
@@ -262,8 +260,8 @@ public class OfflineSureFragment extends BaseFragment implements AlarmForOffline
     /**
      * 离线报警信息坐标转换地址
      */
-    private void getAmapAddress(int type) {
-        amapReocoderSearchUtil.getAmapAddressesForAlarm(alarmInfoBeanArrayList, type, handler);
+    private void getAmapAddress(int what) {
+        amapReocoderSearchUtil.getAmapAddressesForAlarm(alarmInfoBeanArrayList, what, handler);
     }
 
 
