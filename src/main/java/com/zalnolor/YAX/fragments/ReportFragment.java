@@ -90,8 +90,7 @@ public class ReportFragment extends BaseFragment {
     String ALARM_TYPE_NAME = "申诉处理";
     /**
      * These names are the pie slice labels and the strings changeAlarmType compares against. A
-     * tapped slice passes its label back, so all copies must stay identical or selecting that
-     * slice stops switching the list.
+     * tapped slice passes its label back.
      */
     final String APPEALED_TYPE_NAME = "申诉处理";
     final String FEED_BACK_TYPE_NAME = "反馈处理";
@@ -152,15 +151,15 @@ public class ReportFragment extends BaseFragment {
         // An unknown name matches no branch and keeps the previous type, but the caption is still
         // rewritten and the list still reloaded. The type numbers are the database query codes (1,
         // 3, 2), not the appeal status strings counted in setAlarmCarCountData ("1", "2", "0").
-        if (appealTypeName.equals("申诉处理")) {
+        if (appealTypeName.equals(APPEALED_TYPE_NAME)) {
             alarmType = APPEALED_TYPE;
-            ALARM_TYPE_NAME = "申诉处理";
-        } else if (appealTypeName.equals("反馈处理")) {
+            ALARM_TYPE_NAME = APPEALED_TYPE_NAME;
+        } else if (appealTypeName.equals(FEED_BACK_TYPE_NAME)) {
             alarmType = FEED_BACK_TYPE;
-            ALARM_TYPE_NAME = "反馈处理";
-        } else if (appealTypeName.equals("企业未处理")) {
+            ALARM_TYPE_NAME = FEED_BACK_TYPE_NAME;
+        } else if (appealTypeName.equals(UNAPPEAL_TYPE_NAME)) {
             alarmType = UNAPPEAL_TYPE;
-            ALARM_TYPE_NAME = "企业未处理";
+            ALARM_TYPE_NAME = UNAPPEAL_TYPE_NAME;
         }
         txt_appealType.setText(ALARM_TYPE_NAME);
         getAppealAlarmInfoList(alarmType);
@@ -197,19 +196,19 @@ public class ReportFragment extends BaseFragment {
             // Colours are added in the same order as entries because the data set pairs them by
             // index.
             if (appealedCount != 0) {
-                labels.add("申诉处理");
+                labels.add(APPEALED_TYPE_NAME);
                 colorList.add(Color.parseColor("#25A9F5"));
-                entries.add(new PieEntry(appealedPercent, "申诉处理"));
+                entries.add(new PieEntry(appealedPercent, APPEALED_TYPE_NAME));
             }
             if (appealOrFeedBackCount != 0) {
-                labels.add("反馈处理");
+                labels.add(FEED_BACK_TYPE_NAME);
                 colorList.add(Color.parseColor("#F87E35"));
-                entries.add(new PieEntry(appealOrFeedBckPercent, "反馈处理"));
+                entries.add(new PieEntry(appealOrFeedBckPercent, FEED_BACK_TYPE_NAME));
             }
             if (unAppealCount != 0) {
-                labels.add("企业未处理");
+                labels.add(UNAPPEAL_TYPE_NAME);
                 colorList.add(Color.parseColor("#22CA75"));
-                entries.add(new PieEntry(unAppealPercent, "企业未处理"));
+                entries.add(new PieEntry(unAppealPercent, UNAPPEAL_TYPE_NAME));
             }
 
             showPieChart(mPieChart, entries, colorList);
@@ -246,9 +245,9 @@ public class ReportFragment extends BaseFragment {
         //更新扇形图
         getPieChartData(appealedCount, unappealCount, appealedFeedBackCount);
         //更新已申诉（默认）
-        ALARM_TYPE_NAME = "申诉处理";
+        ALARM_TYPE_NAME = APPEALED_TYPE_NAME;
         alarmType = APPEALED_TYPE;
-        txt_appealType.setText("申诉处理");
+        txt_appealType.setText(APPEALED_TYPE_NAME);
         getAppealAlarmInfoList(alarmType);
         setRightArrow();
     }
@@ -368,8 +367,8 @@ public class ReportFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseBean result) {
-                ListBean listBean = (ListBean) result.getData();
-                alarmInfoBeans = (ArrayList<AlarmInfoBean>) listBean.getModelList();
+                ListBean<AlarmInfoBean> listBean = (ListBean<AlarmInfoBean>) result.getData();
+                alarmInfoBeans = listBean.getModelList();
                 // Only a non-empty result is stored. Counts, chart and list are refreshed from the
                 // insert callback, so they always reflect what was written to the database. No
                 // alarms are shown as a failed request: zeroed view, cleared table.
@@ -631,15 +630,15 @@ public class ReportFragment extends BaseFragment {
                 dataDilogView = new DataDilogView(getActivity());
                 dataDilogView.setDate(new DataDilogView.OnClickListener() {
                     @Override
-                    public void onDatePicked(DataDilogView dataDateView, int startType,
-                                             Object startDate, String endDate) {
+                    public void onDatePicked(DataDilogView dataDateView, int which,
+                                             Object object, String pickedDate) {
                         String time = null;
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
                         Date date = null;
                         try {
                             // Parsing and formatting again brings the picked date into yyyy-MM-dd,
                             // the form that DateUtil and the request use.
-                            date = simpledateformat.parse(endDate);
+                            date = simpledateformat.parse(pickedDate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -666,11 +665,10 @@ public class ReportFragment extends BaseFragment {
         list_alarmInfoContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int itemx = position;
                 // The position indexes the field, not the adapter's own list. Every change to
                 // alarmInfoBeans must also be passed to the adapter, or a tap can open a different
                 // alarm or fall outside the list.
-                AlarmInfoBean bean = alarmInfoBeans.get(itemx);
+                AlarmInfoBean bean = alarmInfoBeans.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(ResourceUtil.getString(getActivity(), R.string.bundle_AlarmInfoBean_key), bean);
                 IntentUtil.startActivity(getActivity(), CarAlarmDetailOneActivity.class, bundle);
@@ -681,17 +679,16 @@ public class ReportFragment extends BaseFragment {
             public void onValueSelected(Entry e, Highlight h) {
                 PieEntry entry = (PieEntry) e;
                 // The slice label is the type name; see changeAlarmType.
-                String str = entry.getLabel();
                 //根據饼状图选择盘点
-                changeAlarmType(str);
+                changeAlarmType(entry.getLabel());
             }
 
             @Override
             public void onNothingSelected() {
                 // Deselecting a slice returns to the default appealed type. No reload is done when
                 // that type is already selected.
-                if (!ALARM_TYPE_NAME.equals("申诉处理")) {
-                    ALARM_TYPE_NAME = "申诉处理";
+                if (!ALARM_TYPE_NAME.equals(APPEALED_TYPE_NAME)) {
+                    ALARM_TYPE_NAME = APPEALED_TYPE_NAME;
                     alarmType = APPEALED_TYPE;
                     txt_appealType.setText(ALARM_TYPE_NAME);
                     getAppealAlarmInfoList(alarmType);
@@ -701,22 +698,19 @@ public class ReportFragment extends BaseFragment {
         llayout_appealedShenBaoCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String appealTypeName = "申诉处理";
-                changeAlarmType(appealTypeName);
+                changeAlarmType(APPEALED_TYPE_NAME);
             }
         });
         llayout_appealedFeedBackCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String appealTypeName = "反馈处理";
-                changeAlarmType(appealTypeName);
+                changeAlarmType(FEED_BACK_TYPE_NAME);
             }
         });
         llayout_unAppealCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String appealTypeName = "企业未处理";
-                changeAlarmType(appealTypeName);
+                changeAlarmType(UNAPPEAL_TYPE_NAME);
             }
         });
     }
