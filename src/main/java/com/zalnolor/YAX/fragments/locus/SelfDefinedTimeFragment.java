@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zalnolor.YAX.R;
 import com.zalnolor.YAX.activities.AmapCarLocusMapActivity;
+import com.zalnolor.YAX.beans.CarLocusBean;
 import com.zalnolor.YAX.beans.CarThreadBean;
 import com.zalnolor.YAX.biz.CarBiz;
 import com.zalnolor.YAX.configs.TApplication;
@@ -149,9 +150,9 @@ public class SelfDefinedTimeFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				ListBean listBean = (ListBean) result
+				ListBean<CarLocusBean> listBean = (ListBean<CarLocusBean>) result
 						.getData();
-				List list = listBean.getModelList();
+				List<CarLocusBean> list = listBean.getModelList();
 				if (list.size() > 0) {
 					// The point list reaches the map through the static field, not the intent, and
 					// is set before the activity starts.

@@ -10,6 +10,7 @@ import com.zalnolor.YAX.R;
 import com.zalnolor.YAX.activities.AmapCarLocusMapActivity;
 import com.zalnolor.YAX.adapters.CarStatusChangeAdapter;
 import com.zalnolor.YAX.beans.CarStatusChangeBean;
+import com.zalnolor.YAX.beans.CarLocusBean;
 import com.zalnolor.YAX.beans.CarThreadBean;
 import com.zalnolor.YAX.biz.CarBiz;
 import com.zalnolor.YAX.configs.TApplication;
@@ -217,9 +218,9 @@ public class StartAndStopFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				ListBean listBean = (ListBean) result
+				ListBean<CarLocusBean> listBean = (ListBean<CarLocusBean>) result
 						.getData();
-				List list = listBean.getModelList();
+				List<CarLocusBean> list = listBean.getModelList();
 				// An empty list gives a toast and the map is not opened.
 				if (list.size() > 0) {
 					TApplication.locusList = list;
@@ -374,7 +375,7 @@ public class StartAndStopFragment extends BaseFragment {
 						.setDate(new DataDilogView.OnClickListener() {
 							@Override
 							public void onDatePicked(DataDilogView dataPickerView,
-													 int pwhich, Object data1, String date) {
+													 int which, Object object, String date) {
 								// Parsing and then formatting normalizes the picked string to
 								// zero-padded yyyy-MM-dd, so a month given as 3 becomes 03.
 								SimpleDateFormat dateFormat = new SimpleDateFormat(
