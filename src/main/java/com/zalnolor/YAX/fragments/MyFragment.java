@@ -24,7 +24,7 @@ public class MyFragment extends BaseFragment {
 
     TextView tv_nickName;
     TextView txt_about_us;
-    TextView btnLoginOut;
+    TextView txt_settings;
     TextView txt_offline_maps;
     TextView txt_collect;
     TextView txt_introduction;
@@ -43,7 +43,7 @@ public class MyFragment extends BaseFragment {
         txt_introduction = view_Parent.findViewById(R.id.fragment_my_txt_introduction);
         txt_collect = view_Parent.findViewById(R.id.fragment_my_tv_collect);
         txt_offline_maps = view_Parent.findViewById(R.id.fragment_my_txt_offline_maps_icon);
-        btnLoginOut = view_Parent.findViewById(R.id.fragment_my_btn_logout);
+        txt_settings = view_Parent.findViewById(R.id.fragment_my_btn_logout);
         txt_about_us = view_Parent.findViewById(R.id.fragment_my_txt_about_us);
         tv_nickName = view_Parent.findViewById(R.id.fragment_my_tv_nickName);
         txt_bind = view_Parent.findViewById(R.id.fragment_my_txt_bind);
@@ -95,8 +95,7 @@ public class MyFragment extends BaseFragment {
             }
         });
 
-        // Despite the field name, this opens the settings screen and performs no logout itself.
-        btnLoginOut.setOnClickListener(new View.OnClickListener() {
+        txt_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentUtil.startActivity(getActivity(), SettingsActivity.class);
