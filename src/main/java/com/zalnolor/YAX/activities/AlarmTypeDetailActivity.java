@@ -157,9 +157,7 @@ public class AlarmTypeDetailActivity extends Activity {
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseResult = new ResponseBean();
-                responseResult = CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
-                return responseResult;
+                return CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
             }
 
             @Override

@@ -114,9 +114,7 @@ public class AlarmTypeDetailForOfflineActivity extends Activity implements Alarm
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseResult = new ResponseBean();
-                responseResult = CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
-                return responseResult;
+                return CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
             }
 
             @Override

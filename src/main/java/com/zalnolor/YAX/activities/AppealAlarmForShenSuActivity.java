@@ -293,8 +293,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = ReportBiz.UploadPic(alertID, base64);
-                return responseBean;
+                return ReportBiz.UploadPic(alertID, base64);
             }
         };
         RequestExecutor.addTask(task);
@@ -333,8 +332,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = ReportBiz.ReportAlarm(alertID, alertInfo, carOwner, carOwnerTel, alertTime, fileName, alertTypeValue, CarID);
-                return responseBean;
+                return ReportBiz.ReportAlarm(alertID, alertInfo, carOwner, carOwnerTel, alertTime, fileName, alertTypeValue, CarID);
             }
         };
         RequestExecutor.addTask(task);
@@ -350,8 +348,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
             public DataBaseRespon executeOper() {
                 // The whole alarmInfoBean is stored; the reason, person and phone typed on this
                 // screen are not part of it.
-                DataBaseRespon respon = DataBaseUtils.insertAppealAlarmInfoList(alarmInfoBean);
-                return respon;
+                return DataBaseUtils.insertAppealAlarmInfoList(alarmInfoBean);
             }
 
             @Override

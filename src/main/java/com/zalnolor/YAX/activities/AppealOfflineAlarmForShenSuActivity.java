@@ -260,8 +260,7 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean respon = ReportBiz.UploadPic(alertId, uri);
-                return respon;
+                return ReportBiz.UploadPic(alertId, uri);
             }
 
             @Override
@@ -307,8 +306,7 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean respon = ReportBiz.ReportAlarm(AlertID, AlertInfo, CarOwner, CarOwnerTel, AlertTime, FileName, AlertType, CarID);
-                return respon;
+                return ReportBiz.ReportAlarm(AlertID, AlertInfo, CarOwner, CarOwnerTel, AlertTime, FileName, AlertType, CarID);
             }
 
             @Override

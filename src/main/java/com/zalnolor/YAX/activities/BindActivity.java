@@ -235,9 +235,7 @@ public class BindActivity extends BaseFragmentActivity implements BindGpsUserInt
         RequestExecutor.addTask(new BaseTask() {
 
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = BindBiz.ChangeBindGpsUser(UserID,GpsUserID);
-                return responseBean;
+                return BindBiz.ChangeBindGpsUser(UserID,GpsUserID);
             }
 
             @Override
@@ -326,8 +324,7 @@ public class BindActivity extends BaseFragmentActivity implements BindGpsUserInt
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                 ResponseBean bean= BindBiz.toUnbind(UserID, GpsUserID);
-                 return bean;
+                 return BindBiz.toUnbind(UserID, GpsUserID);
             }
 
             @Override

@@ -143,9 +143,7 @@ public class CarAlarmDetailActivity extends Activity {
         RequestExecutor.addTask(new BaseTask(){
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean resp = new ResponseBean();
-                resp = CarBiz.ReportComAlarmQueriesByCarID(carID);
-                return resp;
+                return CarBiz.ReportComAlarmQueriesByCarID(carID);
             }
 
             @Override
@@ -196,9 +194,7 @@ public class CarAlarmDetailActivity extends Activity {
         RequestExecutor.addTask(new BaseTask(){
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean resp = new ResponseBean();
-                resp = CarBiz.GetCarLocusInfo(carId,start,end);
-                return resp;
+                return CarBiz.GetCarLocusInfo(carId,start,end);
             }
 
             @Override

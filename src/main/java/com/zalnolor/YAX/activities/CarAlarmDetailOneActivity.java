@@ -219,11 +219,7 @@ public class CarAlarmDetailOneActivity extends Activity {
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-
-                responseBean = CarBiz.ReportComAlarmQueriesByAlertID(AlertID, StartTiem, carID);
-
-                return responseBean;
+                return CarBiz.ReportComAlarmQueriesByAlertID(AlertID, StartTiem, carID);
             }
 
             @Override
@@ -287,9 +283,7 @@ public class CarAlarmDetailOneActivity extends Activity {
             @Override
             public ResponseBean sendRequest() {
 
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetCarLocusInfo(carid, startTime, endTime);
-                return responseBean;
+                return CarBiz.GetCarLocusInfo(carid, startTime, endTime);
             }
 
             @Override

@@ -138,9 +138,7 @@ public class CarReportAlarmDetailActivity extends Activity {
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.ReportComAlarmQueriesByCarIDAndAlarmType(carID, alarmType, beginTime, endTime);
-                return responseBean;
+                return CarBiz.ReportComAlarmQueriesByCarIDAndAlarmType(carID, alarmType, beginTime, endTime);
             }
 
             @Override
