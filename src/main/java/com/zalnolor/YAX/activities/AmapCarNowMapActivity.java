@@ -71,8 +71,8 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
     static final int GET_CAR_THREAD_TASK = 1;
     static final int GET_CAR_THREAD_SUCCESS = 2;
     /**
-     * Must equal flagInt in getCarThread, which is handed to getAmapAddresses along with this
-     * handler. The handler's case for this code then shows the address. Change both together.
+     * getCarThread hands this code to getAmapAddresses along with the handler. The handler's case
+     * for this code then shows the address.
      */
     static final int GET_CAR_ADDRESS_SUCCESS = 11;
     // 相关控件及参数设置
@@ -152,9 +152,9 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
         aMap = mapView.getMap();
         // 隐藏地图自带的图片控件
         for (int i = 0; i < mapView.getChildCount(); i++) {
-            View view1 = mapView.getChildAt(i);
-            if (view1 instanceof ImageView) {
-                view1.setVisibility(View.INVISIBLE);
+            View child = mapView.getChildAt(i);
+            if (child instanceof ImageView) {
+                child.setVisibility(View.INVISIBLE);
             }
         }
         img_switch = (ImageView) findViewById(R.id.activity_amap_car_now_map_btnAmpStyle_standard);
@@ -273,8 +273,7 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
                     ToastUtil.showLongToast(this, "允许权限后才能使用");
                     finish();
                 } else {
-                    Intent serviceintent = new Intent(this, AMapLocationService.class);
-                    startService(serviceintent);
+                    startService(new Intent(this, AMapLocationService.class));
                 }
                 break;
             default:
@@ -605,13 +604,13 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
                     getCarThread(carID);
                     break;
                 case GET_CAR_THREAD_SUCCESS:
-                    CarThreadBean c = (CarThreadBean) msg.obj;
-                    setLocation(c);
+                    CarThreadBean fetchedBean = (CarThreadBean) msg.obj;
+                    setLocation(fetchedBean);
                     // Stored application-wide alongside stopLatLng, so screens opened from here
                     // see the latest state.
-                    TApplication.carThreadBean = c;
-                    lon = c.getLongitude();
-                    lat = c.getLatitude();
+                    TApplication.carThreadBean = fetchedBean;
+                    lon = fetchedBean.getLongitude();
+                    lat = fetchedBean.getLatitude();
                     break;
                 case GET_CAR_ADDRESS_SUCCESS:
                     // Reads the carThreadBean field rather than the message. If a newer fetch has
@@ -638,10 +637,6 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
     public void getCarThread(final String carID) {
         RequestExecutor.addTask(new BaseTask() {
 
-            // Matches GET_CAR_ADDRESS_SUCCESS. The address result comes back to the handler under
-            // this code.
-            int flagInt = 11;
-
             @Override
             public ResponseBean sendRequest() {
                 return CarBiz.GetCarThreadByCarID(carID);
@@ -660,7 +655,7 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
                 // differs exactly from the previous fetch. A parked car keeps the address text
                 // already shown and costs no extra lookup.
                 if (last_carThreadBean == null || carThreadBean.getLatitude() != last_carThreadBean.getLatitude() || carThreadBean.getLongitude() != last_carThreadBean.getLongitude()) {
-                    getAmapAddress(flagInt);
+                    getAmapAddress(GET_CAR_ADDRESS_SUCCESS);
                 }
 
 
