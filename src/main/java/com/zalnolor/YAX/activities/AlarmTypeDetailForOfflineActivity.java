@@ -81,12 +81,11 @@ public class AlarmTypeDetailForOfflineActivity extends Activity implements Alarm
                 case GET_ALARM_LOCATION_SUCCESS:
                     // The reply carries the whole list in obj and the row to refresh in arg1.
                     // Replies for a list that a refresh has replaced are dropped.
-                    ArrayList<AlarmInfoBean> backBean = (ArrayList<AlarmInfoBean>) msg.obj;
-                    if (backBean != alarmInfoBeanArrayList) break;
+                    ArrayList<AlarmInfoBean> locatedList = (ArrayList<AlarmInfoBean>) msg.obj;
+                    if (locatedList != alarmInfoBeanArrayList) break;
 
-                    alarmInfoBeanArrayList = backBean;
-                    int index = msg.arg1;
-                    adapter.updateViewLocation(index);
+                    alarmInfoBeanArrayList = locatedList;
+                    adapter.updateViewLocation(msg.arg1);
                     break;
             }
             super.handleMessage(msg);
@@ -259,24 +258,24 @@ public class AlarmTypeDetailForOfflineActivity extends Activity implements Alarm
         btn_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String AlertId = "";
-                for (AlarmInfoBean i :
+                String alertIds = "";
+                for (AlarmInfoBean alarmInfoBean :
                         alarmInfoBeanArrayList) {
                     // Selected rows that fail these checks are skipped without a message.
-                    if (i.isSelect && i.getStatus().equals("0") && i.getAppealStatus().equals("0")) {//选中并且报警未处理未申诉
-                        AlertId += i.AlertID + ",";
+                    if (alarmInfoBean.isSelect && alarmInfoBean.getStatus().equals("0") && alarmInfoBean.getAppealStatus().equals("0")) {//选中并且报警未处理未申诉
+                        alertIds += alarmInfoBean.AlertID + ",";
                     }
                 }
                 // Empty means no selected row qualified.
-                if (TextUtils.isEmpty(AlertId)) {
+                if (TextUtils.isEmpty(alertIds)) {
                     ToastUtil.showLongToast(AlarmTypeDetailForOfflineActivity.this, "请选择需要处理反馈的警情");
                     return;
                 }
                 // Drops the trailing comma. For example, ids 12 and 15 give "12,15," and then
                 // "12,15".
-                AlertId = AlertId.substring(0, AlertId.length() - 1);
+                alertIds = alertIds.substring(0, alertIds.length() - 1);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ResourceUtil.getString(AlarmTypeDetailForOfflineActivity.this, R.string.bundle_alertIds_key), AlertId);
+                bundle.putSerializable(ResourceUtil.getString(AlarmTypeDetailForOfflineActivity.this, R.string.bundle_alertIds_key), alertIds);
                 IntentUtil.startActivity(AlarmTypeDetailForOfflineActivity.this, AppealAlarmActivity.class, bundle);
             }
         });
