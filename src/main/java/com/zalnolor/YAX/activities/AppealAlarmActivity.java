@@ -145,7 +145,6 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
                     // Drops the trailing comma, e.g. "Blocked,Glare,late start," becomes
                     // "Blocked,Glare,late start".
                     String infoText = paramName.substring(0, paramName.length() - 1);
-                    String fileName = imageJson;
                     waittingDialog.show();
                     String alertTime = "";
                     // Defaults for the multi-alarm case: empty time, type "111" and car "0". The
@@ -159,7 +158,7 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
                     } else {
                         alertID = alertIds;
                     }
-                    DealFeedBack(alertID, infoText, fileName, alertTime, alertTypeValue, CarID);
+                    DealFeedBack(alertID, infoText, imageJson, alertTime, alertTypeValue, CarID);
                 }
             }
         });
@@ -197,7 +196,7 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
                 alertId = alarmInfoBean.getAlertID();
             }
             // When both extras are present, alertIds overrides the ID taken from alarmInfoBean.
-            alertIds = (String) bundle.getString(ResourceUtil.getString(this, R.string.bundle_alertIds_key));
+            alertIds = bundle.getString(ResourceUtil.getString(this, R.string.bundle_alertIds_key));
 
             if (null != alertIds && alertIds.length() > 0) {
                 // For example, "105,106,107" gives "105".
@@ -336,7 +335,7 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
     }
 
     //处理反馈（申诉）上传图片调用接口
-    public void UploadPic(String alertID, Uri fileName) {
+    public void UploadPic(String alertID, Uri imageUri) {
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public void onFail(ResponseBean responseBean) {
@@ -353,16 +352,16 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
                 }
                 // The response data is the uploaded image's URL. An empty value leaves the
                 // selected type without an image.
-                String json = (String) responseBean.getData();
-                if (!TextUtils.isEmpty(json)) {
-                    setSelectFeedBackImageUrl(json);
+                String imageUrl = (String) responseBean.getData();
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    setSelectFeedBackImageUrl(imageUrl);
                     uploadImageAdapter.setListData(sysFeedBackBeans);
                 }
             }
 
             @Override
             public ResponseBean sendRequest() {
-                return ReportBiz.UploadPic(alertID, fileName);
+                return ReportBiz.UploadPic(alertID, imageUri);
             }
         });
     }
