@@ -259,7 +259,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    public void UploadPic(final String alertID, final Uri base64) {
+    public void UploadPic(final String alertID, final Uri imageUri) {
         BaseTask task = new BaseTask() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -293,7 +293,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
 
             @Override
             public ResponseBean sendRequest() {
-                return ReportBiz.UploadPic(alertID, base64);
+                return ReportBiz.UploadPic(alertID, imageUri);
             }
         };
         RequestExecutor.addTask(task);
