@@ -138,10 +138,10 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
     @Override
     protected void initGetData() {
         //获取上一界面传过来的参数
-        Bundle intent = getIntent().getExtras();
-        if(intent != null) {
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null) {
             //报警id
-            alertIds = intent.getString(ResourceUtil.getString(this, R.string.bundle_alertIds_key));
+            alertIds = bundle.getString(ResourceUtil.getString(this, R.string.bundle_alertIds_key));
         }
     }
 
@@ -414,15 +414,14 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
                     // inside an id. For example, "12,34" becomes "'12','34',", and the trailing
                     // comma is cut off below. An empty alertIds still yields one element and gives
                     // "''".
-                    String[] array = alertIds.split(",");
-                    String str = "";
-                    for(int a = 0; a < array.length; a++) {
-                        str += "'" + array[a].replace("'", "''") + "',";
+                    String[] ids = alertIds.split(",");
+                    String quotedIds = "";
+                    for(int i = 0; i < ids.length; i++) {
+                        quotedIds += "'" + ids[i].replace("'", "''") + "',";
                     }
 
                     //根据alertId取出报警信息并设为已反馈
-                    String str2 = str.substring(0, str.length() -1);
-                    getAlarmInfoListByAlertIds(str2);
+                    getAlarmInfoListByAlertIds(quotedIds.substring(0, quotedIds.length() -1));
                     break;
 
                     default:
