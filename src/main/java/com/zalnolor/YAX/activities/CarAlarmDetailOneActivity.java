@@ -497,9 +497,9 @@ public class CarAlarmDetailOneActivity extends Activity {
                 // request is sent only when the first visible item changes, not on every scroll
                 // pixel.
                 if (currentAlarmInfoBeanIndex != firstPos && firstPos >= 0) {
-                    AlarmInfoBean alarmInfoBean1 = alarmInfoBeanArrayList.get(firstPos);
-                    toolbar.setModifyTitle(alarmInfoBean1.getCarMark());
-                    CarAlarmDetailOneActivity.this.getLocus(alarmInfoBean1.getCarID(), alarmInfoBean1.getAlertStartTime(), alarmInfoBean1.getAlertEndTime());
+                    AlarmInfoBean currentBean = alarmInfoBeanArrayList.get(firstPos);
+                    toolbar.setModifyTitle(currentBean.getCarMark());
+                    CarAlarmDetailOneActivity.this.getLocus(currentBean.getCarID(), currentBean.getAlertStartTime(), currentBean.getAlertEndTime());
                     currentAlarmInfoBeanIndex = firstPos;
                 }
             }
