@@ -63,11 +63,11 @@ public class CarReportAlarmDetailActivity extends Activity {
     ArrayList<AlarmInfoBean> alarmInfoBeanArrayList = new ArrayList<>();
     View view_Parent;
     private ProgressDialog waittingDialog;
+    private int position = -1;
     /**
      * currentAlarmInfoBeanIndex is the alarm whose track is shown; it starts at 0 so the first
      * load shows the first alarm.
      */
-    private int position = -1;
     int currentAlarmInfoBeanIndex = 0;
 
     private void initData() {
@@ -156,7 +156,7 @@ public class CarReportAlarmDetailActivity extends Activity {
                     waittingDialog.dismiss();
                 }
                 ListBean<AlarmInfoBean> data = (ListBean<AlarmInfoBean>) responseBean.getData();
-                alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) data.getModelList();
+                alarmInfoBeanArrayList = data.getModelList();
                 adapter.setListData(alarmInfoBeanArrayList);
                 // On a refresh the alarm at the current index is shown again, not the first one,
                 // or the last one when the list has become shorter.
@@ -199,13 +199,13 @@ public class CarReportAlarmDetailActivity extends Activity {
                 ListBean<CarLocusBean> dataBean = (ListBean<CarLocusBean>) responseBean.getData();
                 List<CarLocusBean> points = dataBean.getModelList();
                 if (points.size() > 0) {
-                    String carIDs = String.valueOf(points.get(0).getCarID());
+                    String locusCarID = String.valueOf(points.get(0).getCarID());
                     AlarmInfoBean shown = currentAlarmInfoBeanIndex < alarmInfoBeanArrayList.size() ? alarmInfoBeanArrayList.get(currentAlarmInfoBeanIndex) : null;
                     // The track is drawn only if its car, start and end match the alarm now
                     // selected, so a response for another alarm that arrives after the user has
                     // scrolled is dropped, and an emptied list shows none. The IDs are compared
                     // as strings.
-                    if (shown != null && carIDs.equals(shown.getCarID()) && beginTime.equals(shown.getAlertStartTime()) && endTime.equals(shown.getAlertEndTime())) {
+                    if (shown != null && locusCarID.equals(shown.getCarID()) && beginTime.equals(shown.getAlertStartTime()) && endTime.equals(shown.getAlertEndTime())) {
                         setLocus(points);
                     }
                 }
@@ -337,19 +337,19 @@ public class CarReportAlarmDetailActivity extends Activity {
                 super.onScrolled(recyclerView, dx, dy);
                 // findFirstVisibleItemPosition gives -1 when nothing is shown, and the check below
                 // skips it.
-                int lastPosition = mLayoutManager.findFirstVisibleItemPosition();
+                int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
 
-                Log.e("AlarmFragment", "scroll " + lastPosition + "currentAlarmInfoBean" + currentAlarmInfoBeanIndex);
+                Log.e("AlarmFragment", "scroll " + firstPosition + "currentAlarmInfoBean" + currentAlarmInfoBeanIndex);
                 // A new track is requested only when the first visible alarm changes, not on every
                 // scroll event.
-                if (currentAlarmInfoBeanIndex != lastPosition && lastPosition >= 0) {
-                    AlarmInfoBean alarmInfoBean = alarmInfoBeanArrayList.get(lastPosition);
+                if (currentAlarmInfoBeanIndex != firstPosition && firstPosition >= 0) {
+                    AlarmInfoBean alarmInfoBean = alarmInfoBeanArrayList.get(firstPosition);
                     toolbar.setModifyTitle(alarmInfoBean.getCarMark());
                     getLocus(alarmInfoBean.getCarID(), alarmInfoBean.getAlertStartTime(), alarmInfoBean.getAlertEndTime());
 
                     // The index changes right after the request, so the car check in getLocus
                     // compares against this alarm when the response comes back.
-                    currentAlarmInfoBeanIndex = lastPosition;
+                    currentAlarmInfoBeanIndex = firstPosition;
                 }
             }
         });
