@@ -161,7 +161,7 @@ public class CarAlarmDetailActivity extends Activity {
                     waittingDialog.dismiss();
                 }
                 ListBean<AlarmInfoBean> listBean = (ListBean<AlarmInfoBean>) resp.getData();
-                alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) listBean.getModelList();
+                alarmInfoBeanArrayList = listBean.getModelList();
                 // The adapter is given the new list, even an empty one, because
                 // alarmInfoBeanArrayList now points to the response's list, not the one passed in
                 // init.
