@@ -174,27 +174,27 @@ public class DayReportActivity extends BaseActivity {
     /**
      * 饼图从本地查询数据方法
      *
-     * @param pos0
+     * @param alarmName
      */
-    private void changeAlarmType(String pos0) {
+    private void changeAlarmType(String alarmName) {
         int pos;
         // Maps a label back to its index by exact string match against alarm_name. Pie slice
         // labels are alarm_name entries, so a tapped slice resolves here. An unknown label keeps
         // the current type. Index 0 is never matched, so a slice tap always selects one of types 1
         // to 7.
-        if (pos0.equals(alarm_name[1])) {//超速
+        if (alarmName.equals(alarm_name[1])) {//超速
             pos = 1;
-        } else if (pos0.equals(alarm_name[2])) {//疲劳
+        } else if (alarmName.equals(alarm_name[2])) {//疲劳
             pos = 2;
-        } else if (pos0.equals(alarm_name[3])) {//夜间移动
+        } else if (alarmName.equals(alarm_name[3])) {//夜间移动
             pos = 3;
-        } else if (pos0.equals(alarm_name[4])) {//离线位移
+        } else if (alarmName.equals(alarm_name[4])) {//离线位移
             pos = 4;
-        } else if (pos0.equals(alarm_name[5])) {//打电话  玩手机
+        } else if (alarmName.equals(alarm_name[5])) {//打电话  玩手机
             pos = 5;
-        } else if (pos0.equals(alarm_name[6])) { //摄像头报警
+        } else if (alarmName.equals(alarm_name[6])) { //摄像头报警
             pos = 6;
-        } else if (pos0.equals(alarm_name[7])) {//未系安全带
+        } else if (alarmName.equals(alarm_name[7])) {//未系安全带
             pos = 7;
         } else {
             pos = currentPos;
@@ -638,9 +638,8 @@ public class DayReportActivity extends BaseActivity {
                     // is stored locally first, then the counts and the chart are shown.
                     reportCarAlarmBeanArrayList = (ArrayList<ReportCarAlarmBean>) listBean.getModelList();
                     if (reportCarAlarmBeanArrayList != null && reportCarAlarmBeanArrayList.size() > 0) {
-                        String queryBeginTime = beginDate;
                         String queryEndTime = beginDate + " 23:59:59";
-                        insertCarAlarmList(reportCarAlarmBeanArrayList, queryBeginTime, queryEndTime);
+                        insertCarAlarmList(reportCarAlarmBeanArrayList, beginDate, queryEndTime);
                     } else {
                         //无数据时清空显示并关闭加载框
                         if (reportCarAlarmBeanArrayList == null) {
