@@ -358,9 +358,9 @@ public class AlarmTypeDetailActivity extends Activity {
     /**
      * 清除地图覆盖物并记录报警起止位置点
      *
-     * @param alarmInfoBe
+     * @param alarmInfoBean
      */
-    public void setLocationList(AlarmInfoBean alarmInfoBe) {
+    public void setLocationList(AlarmInfoBean alarmInfoBean) {
         mNowMarker = null;
         //删除覆盖物
         if (aMap != null) {
@@ -368,13 +368,13 @@ public class AlarmTypeDetailActivity extends Activity {
         }
         listLatLng = new ArrayList<>();
         //添加开始位置点
-        double startLat = alarmInfoBe.getStartLat();
-        double startLon = alarmInfoBe.getStartLon();
+        double startLat = alarmInfoBean.getStartLat();
+        double startLon = alarmInfoBean.getStartLon();
         LatLng start = new LatLng(startLat, startLon);
         listLatLng.add(start);
         //添加结束位置点
-        double endLat = alarmInfoBe.getEndLat();
-        double endLon = alarmInfoBe.getEndLon();
+        double endLat = alarmInfoBean.getEndLat();
+        double endLon = alarmInfoBean.getEndLon();
         LatLng end = new LatLng(endLat, endLon);
         listLatLng.add(end);
     }
