@@ -65,8 +65,8 @@ public class AppealAlarmDetailActivity extends BaseActivity {
                 Uri appealUri = Uri.parse(alarmInfoBean.getAppealImage());
                 img_feedback.setImageURI(appealUri);
             }else  if (!TextUtils.isEmpty(alarmInfoBean.getFeedBackImage())) {
-                Uri appealUri = Uri.parse(alarmInfoBean.getFeedBackImage());
-                img_feedback.setImageURI(appealUri);
+                Uri feedBackUri = Uri.parse(alarmInfoBean.getFeedBackImage());
+                img_feedback.setImageURI(feedBackUri);
             }
             // Status "1" reveals the handling result row and changes the image caption to the
             // handling picture label.
