@@ -143,9 +143,7 @@ public class CarAlarmDetailActivity extends Activity {
         RequestExecutor.addTask(new BaseTask(){
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean resp = new ResponseBean();
-                resp = CarBiz.ReportComAlarmQueriesByCarID(carID);
-                return resp;
+                return CarBiz.ReportComAlarmQueriesByCarID(carID);
             }
 
             @Override
@@ -163,7 +161,7 @@ public class CarAlarmDetailActivity extends Activity {
                     waittingDialog.dismiss();
                 }
                 ListBean<AlarmInfoBean> listBean = (ListBean<AlarmInfoBean>) resp.getData();
-                alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) listBean.getModelList();
+                alarmInfoBeanArrayList = listBean.getModelList();
                 // The adapter is given the new list, even an empty one, because
                 // alarmInfoBeanArrayList now points to the response's list, not the one passed in
                 // init.
@@ -196,9 +194,7 @@ public class CarAlarmDetailActivity extends Activity {
         RequestExecutor.addTask(new BaseTask(){
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean resp = new ResponseBean();
-                resp = CarBiz.GetCarLocusInfo(carId,start,end);
-                return resp;
+                return CarBiz.GetCarLocusInfo(carId,start,end);
             }
 
             @Override

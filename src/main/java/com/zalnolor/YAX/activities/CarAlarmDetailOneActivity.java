@@ -219,11 +219,7 @@ public class CarAlarmDetailOneActivity extends Activity {
 
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
-
-                responseBean = CarBiz.ReportComAlarmQueriesByAlertID(AlertID, StartTiem, carID);
-
-                return responseBean;
+                return CarBiz.ReportComAlarmQueriesByAlertID(AlertID, StartTiem, carID);
             }
 
             @Override
@@ -287,9 +283,7 @@ public class CarAlarmDetailOneActivity extends Activity {
             @Override
             public ResponseBean sendRequest() {
 
-                ResponseBean responseBean = new ResponseBean();
-                responseBean = CarBiz.GetCarLocusInfo(carid, startTime, endTime);
-                return responseBean;
+                return CarBiz.GetCarLocusInfo(carid, startTime, endTime);
             }
 
             @Override
@@ -503,9 +497,9 @@ public class CarAlarmDetailOneActivity extends Activity {
                 // request is sent only when the first visible item changes, not on every scroll
                 // pixel.
                 if (currentAlarmInfoBeanIndex != firstPos && firstPos >= 0) {
-                    AlarmInfoBean alarmInfoBean1 = alarmInfoBeanArrayList.get(firstPos);
-                    toolbar.setModifyTitle(alarmInfoBean1.getCarMark());
-                    CarAlarmDetailOneActivity.this.getLocus(alarmInfoBean1.getCarID(), alarmInfoBean1.getAlertStartTime(), alarmInfoBean1.getAlertEndTime());
+                    AlarmInfoBean currentBean = alarmInfoBeanArrayList.get(firstPos);
+                    toolbar.setModifyTitle(currentBean.getCarMark());
+                    CarAlarmDetailOneActivity.this.getLocus(currentBean.getCarID(), currentBean.getAlertStartTime(), currentBean.getAlertEndTime());
                     currentAlarmInfoBeanIndex = firstPos;
                 }
             }
