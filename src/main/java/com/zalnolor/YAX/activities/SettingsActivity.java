@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseFragmentActivity {
       * Confirming only broadcasts the logout action; this activity does not finish itself here.
       * The action string must match the one its receivers register.
       */
-     private void showLoginDialog() {
+     private void showLogoutDialog() {
          DialogUtil dialogUtil = new DialogUtil();
          dialogUtil.showDialog(SettingsActivity.this, "退出登录", new DialogUtil.ConfirmClickListener() {
              @Override
@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseFragmentActivity {
         txt_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoginDialog();
+                showLogoutDialog();
             }
         });
 
