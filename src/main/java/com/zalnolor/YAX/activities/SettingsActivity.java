@@ -37,9 +37,9 @@ public class SettingsActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        toolbar=((CustomToolbar)findViewById(R.id.activity_settings_toolbar));
-        txt_exit=((TextView) findViewById(R.id.activity_settings_exit));
-        txt_offline_maps=((TextView) findViewById(R.id.activity_settings_offline_maps));
+        toolbar=(CustomToolbar) findViewById(R.id.activity_settings_toolbar);
+        txt_exit=(TextView) findViewById(R.id.activity_settings_exit);
+        txt_offline_maps=(TextView) findViewById(R.id.activity_settings_offline_maps);
     }
 
     @Override
