@@ -37,7 +37,7 @@ import java.util.List;
 
 public class LoadingActivity extends BaseActivity {
 
-    private static final int MY_PERMISSIONS_REQUEST_COARSE_LOCATION = 1;// 权限请求标识
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;// 权限请求标识
     private static final int GO_HOME = 17;
     private static final int GO_GUIDE = 18;
     private static final int GO_LOGIN = 19;
@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity {
             {
                 // 检查存储权限
                 if (PermissionUtil.checkPermissions(LoadingActivity.this,
-                        MY_PERMISSIONS_REQUEST_COARSE_LOCATION, needPermissions)) {
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, needPermissions)) {
                     //未通过权限检测时，不做任何更新操作，在权限处理中再进行版本更新
                     return;
                 }
@@ -196,7 +196,7 @@ public class LoadingActivity extends BaseActivity {
             {
                 // 检查存储权限
                 if (PermissionUtil.checkPermissions(LoadingActivity.this,
-                        MY_PERMISSIONS_REQUEST_COARSE_LOCATION, needPermissions)) {
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, needPermissions)) {
                     //未通过权限检测时，不做任何更新操作，在权限处理中再进行版本更新
                     return;
                 }
@@ -208,7 +208,7 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode != MY_PERMISSIONS_REQUEST_COARSE_LOCATION) {
+        if (requestCode != MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
