@@ -187,9 +187,9 @@ public class LoadingActivity extends BaseActivity {
         boolean isFirst = SpUtil.getSpUtil(LoadingActivity.this, ResourceUtil.getString(LoadingActivity.this, R.string.sp_user_info), 0)
                 .getSPValue(ResourceUtil.getString(LoadingActivity.this, R.string.sp_isFirst), true);
         if (isFirst) {
-            XieYiDialogView xi = new XieYiDialogView(LoadingActivity.this);
-            xi.setSummitClickListener(new XieYiDialogListener());
-            xi.show();
+            XieYiDialogView xieYiDialog = new XieYiDialogView(LoadingActivity.this);
+            xieYiDialog.setSummitClickListener(new XieYiDialogListener());
+            xieYiDialog.show();
         } else {
             img_home.setBackgroundResource(R.mipmap.logo);
             if (Build.VERSION.SDK_INT >= 23)// 判断手机系统的版本 即Android 6.0及以上
