@@ -80,7 +80,7 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_OFFLINE_ALALRM_SUCCESS:
-                    ArrayList<AlarmInfoBean> alarmInfoBeanArrayList = (ArrayList) msg.obj;
+                    ArrayList<AlarmInfoBean> alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) msg.obj;
                     insertOfflineAlarmInfoList(alarmInfoBeanArrayList);
                     break;
             }
