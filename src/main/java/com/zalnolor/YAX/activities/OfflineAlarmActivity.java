@@ -246,10 +246,8 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
             }
 
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
                 // Depends on TApplication.userInfoBean being set before this screen opens.
-                responseBean = CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
-                return responseBean;
+                return CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
             }
         });
     }
