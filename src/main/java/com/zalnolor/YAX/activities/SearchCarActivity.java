@@ -214,10 +214,10 @@ public class SearchCarActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(ResponseBean respon) {
 
-                ListBean carIDList = (ListBean) respon.getData();
+                ListBean carListBean = (ListBean) respon.getData();
                 // The full list is replaced before the message is posted, so the handler marks the
                 // new list.
-                carThreadBeanList = (ArrayList<CarThreadBean>) carIDList.getModelList();
+                carThreadBeanList = (ArrayList<CarThreadBean>) carListBean.getModelList();
                 Message msg = new Message();
                 msg.what = GET_ALL_CAR_INFO_SUCCESS;
                 handler.sendMessage(msg);
@@ -342,8 +342,7 @@ public class SearchCarActivity extends BaseFragmentActivity {
 
                 // On failure the main list adapter is emptied; the search result adapter keeps its
                 // previous rows.
-                ArrayList<CarThreadBean> carThreadBeanList = new ArrayList<>();
-                adapter.setListCarThread(carThreadBeanList);
+                adapter.setListCarThread(new ArrayList<CarThreadBean>());
 
                 ToastUtil.showLongToast(SearchCarActivity.this, respon.getMessage());
             }
