@@ -103,7 +103,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
         ArrayList<Integer> color = new ArrayList<>();// 颜色列表
 
 
-        List<PieEntry> titles = new ArrayList<PieEntry>();// 饼状图数据
+        List<PieEntry> pieEntryList = new ArrayList<PieEntry>();// 饼状图数据
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化 转为2位小数
 
 
@@ -126,20 +126,20 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                 // onValueSelected, so entries must use exactly those strings.
                 xData.add(APPEALED_TYPE_NAME);
                 color.add(Color.parseColor("#25A9F5"));
-                titles.add(new PieEntry(appealedPer, APPEALED_TYPE_NAME));
+                pieEntryList.add(new PieEntry(appealedPer, APPEALED_TYPE_NAME));
             }
             if (appealedFeedBackCount != 0) {
                 xData.add(FEED_BACK_TYPE_NAME);
                 color.add(Color.parseColor("#F87E35"));
-                titles.add(new PieEntry(appealedFeedBackPer, FEED_BACK_TYPE_NAME));
+                pieEntryList.add(new PieEntry(appealedFeedBackPer, FEED_BACK_TYPE_NAME));
             }
 
             if (unAppealCount != 0) {
                 xData.add(UNAPPEAL_TYPE_NAME);
                 color.add(Color.parseColor("#22CA75"));
-                titles.add(new PieEntry(unAppealPercent, UNAPPEAL_TYPE_NAME));
+                pieEntryList.add(new PieEntry(unAppealPercent, UNAPPEAL_TYPE_NAME));
             }
-            showPieChart(mPieChart, titles, color);
+            showPieChart(mPieChart, pieEntryList, color);
         } else {
             mPieChart.setVisibility(View.GONE);
         }
@@ -223,10 +223,10 @@ public class ReportAppealAlarmActivity extends BaseActivity {
     /**
      * 显示饼状图
      */
-    private void showPieChart(PieChart mChart, List<PieEntry> person, ArrayList<Integer> mColors) {
+    private void showPieChart(PieChart mChart, List<PieEntry> pieEntryList, ArrayList<Integer> mColors) {
 
 
-        PieDataSet dataSet = new PieDataSet(person, "Label");
+        PieDataSet dataSet = new PieDataSet(pieEntryList, "Label");
         dataSet.setColors(mColors);//设置饼状图颜色
 
 
