@@ -302,8 +302,8 @@ public class ReportAppealAlarmActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(ResponseBean responseBean) {
-                    ListBean needVerifyCars = (ListBean) responseBean.getData();
-                    alarmInfoBeans = (ArrayList<AlarmInfoBean>) needVerifyCars.getModelList();
+                    ListBean listBean = (ListBean) responseBean.getData();
+                    alarmInfoBeans = (ArrayList<AlarmInfoBean>) listBean.getModelList();
                     // Only a non-empty result is written to the local store. The counts, chart and
                     // list are refreshed from that write's callback, not here; no alarms are shown
                     // as a failed request.
