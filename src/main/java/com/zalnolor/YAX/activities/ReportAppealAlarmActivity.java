@@ -461,12 +461,12 @@ public class ReportAppealAlarmActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String temp = "";
+                    String beforeDate = "";
                     dialog.show();
-                    temp = DateUtil.getBeforeDate(dateSelectView.getTitle());
-                    dateSelectView.setTitle(temp);
-                    tempTitle = temp;
-                    GetAppealAlarmData(temp);
+                    beforeDate = DateUtil.getBeforeDate(dateSelectView.getTitle());
+                    dateSelectView.setTitle(beforeDate);
+                    tempTitle = beforeDate;
+                    GetAppealAlarmData(beforeDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -480,12 +480,12 @@ public class ReportAppealAlarmActivity extends BaseActivity {
 
 
                 try {
-                    String temp = "";
+                    String afterDate = "";
                     dialog.show();
-                    temp = DateUtil.getAfterDate(dateSelectView.getTitle());
-                    dateSelectView.setTitle(temp);
-                    tempTitle = temp;
-                    GetAppealAlarmData(temp);
+                    afterDate = DateUtil.getAfterDate(dateSelectView.getTitle());
+                    dateSelectView.setTitle(afterDate);
+                    tempTitle = afterDate;
+                    GetAppealAlarmData(afterDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -504,7 +504,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                         Date date = null;
                         SimpleDateFormat format = new SimpleDateFormat(
                                 "yyyy-MM-dd");
-                        SimpleDateFormat datestr = new SimpleDateFormat(
+                        SimpleDateFormat dateFormat = new SimpleDateFormat(
                                 "yyyy-MM-dd");
                         try {
                             date = format.parse(data);
@@ -515,7 +515,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                         // Parsing and re-formatting normalises the picked text to yyyy-MM-dd, for
                         // example padding a single-digit month to two digits. The title and the
                         // request both use that form.
-                        data = datestr.format(date);
+                        data = dateFormat.format(date);
 
                         // Future dates are rejected with a hint naming today. In either case the
                         // picker is closed below.
