@@ -221,8 +221,8 @@ public class MonthReportActivity extends BaseActivity {
                 PieEntry pieEntry = (PieEntry) e;
                 pieEntry.getLabel();
 
-                String label1 = pieEntry.getLabel();
-                changeAlarmType(label1);
+                String label = pieEntry.getLabel();
+                changeAlarmType(label);
 
 
             }
