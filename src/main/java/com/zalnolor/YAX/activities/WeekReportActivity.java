@@ -116,39 +116,39 @@ public class WeekReportActivity extends BaseActivity{
         // Totals over all seven types. When it is zero the chart is hidden instead, which also
         // keeps the divisions below from dividing by zero.
         float sumCount=overSpeedCarCount+tiredCarCount+offlineDisplacementCount+nocturnalMovementCount+playPhoneCount+cameraAlarmCount+unSafetyCount;
-        List<PieEntry> yVals1 = null;
+        List<PieEntry> pieEntryList = null;
         List<String> xVals = null;
         ArrayList<Integer> colors = null;
-        float val1=0,val2=0,val3=0,val4=0,val5=0,val6=0,val7=0;
+        float overSpeedPercent=0,tiredPercent=0,offlineDisplacementPercent=0,nocturnalMovementPercent=0,playPhonePercent=0,cameraAlarmPercent=0,unSafetyPercent=0;
         xVals = new ArrayList<String>();
         colors = new ArrayList<Integer>();
-        yVals1 = new ArrayList<PieEntry>();
+        pieEntryList = new ArrayList<PieEntry>();
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Each share is a percentage of the total rounded to two decimals, e.g. 1 of 3 alarms
         // gives 33.333… which is formatted to "33.33" and parsed back to 33.33f.
         if(sumCount>0) {
             mPieChart.setVisibility(View.VISIBLE);
-            val1= Float.parseFloat(df.format((overSpeedCarCount / sumCount) * 100));
-            val2 = Float.parseFloat(df.format((tiredCarCount / sumCount) * 100));
-            val3 = Float.parseFloat(df.format((offlineDisplacementCount / sumCount) * 100));
-            val4 = Float.parseFloat(df.format((nocturnalMovementCount / sumCount) * 100));
-            val5 = Float.parseFloat(df.format((playPhoneCount / sumCount) * 100));
-            val6 = Float.parseFloat(df.format((cameraAlarmCount / sumCount) * 100));
-            val7 = Float.parseFloat(df.format((unSafetyCount / sumCount) * 100));
+            overSpeedPercent= Float.parseFloat(df.format((overSpeedCarCount / sumCount) * 100));
+            tiredPercent = Float.parseFloat(df.format((tiredCarCount / sumCount) * 100));
+            offlineDisplacementPercent = Float.parseFloat(df.format((offlineDisplacementCount / sumCount) * 100));
+            nocturnalMovementPercent = Float.parseFloat(df.format((nocturnalMovementCount / sumCount) * 100));
+            playPhonePercent = Float.parseFloat(df.format((playPhoneCount / sumCount) * 100));
+            cameraAlarmPercent = Float.parseFloat(df.format((cameraAlarmCount / sumCount) * 100));
+            unSafetyPercent = Float.parseFloat(df.format((unSafetyCount / sumCount) * 100));
 
             // Types with a zero count get no slice. The colour is added in the same branch as its
-            // entry, so colours stays index-aligned with yVals1.
+            // entry, so colours stays index-aligned with pieEntryList.
             if (overSpeedCarCount != 0) {
                 xVals.add(alarm_name[1]);
                 colors.add(Color.parseColor(alarm_color[1]));
                 // The slice label must be exactly alarm_name[i], because onValueSelected passes
                 // the label to changeAlarmType, which matches it back to an index.
-                yVals1.add(new PieEntry(val1, alarm_name[1]));
+                pieEntryList.add(new PieEntry(overSpeedPercent, alarm_name[1]));
             }
             if (tiredCarCount != 0) {
                 xVals.add(alarm_name[2]);
                 colors.add(Color.parseColor(alarm_color[2]));
-                yVals1.add(new PieEntry(val2, alarm_name[2]));
+                pieEntryList.add(new PieEntry(tiredPercent, alarm_name[2]));
             }
             if (offlineDisplacementCount != 0) {
                 // Offline displacement is alarm_name[4] and nocturnal movement is alarm_name[3].
@@ -156,29 +156,29 @@ public class WeekReportActivity extends BaseActivity{
                 // differs.
                 xVals.add(alarm_name[4]);
                 colors.add(Color.parseColor(alarm_color[4]));
-                yVals1.add(new PieEntry(val3, alarm_name[4]));
+                pieEntryList.add(new PieEntry(offlineDisplacementPercent, alarm_name[4]));
             }
             if (nocturnalMovementCount != 0) {
                 xVals.add(alarm_name[3]);
                 colors.add(Color.parseColor(alarm_color[3]));
-                yVals1.add(new PieEntry(val4, alarm_name[3]));
+                pieEntryList.add(new PieEntry(nocturnalMovementPercent, alarm_name[3]));
             }
             if (playPhoneCount != 0) {
                 xVals.add(alarm_name[5]);
                 colors.add(Color.parseColor(alarm_color[5]));
-                yVals1.add(new PieEntry(val5,alarm_name[5]));
+                pieEntryList.add(new PieEntry(playPhonePercent,alarm_name[5]));
             }
             if (cameraAlarmCount != 0) {
                 xVals.add(alarm_name[6]);
                 colors.add(Color.parseColor(alarm_color[6]));
-                yVals1.add(new PieEntry(val6, alarm_name[6]));
+                pieEntryList.add(new PieEntry(cameraAlarmPercent, alarm_name[6]));
             }
             if (unSafetyCount != 0) {
                 xVals.add(alarm_name[7]);
                 colors.add(Color.parseColor(alarm_color[7]));
-                yVals1.add(new PieEntry(val7, alarm_name[7]));
+                pieEntryList.add(new PieEntry(unSafetyPercent, alarm_name[7]));
             }
-            showPieChart(mPieChart,yVals1,colors);
+            showPieChart(mPieChart,pieEntryList,colors);
         }else{
             mPieChart.setVisibility(View.GONE);
         }
