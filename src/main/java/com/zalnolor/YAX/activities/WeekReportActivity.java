@@ -101,9 +101,9 @@ public class WeekReportActivity extends BaseActivity{
         // The title holds two dates as "yyyy/MM/dd", with two separator characters between them.
         // Chars 0–9 are the start date and 12–21 the end date, so the title must be at least 22
         // characters long.
-        String strTemp=dateSelectView.getTitle();
-        String  startDay=strTemp.substring(0,10);
-        String endDay=strTemp.substring(12,22);
+        String weekTitle=dateSelectView.getTitle();
+        String  startDay=weekTitle.substring(0,10);
+        String endDay=weekTitle.substring(12,22);
         String startDayTemp= DateUtil.ChangeDatePattern(startDay,"yyyy/MM/dd","yyyy-MM-dd");
         // The end day is extended to its last second so the whole final day falls inside the
         // range.
@@ -367,10 +367,10 @@ public class WeekReportActivity extends BaseActivity{
         toolbar.setMainTitle("周报表");
         // tempTitle keeps the full two-date title. Later week steps and the right-arrow check
         // start from it.
-        String strTemp= DateUtil.getNowWeek();
-        String  startDay=strTemp.substring(0,10);
-        String endDay=strTemp.substring(12,22);
-        tempTitle=strTemp;
+        String weekTitle= DateUtil.getNowWeek();
+        String  startDay=weekTitle.substring(0,10);
+        String endDay=weekTitle.substring(12,22);
+        tempTitle=weekTitle;
         String startDayTemp= null;
         String endDayTemp=null;
         try {
@@ -408,10 +408,10 @@ public class WeekReportActivity extends BaseActivity{
                     dialog.show();
                     // The previous week is computed from the start date of the title currently
                     // shown.
-                    String strTemp= DateUtil.getBeforeWeek(dateSelectView.getTitle().substring(0,10));
-                    String  startDay=strTemp.substring(0,10);
-                    String endDay=strTemp.substring(12,22);
-                    tempTitle=strTemp;
+                    String weekTitle= DateUtil.getBeforeWeek(dateSelectView.getTitle().substring(0,10));
+                    String  startDay=weekTitle.substring(0,10);
+                    String endDay=weekTitle.substring(12,22);
+                    tempTitle=weekTitle;
                     String startDayTemp= DateUtil.ChangeDatePattern(startDay,"yyyy/MM/dd","yyyy-MM-dd");
                     String endDayTemp=DateUtil.ChangeDatePattern(endDay,"yyyy/MM/dd","yyyy-MM-dd")+" 23:59:59";
                     GetCarAlarmReportByCarIDAndWeek(startDayTemp,endDayTemp);
@@ -428,10 +428,10 @@ public class WeekReportActivity extends BaseActivity{
             public void onClick(View v) {
                 try {
                     dialog.show();
-                    String strTemp= DateUtil.getAfterWeek(dateSelectView.getTitle().substring(0,10));
-                    tempTitle=strTemp;
-                    String  startDay=strTemp.substring(0,10);
-                    String endDay=strTemp.substring(12,22);
+                    String weekTitle= DateUtil.getAfterWeek(dateSelectView.getTitle().substring(0,10));
+                    tempTitle=weekTitle;
+                    String  startDay=weekTitle.substring(0,10);
+                    String endDay=weekTitle.substring(12,22);
                     // The title set here is replaced by the full two-date tempTitle at the end of
                     // this handler.
                     dateSelectView.setTitle(startDay);
@@ -488,9 +488,9 @@ public class WeekReportActivity extends BaseActivity{
                 if(currentPos!=0){
                     currentPos=0;
                     txt_alarmType.setText(alarm_name[currentPos]);
-                    String strTemp=dateSelectView.getTitle();
-                    String  startDay=strTemp.substring(0,10);
-                    String endDay=strTemp.substring(12,22);
+                    String weekTitle=dateSelectView.getTitle();
+                    String  startDay=weekTitle.substring(0,10);
+                    String endDay=weekTitle.substring(12,22);
                     String startDayTemp= DateUtil.ChangeDatePattern(startDay,"yyyy/MM/dd","yyyy-MM-dd");
                     String endDayTemp=DateUtil.ChangeDatePattern(endDay,"yyyy/MM/dd","yyyy-MM-dd")+" 23:59:59";
                     getCarAlarmList(alarm_value[currentPos],startDayTemp,endDayTemp);
@@ -566,9 +566,9 @@ public class WeekReportActivity extends BaseActivity{
                     if(reportCarAlarmBeanArrayList!=null && reportCarAlarmBeanArrayList.size()>0){
                         // The range used as the cache key is taken from the title in the same way
                         // as in changeAlarmType, so later filtered reads use matching bounds.
-                        String strTemp= dateSelectView.getTitle();
-                        String  startDay=strTemp.substring(0,10);
-                        String endDay=strTemp.substring(12,22);
+                        String weekTitle= dateSelectView.getTitle();
+                        String  startDay=weekTitle.substring(0,10);
+                        String endDay=weekTitle.substring(12,22);
                         String startDayTemp= DateUtil.ChangeDatePattern(startDay,"yyyy/MM/dd","yyyy-MM-dd");
                         String endDayTemp=DateUtil.ChangeDatePattern(endDay,"yyyy/MM/dd","yyyy-MM-dd")+" 23:59:59";
                         insertCarAlarmList(reportCarAlarmBeanArrayList,startDayTemp,endDayTemp);
