@@ -145,9 +145,9 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
 
         @Override
         public IPagerIndicator getIndicator(Context context) {
-            TriangularPagerIndicator linePagerIndicator = new TriangularPagerIndicator(context);
-            linePagerIndicator.setLineColor(Color.parseColor("#247eed"));
-            return linePagerIndicator;
+            TriangularPagerIndicator triangularPagerIndicator = new TriangularPagerIndicator(context);
+            triangularPagerIndicator.setLineColor(Color.parseColor("#247eed"));
+            return triangularPagerIndicator;
         }
 
         @Override
