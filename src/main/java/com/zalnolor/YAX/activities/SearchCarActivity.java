@@ -26,6 +26,7 @@ import com.zalnolor.YAX.views.CustomToolbar;
 import com.zalnolor.YAX.views.MySearchView;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -207,7 +208,7 @@ public class SearchCarActivity extends BaseFragmentActivity {
             @Override
             public ResponseBean sendRequest() {
                 // The user ID is sent as a string. Every page of ten cars is asked for.
-                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, ServerConfigs.PAGE_SIZE));
 
             }
 
