@@ -80,7 +80,7 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_OFFLINE_ALALRM_SUCCESS:
-                    ArrayList<AlarmInfoBean> alarmInfoBeanArrayList = (ArrayList) msg.obj;
+                    ArrayList<AlarmInfoBean> alarmInfoBeanArrayList = (ArrayList<AlarmInfoBean>) msg.obj;
                     insertOfflineAlarmInfoList(alarmInfoBeanArrayList);
                     break;
             }
@@ -145,9 +145,9 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
 
         @Override
         public IPagerIndicator getIndicator(Context context) {
-            TriangularPagerIndicator linePagerIndicator = new TriangularPagerIndicator(context);
-            linePagerIndicator.setLineColor(Color.parseColor("#247eed"));
-            return linePagerIndicator;
+            TriangularPagerIndicator triangularPagerIndicator = new TriangularPagerIndicator(context);
+            triangularPagerIndicator.setLineColor(Color.parseColor("#247eed"));
+            return triangularPagerIndicator;
         }
 
         @Override
@@ -246,10 +246,8 @@ public class OfflineAlarmActivity extends BaseFragmentActivity {
             }
 
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new ResponseBean();
                 // Depends on TApplication.userInfoBean being set before this screen opens.
-                responseBean = CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
-                return responseBean;
+                return CarBiz.GetComAlarmQueriesByCompayIDAndAlarmType(String.valueOf(TApplication.userInfoBean.getGpsUserID()), alarmType);
             }
         });
     }

@@ -103,7 +103,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
         ArrayList<Integer> color = new ArrayList<>();// 颜色列表
 
 
-        List<PieEntry> titles = new ArrayList<PieEntry>();// 饼状图数据
+        List<PieEntry> pieEntryList = new ArrayList<PieEntry>();// 饼状图数据
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化 转为2位小数
 
 
@@ -126,20 +126,20 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                 // onValueSelected, so entries must use exactly those strings.
                 xData.add(APPEALED_TYPE_NAME);
                 color.add(Color.parseColor("#25A9F5"));
-                titles.add(new PieEntry(appealedPer, APPEALED_TYPE_NAME));
+                pieEntryList.add(new PieEntry(appealedPer, APPEALED_TYPE_NAME));
             }
             if (appealedFeedBackCount != 0) {
                 xData.add(FEED_BACK_TYPE_NAME);
                 color.add(Color.parseColor("#F87E35"));
-                titles.add(new PieEntry(appealedFeedBackPer, FEED_BACK_TYPE_NAME));
+                pieEntryList.add(new PieEntry(appealedFeedBackPer, FEED_BACK_TYPE_NAME));
             }
 
             if (unAppealCount != 0) {
                 xData.add(UNAPPEAL_TYPE_NAME);
                 color.add(Color.parseColor("#22CA75"));
-                titles.add(new PieEntry(unAppealPercent, UNAPPEAL_TYPE_NAME));
+                pieEntryList.add(new PieEntry(unAppealPercent, UNAPPEAL_TYPE_NAME));
             }
-            showPieChart(mPieChart, titles, color);
+            showPieChart(mPieChart, pieEntryList, color);
         } else {
             mPieChart.setVisibility(View.GONE);
         }
@@ -223,10 +223,10 @@ public class ReportAppealAlarmActivity extends BaseActivity {
     /**
      * 显示饼状图
      */
-    private void showPieChart(PieChart mChart, List<PieEntry> person, ArrayList<Integer> mColors) {
+    private void showPieChart(PieChart mChart, List<PieEntry> pieEntryList, ArrayList<Integer> mColors) {
 
 
-        PieDataSet dataSet = new PieDataSet(person, "Label");
+        PieDataSet dataSet = new PieDataSet(pieEntryList, "Label");
         dataSet.setColors(mColors);//设置饼状图颜色
 
 
@@ -302,8 +302,8 @@ public class ReportAppealAlarmActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(ResponseBean responseBean) {
-                    ListBean needVerifyCars = (ListBean) responseBean.getData();
-                    alarmInfoBeans = (ArrayList<AlarmInfoBean>) needVerifyCars.getModelList();
+                    ListBean listBean = (ListBean) responseBean.getData();
+                    alarmInfoBeans = (ArrayList<AlarmInfoBean>) listBean.getModelList();
                     // Only a non-empty result is written to the local store. The counts, chart and
                     // list are refreshed from that write's callback, not here; no alarms are shown
                     // as a failed request.
@@ -461,12 +461,12 @@ public class ReportAppealAlarmActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String temp = "";
+                    String beforeDate = "";
                     dialog.show();
-                    temp = DateUtil.getBeforeDate(dateSelectView.getTitle());
-                    dateSelectView.setTitle(temp);
-                    tempTitle = temp;
-                    GetAppealAlarmData(temp);
+                    beforeDate = DateUtil.getBeforeDate(dateSelectView.getTitle());
+                    dateSelectView.setTitle(beforeDate);
+                    tempTitle = beforeDate;
+                    GetAppealAlarmData(beforeDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -480,12 +480,12 @@ public class ReportAppealAlarmActivity extends BaseActivity {
 
 
                 try {
-                    String temp = "";
+                    String afterDate = "";
                     dialog.show();
-                    temp = DateUtil.getAfterDate(dateSelectView.getTitle());
-                    dateSelectView.setTitle(temp);
-                    tempTitle = temp;
-                    GetAppealAlarmData(temp);
+                    afterDate = DateUtil.getAfterDate(dateSelectView.getTitle());
+                    dateSelectView.setTitle(afterDate);
+                    tempTitle = afterDate;
+                    GetAppealAlarmData(afterDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -504,7 +504,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                         Date date = null;
                         SimpleDateFormat format = new SimpleDateFormat(
                                 "yyyy-MM-dd");
-                        SimpleDateFormat datestr = new SimpleDateFormat(
+                        SimpleDateFormat dateFormat = new SimpleDateFormat(
                                 "yyyy-MM-dd");
                         try {
                             date = format.parse(data);
@@ -515,7 +515,7 @@ public class ReportAppealAlarmActivity extends BaseActivity {
                         // Parsing and re-formatting normalises the picked text to yyyy-MM-dd, for
                         // example padding a single-digit month to two digits. The title and the
                         // request both use that form.
-                        data = datestr.format(date);
+                        data = dateFormat.format(date);
 
                         // Future dates are rejected with a hint naming today. In either case the
                         // picker is closed below.

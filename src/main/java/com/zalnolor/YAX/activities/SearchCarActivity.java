@@ -26,6 +26,7 @@ import com.zalnolor.YAX.views.CustomToolbar;
 import com.zalnolor.YAX.views.MySearchView;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -207,17 +208,17 @@ public class SearchCarActivity extends BaseFragmentActivity {
             @Override
             public ResponseBean sendRequest() {
                 // The user ID is sent as a string. Every page of ten cars is asked for.
-                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, ServerConfigs.PAGE_SIZE));
 
             }
 
             @Override
             public void onSuccess(ResponseBean respon) {
 
-                ListBean carIDList = (ListBean) respon.getData();
+                ListBean carListBean = (ListBean) respon.getData();
                 // The full list is replaced before the message is posted, so the handler marks the
                 // new list.
-                carThreadBeanList = (ArrayList<CarThreadBean>) carIDList.getModelList();
+                carThreadBeanList = (ArrayList<CarThreadBean>) carListBean.getModelList();
                 Message msg = new Message();
                 msg.what = GET_ALL_CAR_INFO_SUCCESS;
                 handler.sendMessage(msg);
@@ -342,8 +343,7 @@ public class SearchCarActivity extends BaseFragmentActivity {
 
                 // On failure the main list adapter is emptied; the search result adapter keeps its
                 // previous rows.
-                ArrayList<CarThreadBean> carThreadBeanList = new ArrayList<>();
-                adapter.setListCarThread(carThreadBeanList);
+                adapter.setListCarThread(new ArrayList<CarThreadBean>());
 
                 ToastUtil.showLongToast(SearchCarActivity.this, respon.getMessage());
             }
