@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
@@ -246,7 +247,7 @@ public class AlarmTypeDetailActivity extends Activity {
         // aMap must already be set by onCreate before this runs.
         UiSettings settings = aMap.getUiSettings();
         settings.setLogoBottomMargin(-50);//将高德LOGO隐藏
-        settings.setZoomPosition(1);//根据id更改地图zoom缩放控件的位置
+        settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);//根据id更改地图zoom缩放控件的位置
         aMap.getUiSettings().setRotateGesturesEnabled(false);//取消地图屏幕旋转
 
         //加载译提示

@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -186,7 +187,7 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
         UiSettings uiSettings = aMap.getUiSettings();
         // A negative margin pushes the logo down past the map's bottom edge.
         uiSettings.setLogoBottomMargin(-50);// logo底部边距，设为负值
-        uiSettings.setZoomPosition(1);// 缩放按钮位置
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);// 缩放按钮位置
         aMap.getUiSettings().setRotateGesturesEnabled(false);// 禁止地图旋转
         // 工具栏及菜单栏设置
         toolbar.setMainTitle(carMark);

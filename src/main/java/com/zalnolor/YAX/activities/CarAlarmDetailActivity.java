@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
@@ -223,7 +224,7 @@ public class CarAlarmDetailActivity extends Activity {
         UiSettings settings= aMap.getUiSettings();
         settings.setLogoBottomMargin(-50);//隐藏logo
 
-        settings.setZoomPosition(1);//控制缩放按钮位置
+        settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);//控制缩放按钮位置
 
         aMap.getUiSettings().setRotateGesturesEnabled(false);//禁止地图旋转
         // The dialog must exist before the first query, because the query callbacks and the

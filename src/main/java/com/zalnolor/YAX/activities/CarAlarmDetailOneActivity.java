@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
@@ -327,7 +328,7 @@ public class CarAlarmDetailOneActivity extends Activity {
         uiSettings.setLogoBottomMargin(-50);
 
         //设置放大缩小位置的位置
-        uiSettings.setZoomPosition(1);
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
 
         //禁止地图旋转手势
         aMap.getUiSettings().setRotateGesturesEnabled(false);

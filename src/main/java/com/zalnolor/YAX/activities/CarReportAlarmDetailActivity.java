@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
@@ -218,7 +219,7 @@ public class CarReportAlarmDetailActivity extends Activity {
     public void init() {
         UiSettings settings = aMap.getUiSettings();
         settings.setLogoBottomMargin(-50);//隐藏logo
-        settings.setZoomPosition(1);
+        settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
         aMap.getUiSettings().setRotateGesturesEnabled(false);
         waittingDialog = ProgressDialog.show(view_Parent.getContext(), null, // dialog标题
                 "程序正在加载，请稍候...", // dialog内容
