@@ -28,6 +28,7 @@ import com.zalnolor.baseproject.activity.BaseActivity;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.config.FileConfigs;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.RequestExecutor;
 import com.zalnolor.baseproject.util.IntentUtil;
@@ -214,8 +215,7 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 10: captured by camera, 11: picked from gallery, 12: cropped
-        if (requestCode == 10
+        if (requestCode == ServerConfigs.REQUEST_CODE_SELECT_PHOTOGRAPH
                 && resultCode == RESULT_OK) {
             Uri imageFileUri = null;
             if (Build.VERSION.SDK_INT >= 24) {
@@ -226,7 +226,7 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
             waittingDialog.show();
             // Camera captures are read from the fixed temp path, not from the returned intent.
             UploadPic(alertId, imageFileUri);
-        } else if (requestCode == 11
+        } else if (requestCode == ServerConfigs.REQUEST_CODE_SELECT_LOCAL
                 && resultCode == RESULT_OK) {
             if (data != null) {
                 waittingDialog.show();
@@ -237,7 +237,7 @@ public class AppealAlarmActivity extends BaseActivity implements UploadImageAdap
 
                 }
             }
-        } else if (requestCode == 12
+        } else if (requestCode == ServerConfigs.REQUEST_CODE_CROP_ICON
                 && resultCode == RESULT_OK) {
             File imageFile = new File(FileConfigs.PATH_IMAGE_TEMP);
             if (imageFile.exists()) {

@@ -25,6 +25,7 @@ import com.zalnolor.YAX.views.TakePhotoView;
 import com.zalnolor.baseproject.activity.BaseActivity;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.config.FileConfigs;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -225,7 +226,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
         // Request code 10 returns from the camera, which wrote the photo to
         // FileConfigs.PATH_IMAGE_TEMP. From Android 7.0 a content Uri is built, and its authority
         // must match the FileProvider declared in the manifest.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == ServerConfigs.REQUEST_CODE_SELECT_PHOTOGRAPH && resultCode == RESULT_OK) {
 //            取得原图片存储路径并显示
             Uri outImageUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
@@ -235,7 +236,7 @@ public class AppealAlarmForShenSuActivity extends BaseActivity {
             }
             waittingDialog.show();
             UploadPic(alarmInfoBean.getAlertID(),outImageUri);
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {
+        } else if (requestCode == ServerConfigs.REQUEST_CODE_SELECT_LOCAL && resultCode == RESULT_OK) {
 //            获取相册图片
             if (data != null) {
                 waittingDialog.show();

@@ -27,6 +27,7 @@ import com.zalnolor.YAX.views.TakePhotoView;
 import com.zalnolor.baseproject.activity.BaseActivity;
 import com.zalnolor.baseproject.bean.ResponseBean;
 import com.zalnolor.baseproject.config.FileConfigs;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -220,7 +221,7 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 means the camera wrote the photo to FileConfigs.PATH_IMAGE_TEMP. Code 11 means
         // the picked image's URI comes in data.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == ServerConfigs.REQUEST_CODE_SELECT_PHOTOGRAPH && resultCode == RESULT_OK) {
             // 来源相机
             Uri uri;
             // From API 24 the temp file is addressed by a FileProvider content URI. The authority
@@ -232,7 +233,7 @@ public class AppealOfflineAlarmForShenSuActivity extends BaseActivity {
             }
             waittingDialog.show();
             UploadPic(uri);
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {
+        } else if (requestCode == ServerConfigs.REQUEST_CODE_SELECT_LOCAL && resultCode == RESULT_OK) {
             // 来源相册
             if (data != null) {
                 waittingDialog.show();
