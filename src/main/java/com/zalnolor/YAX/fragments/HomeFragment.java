@@ -53,6 +53,7 @@ import com.zalnolor.YAX.database.DataBaseUtils;
 import com.zalnolor.YAX.views.CustomToolbar;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -463,7 +464,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public ResponseBean sendRequest() {
                 // Every page of 10 rows is asked for, so the count shown below is the total.
-                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetAllCarPageList(TApplication.userInfoBean.getGpsUserID() + "", page, ServerConfigs.PAGE_SIZE));
             }
 
             @Override

@@ -47,6 +47,7 @@ import com.zalnolor.YAX.utils.AmapReocoderSearchUtil;
 import com.zalnolor.YAX.views.EmptyView;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -291,7 +292,7 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
                 return CarBiz.GetAlertCMCarThreadPageList(
                         String.valueOf(TApplication.userInfoBean.getGpsUserID()),
                         "0",
-                        "10" );
+                        ServerConfigs.PAGE_SIZE );
             }
 
             @Override
@@ -325,7 +326,7 @@ public class CarAlarmFragment extends TextureSupportMapFragment {
                 return CarBiz.GetAlertCMCarThreadPageList(
                         String.valueOf(TApplication.userInfoBean.getGpsUserID()),
                         "0",
-                        "10" );
+                        ServerConfigs.PAGE_SIZE );
             }
 
             @Override

@@ -45,6 +45,7 @@ import com.zalnolor.YAX.utils.AmapReocoderSearchUtil;
 import com.zalnolor.YAX.views.EmptyView;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -300,7 +301,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         RequestExecutor.addTask(new BaseTask<ListBean>() {
             @Override
             public ResponseBean sendRequest() {
-                return CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", "0", "10");
+                return CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", "0", ServerConfigs.PAGE_SIZE);
             }
 
             @Override
@@ -382,7 +383,7 @@ public class CarOfflineFragment extends TextureSupportMapFragment {
         RequestExecutor.addTask(new BaseTask<ListBean>() {
             @Override
             public ResponseBean sendRequest() {
-                return CarBiz.GetEveryCarPage(page -> CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
+                return CarBiz.GetEveryCarPage(page -> CarBiz.GetOfflineCMCarThreadPageList(TApplication.userInfoBean.getGpsUserID() + "", page, ServerConfigs.PAGE_SIZE));
             }
 
             @Override

@@ -48,6 +48,7 @@ import com.zalnolor.YAX.utils.AmapReocoderSearchUtil;
 import com.zalnolor.YAX.views.EmptyView;
 import com.zalnolor.baseproject.bean.ListBean;
 import com.zalnolor.baseproject.bean.ResponseBean;
+import com.zalnolor.baseproject.config.ServerConfigs;
 import com.zalnolor.baseproject.executor.BaseTask;
 import com.zalnolor.baseproject.executor.DataBaseExecutor;
 import com.zalnolor.baseproject.executor.DataBaseRespon;
@@ -347,7 +348,7 @@ public class CarOnlineFragment extends TextureSupportMapFragment {
             public ResponseBean sendRequest() {
                 // Every page of ten cars is requested. pageIndex does not feed into the request.
                 return CarBiz.GetEveryCarPage(page -> CarBiz.GetOnlineCMCarThreadPageList(
-                        TApplication.userInfoBean.getGpsUserID() + "", page, "10"));
+                        TApplication.userInfoBean.getGpsUserID() + "", page, ServerConfigs.PAGE_SIZE));
             }
 
             @Override
