@@ -123,7 +123,7 @@ public class AmapCarNowMapActivity extends BaseFragmentActivity {
     private int carMonitoringTime;
     /**
      * Request code passed to PermissionUtil.checkPermissions and matched in
-     * onRequestPermissionsResult. Keep both sides the same value.
+     * onRequestPermissionsResult.
      */
     private static final int MY_PERMISSIONS_REQUEST_COARSE_LOCATION = 1;
     protected String[] needPermissions = {
