@@ -25,16 +25,18 @@ public class CarBiz {
     }
 
     /**
-     * Every car of a paged list: pages of ten from page 0 on, until one comes back short or without
-     * a list, or a request fails, their cars added to the first page's list, whose answer is
-     * returned. A first page answered without a list counts as no cars.
+     * Every car of a paged list: pages of ServerConfigs.PAGE_SIZE, the size that the callers ask
+     * for, from page 0 on, until one comes back short or without a list, or a request fails, their
+     * cars added to the first page's list, whose answer is returned. A first page answered without
+     * a list counts as no cars.
      */
     public static ResponseBean GetEveryCarPage(CarPageRequest request) {
         ResponseBean responseBean = request.getPage("0");
         if (NetUtil.checkSuccess(responseBean) && ((ListBean) responseBean.getData()).getModelList() == null) {
             ((ListBean) responseBean.getData()).setModelList(new ArrayList());
         }
-        for (int page = 1; NetUtil.checkSuccess(responseBean) && ((ListBean) responseBean.getData()).getModelList().size() == page * 10; page++) {
+        int pageSize = Integer.parseInt(ServerConfigs.PAGE_SIZE);
+        for (int page = 1; NetUtil.checkSuccess(responseBean) && ((ListBean) responseBean.getData()).getModelList().size() == page * pageSize; page++) {
             ResponseBean next = request.getPage(String.valueOf(page));
             if (!NetUtil.checkSuccess(next) || ((ListBean) next.getData()).getModelList() == null) {
                 break;
